@@ -1,0 +1,20 @@
+package com.teltatro.android.student.model.receive.course;
+
+import com.teltatro.android.student.base.receive.BaseReceiveList;
+import com.teltatro.android.student.model.entity.Course;
+
+import java.util.ArrayList;
+
+/**
+ * Returns the list field itself, not a copy; it is null until assigned.
+ */
+public class
+        ReceiveCourseInfoGetByIds extends BaseReceiveList {
+
+    public ArrayList<Course> result;
+
+    @Override
+    public ArrayList<Course> getResult() {
+        return result;
+    }
+}

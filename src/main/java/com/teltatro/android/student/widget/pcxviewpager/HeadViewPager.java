@@ -1,0 +1,4 @@
+package com.teltatro.android.student.widget.pcxviewpager;
+
+public class HeadViewPager {
+}

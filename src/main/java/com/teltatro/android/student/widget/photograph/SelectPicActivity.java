@@ -1,0 +1,17 @@
+package com.teltatro.android.student.widget.photograph;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.teltatro.android.student.R;
+
+public class SelectPicActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_pic);
+    }
+
+  
+}
