@@ -82,7 +82,7 @@ public class EducationBll extends BaseBll {
 
 					@Override
 					public void onShow(final View insertView) {
-						PcxPager educationDialogPager = new PcxPager<EducationItem>(
+						PcxPager educationDialogPager = new PcxPager<>(
 								activity, selectingEducationAdapter,
 								(PullToRefreshListView) insertView
 										.findViewById(R.id.pullrefresh));

@@ -380,7 +380,7 @@ public class QuestionWrapperBll {
      */
     public PcxPager bindAnswerCart(BaseActivity activity, PullToRefreshListView listView, ArrayList<AssignmentOfQuestionTypeAndQuestionAndAnswer> arrTypeAndQuestionAndAnswers, boolean isShowRightAndWrong, AnswerCartItemHandler answerCartItemHandler) {
         AnswerCartListViewAdapter<?> mAnswerCartListViewAdapter = new AnswerCartListViewAdapter<AssignmentOfQuestionTypeAndQuestionAndAnswer>(activity, arrTypeAndQuestionAndAnswers, isShowRightAndWrong, answerCartItemHandler);
-        PcxPager pcxPager = new PcxPager<AssignmentOfQuestionTypeAndQuestionAndAnswer, PullToRefreshListView>(activity, mAnswerCartListViewAdapter, listView);
+        PcxPager pcxPager = new PcxPager<>(activity, mAnswerCartListViewAdapter, listView);
         pcxPager.autoHeight();
         return pcxPager;
     }

@@ -355,7 +355,7 @@ public class Config {
     /**
      * 上传图片的Url
      */
-    public static final String uploadImageUrl = "http://upload.app.example/Upload.aspx";
+    public static final String uploadImageUrl = System.getProperty("rootIp") == null ? "http://upload.app.example/Upload.aspx" : rootIp() + "/Upload.aspx";
 
     /**
      * 省市区数据文件
@@ -371,7 +371,8 @@ public class Config {
      */
 
     public static String rootIp() {
-        return "http://api.app.example:8080";
+        // The system property rootIp points the app at another server, e.g. a stand-in on this machine.
+        return System.getProperty("rootIp", "http://api.app.example:8080");
 
     }
 

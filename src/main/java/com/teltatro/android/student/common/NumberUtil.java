@@ -80,7 +80,7 @@ public class NumberUtil {
 	}
 
 	/** 字符串转double,defaultValue为默认值 */
-	public static Double stringToDouble(String sourceText, Double defaultValue) {
+	public static Double stringToDouble(String sourceText, double defaultValue) {
 		Double tmpResult;
 		try {
 			tmpResult = Double.parseDouble(sourceText);

@@ -129,7 +129,7 @@ public class CoursePay extends BaseStudyActivity {
                 "输入学习卡的密码进行支付", 3));
         
         paymentMethodAdapter = new PaymentMethodAdapter<PaymentMethod>(mContext, methods);
-        mPcxPager = new PcxPager<PaymentMethod>(mActivity, paymentMethodAdapter);
+        mPcxPager = new PcxPager<>(mActivity, paymentMethodAdapter);
         mPcxPager.setRefreshEnabled(false);
         mPcxPager.autoHeightSameRow();
         mPcxPager.setOnItemClickListener(new OnSingleItemClickListener(0) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * one.
  */
 public class MyFriendRequest extends BaseActivity {
-    private PcxPager<ParentAddStudentHistory> pcxPager;
+    private PcxPager<MyFriendRequestAdapter, ParentAddStudentHistory> pcxPager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

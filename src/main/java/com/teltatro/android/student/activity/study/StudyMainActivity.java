@@ -159,11 +159,9 @@ public class StudyMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         try {
-            // Both receivers are registered only when initView got past the login check.
-            // Unregistering a receiver that was never registered throws IllegalArgumentException,
-            // so the catch covers that case.
-            unregisterReceiver(changeCourseAfterBroadcastReceiver);
-            unregisterReceiver(changeChapterAfterBroadcastReceiver);
+            // Both receivers are registered through Util only when initView got past the login check.
+            Util.unregisterReceiver(mActivity, changeCourseAfterBroadcastReceiver);
+            Util.unregisterReceiver(mActivity, changeChapterAfterBroadcastReceiver);
         } catch (Exception ex) {
             Util.doException(ex);
         }

@@ -10,6 +10,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.teltatro.android.student.R;
 import com.teltatro.android.student.base.BaseActivity;
 import com.teltatro.android.student.bll.SubmitErrorReportBll;
+import com.teltatro.android.student.common.Config;
 import com.teltatro.android.student.common.HttpUtil;
 import com.teltatro.android.student.common.Util;
 import com.teltatro.android.student.handler.ApiReceiveHandler;
@@ -128,7 +129,7 @@ public class EditHeader extends BaseActivity   {
 			if(!Util.stringIsEmpty(lastName)){
 				final File submitImgFile = new File(lastName);				
 				if(submitImgFile.exists()){			
-					String urlString = "http://upload.example/Upload.aspx";
+					String urlString = Config.uploadImageUrl;
 					RequestParams params = new RequestParams();
 					try {
 						params.put("FileData", submitImgFile);

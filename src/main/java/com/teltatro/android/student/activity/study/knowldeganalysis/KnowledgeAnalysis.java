@@ -140,7 +140,7 @@ public class KnowledgeAnalysis extends StudyMainActivityFragment {
 		SendGetNormalKnowledgeStateDetailOfISBN sendOfIsbn = new 
                 SendGetNormalKnowledgeStateDetailOfISBN(mValues.userExtend.isbn, mValues.userExtend.userId, mValues.userExtend.sectionId, false);
 		sendOfIsbn.setUserExtender(mValues.userExtend);
-		Parallel pIsbn = new Parallel<SendGetNormalKnowledgeStateDetailOfISBN>(sendOfIsbn, ReceiveGetNormalKnowledgeStateDetailOfISBN.class, keyOfISBN);
+		Parallel pIsbn = new Parallel<>(sendOfIsbn, ReceiveGetNormalKnowledgeStateDetailOfISBN.class, keyOfISBN);
 		addKnowledgeGradesOfLoList(pIsbn);
 		mParallels.add(pIsbn);
 	}
@@ -187,7 +187,7 @@ public class KnowledgeAnalysis extends StudyMainActivityFragment {
                         }
 						SendKnowledgeGradesOfLoList sendOfLoList = new 
 								SendKnowledgeGradesOfLoList(mValues.userExtend, searchIds, false, mValues.userExtend.userId);
-						pOfLoList = new Parallel<SendKnowledgeGradesOfLoList>(sendOfLoList, ReceiveKnowledgeGradesOfLoList.class, keyOfLoList);
+						pOfLoList = new Parallel<>(sendOfLoList, ReceiveKnowledgeGradesOfLoList.class, keyOfLoList);
 					}
 				}
 				return pOfLoList;

@@ -85,7 +85,7 @@ public class KnowledgeMap extends BaseStudyActivity {
         }
         // Both senders are parsed as ReceiveKnowledgeGradesOfStructureListNew, so the test-id
         // response must have the same shape.
-        Parallel parallel = new Parallel<BaseSend>(sender,
+        Parallel parallel = new Parallel<>(sender,
                 ReceiveKnowledgeGradesOfStructureListNew.class, keyKnowledge);
         addSendGetLoMapWrapperSerial(parallel);
         mParallels.add(parallel);
@@ -105,7 +105,7 @@ public class KnowledgeMap extends BaseStudyActivity {
                         pointingLoIds.add(temp.pointingLoId);
                     }
                     SendGetLoMapWrapper sendGetLoMapWrapper = new SendGetLoMapWrapper(mValues.userExtend, pointingLoIds);
-                    mapParallel = new Parallel<SendGetLoMapWrapper>(sendGetLoMapWrapper,
+                    mapParallel = new Parallel<>(sendGetLoMapWrapper,
                             ReceiveGetLoMapWrapper.class, keyKnowledgeMap);
                 }
                 return mapParallel;

@@ -13,6 +13,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.teltatro.android.student.R;
 import com.teltatro.android.student.base.BaseStudyActivity;
 import com.teltatro.android.student.bll.SubmitErrorReportBll;
+import com.teltatro.android.student.common.Config;
 import com.teltatro.android.student.common.HttpUtil;
 import com.teltatro.android.student.common.NumberUtil;
 import com.teltatro.android.student.common.StringUtil;
@@ -287,7 +288,7 @@ public class SubmitErrorReport extends BaseStudyActivity {
                         Util.deleteFile(mContext, finalFile);
                     }
                 };
-                HttpUtil.post("http://upload.example/Upload.aspx", params, res);
+                HttpUtil.post(Config.uploadImageUrl, params, res);
             } else {
                 showSubmitFail("");
             }
@@ -383,7 +384,7 @@ public class SubmitErrorReport extends BaseStudyActivity {
         // Load-time check for whether this content was already reported within 24 hours. The
         // result is read in postResult.
         SendIsSubmitedIn24HoursForContent send = new SendIsSubmitedIn24HoursForContent(this.contentType, this.contentId, pointingBookId());
-        Parallel parallel = new Parallel<ReceiveIsSubmitedIn24HoursForContent>(send,
+        Parallel parallel = new Parallel<>(send,
                 ReceiveIsSubmitedIn24HoursForContent.class, keyIsSubmitedIn24HoursForContent);
         mParallels.add(parallel);
     }

@@ -60,7 +60,7 @@ public class TeacherComment extends BaseStudyActivity {
         assignmentContentIds.add(assignmentId);
         SendTestResultByAssignmentIds sendTestResultByAssignmentIds = new SendTestResultByAssignmentIds(assignmentContentIds,
                 currentUser.userId, mValues.userExtend);
-        Parallel parallel = new Parallel<ReceiveTestResultByAssignmentIds>(sendTestResultByAssignmentIds,
+        Parallel parallel = new Parallel<>(sendTestResultByAssignmentIds,
                 ReceiveTestResultByAssignmentIds.class, keyTestResultByAssignmentIds);
         mParallels.add(parallel);
     }

@@ -29,6 +29,7 @@ import com.teltatro.android.student.bll.CourseBll;
 import com.teltatro.android.student.bll.QuestionWrapperBll;
 import com.teltatro.android.student.bll.ReportBll;
 import com.teltatro.android.student.bll.SubmitErrorReportBll;
+import com.teltatro.android.student.common.Config;
 import com.teltatro.android.student.common.HttpUtil;
 import com.teltatro.android.student.common.NumberUtil;
 import com.teltatro.android.student.common.StringUtil;
@@ -1168,7 +1169,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                 } else {
                     final File copyFile = new File(copyLastName);
                     if (copyFile.exists()) {
-                        String urlString = "http://upload.example/Upload.aspx";
+                        String urlString = Config.uploadImageUrl;
                         RequestParams params = new RequestParams();
                         try {
                             params.put("FileData", copyFile);

@@ -1,0 +1,7 @@
+package com.teltatro.android.student.model.receive.study.knowledge;
+
+import com.teltatro.android.student.base.receive.BaseReceiveIds;
+
+public class ReceiveLoIdsDrillByIsbn extends BaseReceiveIds {
+
+}

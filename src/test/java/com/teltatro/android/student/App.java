@@ -1,0 +1,119 @@
+package com.teltatro.android.student;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * The host's part under Robolectric: starts the backend stand-in, points the app at it, starts
+ * activities the way the system would and runs the main looper.
+ */
+public class App {
+    public static Backend backend;
+
+    /** Starts the backend stand-in once and points Config.rootIp() at it. */
+    public static Backend backend() {
+        if (backend == null) {
+            try {
+                backend = Backend.start(0);
+            } catch (java.io.IOException ex) {
+                throw new RuntimeException(ex);
+            }
+            System.setProperty("rootIp", backend.url());
+        }
+        return backend;
+    }
+
+    public static <A extends Activity> A start(Class<A> activityClass) {
+        return start(activityClass, new Intent());
+    }
+
+    public static <A extends Activity> A start(Class<A> activityClass, Intent intent) {
+        backend();
+        intent.setClassName("com.teltatro.android.student", activityClass.getName());
+        A activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity that {@code from} asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A next(Activity from) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<A> c = (Class<A>) Class.forName(intent.getComponent().getClassName());
+            A activity = Robolectric.buildActivity(c, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+
+    /** Runs the main looper, HTTP replies included, until nothing is left or 10 s have passed. */
+    public static void idle() {
+        waitFor(() -> false, 300);
+    }
+
+    /** Runs the main looper until the condition holds; false when 10 s passed first. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, 10000);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ex) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Lets the main looper's clock run on, for delayed posts such as Welcome's 1.5 s. */
+    public static void later(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        idle();
+    }
+
+    /** The texts a screen shows, in view order. */
+    public static String texts(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
