@@ -1,14 +1,22 @@
 package com.teltatro.android.student;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.teltatro.android.student.activity.InitSlide;
+import com.teltatro.android.student.activity.MainActivity;
+import com.teltatro.android.student.activity.Welcome;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +52,42 @@ public class App {
         A activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** A first start as a user makes it: Welcome, the slides' "go main", then MainActivity. */
+    public static MainActivity launch() {
+        Welcome welcome = start(Welcome.class);
+        later(1500);
+        Activity screen = next(welcome);
+        if (screen instanceof InitSlide) {
+            screen.findViewById(R.id.btnGoMain).performClick();
+            screen = next(screen);
+        }
+        return (MainActivity) screen;
+    }
+
+    /** Types the account and password into the Login screen and taps OK. */
+    public static void login(Activity login, String userName, String password) {
+        ((EditText) login.findViewById(R.id.etUserName)).setText(userName);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnOk).performClick();
+        idle();
+    }
+
+    /** The message of the dialog shown last, or null. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
+    public static void dialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
     }
 
     /** Starts the activity that {@code from} asked for last, as the system would. */
