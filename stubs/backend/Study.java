@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (which can't be had here), study part: a class's assignments and
  * each student's results, questions and their reference answers, handing in and grading, knowledge
  * grades and states, learning paths and maps, wrong-question lists, error reports, self-study and
- * efficiency figures. Its data is study.json (added to the backend's data at start); all figures are
+ * efficiency figures. Its data is in data.json beside it; every figure is
  * computed from it and from the answers stored as they come in.
  */
 package backend;
@@ -10,11 +10,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -29,9 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Function;
 
 import static backend.Backend.*;
-import static java.nio.charset.StandardCharsets.UTF_8;
 
 class Study implements Backend.Service {
 
@@ -53,18 +49,13 @@ class Study implements Backend.Service {
     @Override
     public Object handle(String action, String method, JsonArray p) {
         switch (action + "." + method) {
-            // ---- assignments
+            // ---- assignments and results
             case "client.assignmentRStudent":
                 return report(str(p, 0), str(p, 1), str(p, 2), userId(p, 3, 4));
-            case "client.assignmentByIds": {
-                List<JsonObject> result = new ArrayList<>();
-                for (JsonObject a : b.byIds("assignments", strs(p, 0))) {
-                    result.add(assignmentView(a, userId(p, 3, 4)));
-                }
-                return result;
-            }
+            case "client.assignmentByIds":
+                return map(b.byIds("assignments", strs(p, 0)), a -> assignmentView(a, userId(p, 3, 4)));
             case "client.assignmentByIdForExam": {
-                JsonObject a = b.find("assignments", "id", str(p, 0));
+                JsonObject a = assignment(str(p, 0));
                 return a == null ? null : assignmentView(a, userId(p, 3, 4));
             }
             case "client.assignmentRecommendByAssignmentId":
@@ -75,40 +66,37 @@ class Study implements Backend.Service {
                 int state = (int) num(str(p, 1), -1);
                 return achieved(user(p, 2), losOfTest(str(p, 0)), state < 0 ? 4 : state);
             }
-            case "client.getQuestionSupportRelation":
-                return supportRelations(str(p, 0));
-            case "client.getTreeViewData":
-                return treeView(str(p, 0), userId(p, 2, 3));
-            // ---- results
             case "reportWrapper.testResultByAssignment": {
                 JsonObject r = result(user(p, 3), str(p, 1));
                 return r == null ? null : wrapper(r);
             }
             case "reportWrapper.testResultByAssignmentIds": {
-                List<JsonObject> result = new ArrayList<>();
+                List<JsonObject> results = new ArrayList<>();
                 for (String id : strs(p, 0)) {
                     JsonObject r = result(userId(p, 1, 2), id);
                     if (r != null) {
-                        result.add(wrapper(r));
+                        results.add(wrapper(r));
                     }
                 }
-                return result;
+                return results;
             }
             case "reportWrapper.testResulFullNameNormalBySectionAssignment":
                 return ranking(str(p, 0), obj(p, 1));
             // ---- knowledge
+            case "client.getTreeViewData":
+                return treeView(str(p, 0), userId(p, 2, 3));
             case "reportWrapper.knowledgeGradesByQuestionId":
-                return grades(losOf(question(str(p, 0))), userId(p, 2, 3));
+                return map(losOf(question(str(p, 0))), lo -> knowledge(lo, userId(p, 2, 3)));
             case "reportWrapper.knowledgeGradesByTestId":
-                return grades(losOfTest(str(p, 0)), userId(p, 2, 3));
+                return map(losOfTest(str(p, 0)), lo -> knowledge(lo, userId(p, 2, 3)));
             case "reportWrapper.knowledgeGradesOfLoList":
-                return grades(b.byIds("los", strs(p, 0)), userId(p, 2, 3));
+                return map(b.byIds("los", strs(p, 0)), lo -> knowledge(lo, userId(p, 2, 3)));
             case "reportWrapper.knowledgeGradesOfStructureListNew": {
                 Set<JsonObject> los = new LinkedHashSet<>();
                 for (String id : strs(p, 0)) {
                     los.addAll(los(id));
                 }
-                return grades(los, userId(p, 2, 4));
+                return map(los, lo -> knowledge(lo, userId(p, 2, 4)));
             }
             case "reportWrapper.getKnowledgeStateDetailCountOfTests":
                 return stateCounts(strs(p, 0), userId(p, 1, 4), bool(p, 3));
@@ -123,36 +111,44 @@ class Study implements Backend.Service {
                 return learningPath(str(p, 0));
             case "reportWrapper.getLoMapWrapper":
                 return loMap(strs(p, 0), (int) num(str(p, 1), 2));
-            case "reportWrapper.getEfficiencyEvaluations":
-                return efficiency(str(p, 0));
-            case "reportWrapper.getSelfStudyDetailByUser":
-                return Collections.singletonList(studyDetail(userId(p, 0, 3), str(p, 1), str(p, 2)));
-            case "reportWrapper.isSubmitedIn24HoursForContent":
-                return reportedIn24Hours(obj(p, 0));
-            case "reportWrapper.submitErrorReport":
-                return errorReport(obj(p, 0));
-            // ---- questions
-            case "studyGuideWrapper.getQuestions": {
-                List<JsonObject> result = new ArrayList<>();
-                for (JsonObject q : b.byIds("questions", strs(p, 0))) {
-                    result.add(questionView(q, user(p, 1), null));
+            case "studyGuideWrapper.getLearningObjectiveForLoIds":
+                return map(b.byIds("los", strs(p, 0)), this::loView);
+            case "studyGuideWrapper.getStudyReference":
+                return referenceView(b.find("studyReferences", "id", str(p, 0)));
+            case "studyGuideWrapper.getStudyReferenceByIdsList":
+                return map(b.byIds("studyReferences", strs(p, 0)), this::referenceView);
+            case "studyGuideWrapper.getStudyReferenceAllListForLoIds": {
+                List<JsonObject> refs = new ArrayList<>();
+                for (String lo : strs(p, 0)) {
+                    for (JsonObject r : b.all("studyReferences")) {
+                        if (lo.equals(s(r, "loId"))) {
+                            refs.add(r);
+                        }
+                    }
                 }
-                return result;
+                return map(refs, this::referenceView);
             }
-            case "studyGuideWrapper.getQuestionForTestId":
-                return paper(test(str(p, 0)), userId(p, 2, 3));
+            // ---- questions
+            case "studyGuideWrapper.getQuestions":
+                return map(b.byIds("questions", strs(p, 0)), q -> questionView(q, user(p, 1), null));
+            case "studyGuideWrapper.getQuestionForTestId": {
+                List<String> ids = texts(b.find("tests", "id", str(p, 0)), "questionIds");
+                return map(b.byIds("questions", ids), q -> questionView(q, userId(p, 2, 3), ids.indexOf(s(q, "id")) + 1));
+            }
             case "studyGuideWrapper.getReferenceAnswersList":
                 return answerViews(question(str(p, 0)));
             case "studyGuideWrapper.getReferenceAnswersListByQidQsIds": {
-                JsonArray result = new JsonArray();
+                JsonArray answers = new JsonArray();
                 JsonObject seeds = obj(p, 0);
                 for (String id : seeds == null ? Collections.<String>emptySet() : seeds.keySet()) {
-                    result.addAll(answerViews(question(id)));
+                    answers.addAll(answerViews(question(id)));
                 }
-                return result;
+                return answers;
             }
             case "studyGuideWrapper.getTestQuestionTypeBookList":
                 return questionTypes(str(p, 0));
+            case "client.getQuestionSupportRelation":
+                return supportRelations(str(p, 0));
             case "studyGuideWrapper.questionErrorDrillForTestResultId":
                 return improveQuestions(b.find("testResults", "id", str(p, 0)), bool(p, 2), (int) num(str(p, 3), 0));
             case "studyGuideWrapper.questionSelfTestByIsbn":
@@ -168,35 +164,6 @@ class Study implements Backend.Service {
                 return errorQuestionIds(userId(p, 0, 1));
             case "studyGuideWrapper.questionErrorForUser":
                 return errorHistory(userId(p, 0, 6), str(p, 1), num(str(p, 3), 1), str(p, 4), str(p, 5));
-            case "studyGuideWrapper.questionErrorUserByUserId":
-                return errorHistory(userId(p, 0, 4), null, num(str(p, 1), 1), str(p, 2), str(p, 3));
-            case "studyGuideWrapper.getStudyReference":
-                return referenceView(b.find("studyReferences", "id", str(p, 0)));
-            case "studyGuideWrapper.getStudyReferenceAllListForLoIds": {
-                List<JsonObject> result = new ArrayList<>();
-                for (String lo : strs(p, 0)) {
-                    for (JsonObject r : b.all("studyReferences")) {
-                        if (lo.equals(s(r, "loId"))) {
-                            result.add(referenceView(r));
-                        }
-                    }
-                }
-                return result;
-            }
-            case "studyGuideWrapper.getStudyReferenceByIdsList": {
-                List<JsonObject> result = new ArrayList<>();
-                for (JsonObject r : b.byIds("studyReferences", strs(p, 0))) {
-                    result.add(referenceView(r));
-                }
-                return result;
-            }
-            case "studyGuideWrapper.getLearningObjectiveForLoIds": {
-                List<JsonObject> result = new ArrayList<>();
-                for (JsonObject lo : b.byIds("los", strs(p, 0))) {
-                    result.add(loView(lo));
-                }
-                return result;
-            }
             // ---- handing in
             case "submission.saveTesterAnswersResult":
                 return save(obj(p, 0), arr(p, 1), obj(p, 2));
@@ -215,6 +182,15 @@ class Study implements Backend.Service {
             case "submission.getTestResultQuestionList":
             case "submission.getQuestionCorrectFlagByTestResultId":
                 return answersOf(b.find("testResults", "id", str(p, 0)), bool(p, 1), (int) num(str(p, 3), 0));
+            // ---- figures, error reports
+            case "reportWrapper.getEfficiencyEvaluations":
+                return efficiency(str(p, 0));
+            case "reportWrapper.getSelfStudyDetailByUser":
+                return Collections.singletonList(activity(userId(p, 0, 3), str(p, 1), str(p, 2)));
+            case "reportWrapper.isSubmitedIn24HoursForContent":
+                return reportedIn24Hours(obj(p, 0));
+            case "reportWrapper.submitErrorReport":
+                return errorReport(obj(p, 0));
             default:
                 return UNKNOWN;
         }
@@ -222,91 +198,85 @@ class Study implements Backend.Service {
 
     // ---- data
 
-    /** Adds study.json to the data (lists are appended), turns relative hours into dates, grades earlier answers. */
+    /** Turns relative hours in the data into dates and grades the earlier answers. */
     private void load() {
-        try (InputStream in = Study.class.getResourceAsStream("/backend/study.json")) {
-            if (in != null) {
-                String text = new String(in.readAllBytes(), UTF_8).replace("{base}", b.url());
-                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
-                    if (e.getValue().isJsonArray()) {
-                        b.list(e.getKey()).addAll(e.getValue().getAsJsonArray());
-                    } else {
-                        b.data().add(e.getKey(), e.getValue());
-                    }
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         for (JsonObject a : b.all("assignments")) {
             if (a.has("startHours")) {
-                a.addProperty("createDate", at(d(a, "startHours") - 24));
-                a.addProperty("startDate", at(d(a, "startHours")));
-                a.addProperty("endDate", at(d(a, "endHours")));
+                put(a, "createDate", at(d(a, "startHours") - 24), "startDate", at(d(a, "startHours")), "endDate", at(d(a, "endHours")));
                 a.remove("startHours");
                 a.remove("endHours");
             }
         }
         for (JsonObject e : b.all("answerLog")) {
             if (e.has("hoursAgo")) {
-                e.addProperty("date", at(-d(e, "hoursAgo")));
+                put(e, "date", at(-d(e, "hoursAgo")), "qpvSeedId", seed(question(s(e, "questionId"))));
                 e.remove("hoursAgo");
-            }
-            if (!e.has("correctFlag")) {
-                JsonObject q = question(s(e, "questionId"));
-                e.addProperty("qpvSeedId", seed(q));
-                setCorrect(e, q, grade(q, s(e, "answer"), null));
+                setCorrect(e, question(s(e, "questionId")), grade(question(s(e, "questionId")), s(e, "answer"), null));
             }
         }
         for (JsonObject r : b.all("testResults")) {
             if (r.has("hoursAgo")) {
-                r.addProperty(submitted(r) ? "submittedDate" : "savedDate", at(-d(r, "hoursAgo")));
-                r.remove("hoursAgo");
                 JsonObject a = assignment(s(r, "assignmentId"));
-                r.addProperty("testId", s(a, "testId"));
+                put(r, submitted(r) ? "submittedDate" : "savedDate", at(-d(r, "hoursAgo")), "testId", s(a, "testId"), "marked", submitted(r));
+                r.remove("hoursAgo");
                 r.add("answers", sheet(paperIds(a), r.getAsJsonArray("answers"), submitted(r)));
                 if (submitted(r)) {
-                    r.addProperty("marked", true);
                     logSheet(r, r.getAsJsonArray("answers"), DO_TEST, s(r, "submittedDate"), false);
                 }
             }
         }
     }
 
-    private JsonObject question(String id) {
-        return b.find("questions", "id", id);
+    /** Sets the fields given as name, value pairs (strings, numbers, booleans; null leaves a JSON null). */
+    private static JsonObject put(JsonObject o, Object... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            String name = (String) pairs[i];
+            Object v = pairs[i + 1];
+            if (v instanceof Number) {
+                o.addProperty(name, (Number) v);
+            } else if (v instanceof Boolean) {
+                o.addProperty(name, (Boolean) v);
+            } else {
+                o.addProperty(name, v == null ? null : v.toString());
+            }
+        }
+        return o;
     }
 
-    private JsonObject test(String id) {
-        return b.find("tests", "id", id);
+    private static <T> List<JsonObject> map(Collection<T> in, Function<T, JsonObject> f) {
+        List<JsonObject> out = new ArrayList<>();
+        for (T t : in) {
+            out.add(f.apply(t));
+        }
+        return out;
     }
 
-    private JsonObject assignment(String id) {
-        return b.find("assignments", "id", id);
-    }
-
-    private static String seed(JsonObject q) {
-        return q == null || s(q, "qpvSeedId") == null ? "1" : s(q, "qpvSeedId");
+    private static List<String> ids(Collection<JsonObject> list) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject o : list) {
+            out.add(s(o, "id"));
+        }
+        return out;
     }
 
     private static List<String> texts(JsonObject o, String field) {
-        List<String> result = new ArrayList<>();
+        List<String> out = new ArrayList<>();
         if (o != null && o.has(field) && o.get(field).isJsonArray()) {
             for (JsonElement e : o.getAsJsonArray(field)) {
-                result.add(e.getAsString());
+                out.add(e.getAsString());
             }
         }
-        return result;
+        return out;
     }
 
     private static List<JsonObject> objects(JsonObject o, String field) {
-        List<JsonObject> result = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         if (o != null && o.has(field) && o.get(field).isJsonArray()) {
             for (JsonElement e : o.getAsJsonArray(field)) {
-                result.add(e.getAsJsonObject());
+                out.add(e.getAsJsonObject());
             }
         }
-        return result;
+        return out;
     }
 
     private static JsonArray arr(JsonArray p, int i) {
@@ -336,6 +306,10 @@ class Study implements Backend.Service {
         return r == Math.rint(r) ? String.valueOf((long) r) : String.valueOf(r);
     }
 
+    private static double round1(double v) {
+        return Math.round(v * 10) / 10.0;
+    }
+
     private static String nz(String v) {
         return v == null ? "" : v;
     }
@@ -345,19 +319,32 @@ class Study implements Backend.Service {
         return LocalDateTime.now(ZONE).plusMinutes(Math.round(hours * 60)).format(DATE);
     }
 
-    private static long secondsUntil(String date) {
-        return Duration.between(LocalDateTime.now(ZONE), date(date)).getSeconds();
+    private static boolean within(String date, String start, String end) {
+        return (empty(start) || date.compareTo(start) >= 0) && (empty(end) || date.compareTo(end) <= 0);
     }
 
-    private static List<String> ids(Collection<JsonObject> list) {
-        List<String> result = new ArrayList<>();
-        for (JsonObject o : list) {
-            result.add(s(o, "id"));
-        }
-        return result;
+    private JsonObject question(String id) {
+        return b.find("questions", "id", id);
+    }
+
+    private JsonObject assignment(String id) {
+        return b.find("assignments", "id", id);
+    }
+
+    private static String seed(JsonObject q) {
+        return q == null || s(q, "qpvSeedId") == null ? "1" : s(q, "qpvSeedId");
+    }
+
+    private static boolean objective(JsonObject q) {
+        return OBJECTIVE.contains(s(q, "questionTypeId"));
     }
 
     // ---- books, chapters and knowledge points
+
+    private JsonObject book(String idOrIsbn) {
+        JsonObject book = b.find("books", "id", idOrIsbn);
+        return book != null ? book : b.find("books", "isbn", idOrIsbn);
+    }
 
     /** The chapter-tree node with that key in any book, or null. */
     private JsonObject node(String key) {
@@ -390,42 +377,33 @@ class Study implements Backend.Service {
         }
     }
 
-    private JsonObject book(String idOrIsbn) {
-        JsonObject book = b.find("books", "id", idOrIsbn);
-        return book != null ? book : b.find("books", "isbn", idOrIsbn);
-    }
-
     /** The knowledge points under a book (id or isbn), a chapter key or a knowledge point id; all for "". */
     private List<JsonObject> los(String scope) {
-        if (empty(scope)) {
-            return b.all("los");
-        }
-        JsonObject lo = b.find("los", "id", scope);
-        if (lo != null) {
-            return Collections.singletonList(lo);
+        JsonObject lo = b.find("los", "id", scope), book = book(scope), n = empty(scope) ? null : node(scope);
+        if (empty(scope) || lo != null) {
+            return empty(scope) ? b.all("los") : Collections.singletonList(lo);
         }
         Set<String> keys = new HashSet<>();
-        JsonObject book = book(scope), n = node(scope);
-        List<JsonObject> result = new ArrayList<>();
         if (n != null) {
             keys(n, keys);
         }
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject l : b.all("los")) {
             if (book != null ? s(book, "id").equals(s(l, "bookId")) : keys.contains(s(l, "structureId"))) {
-                result.add(l);
+                out.add(l);
             }
         }
-        return result;
+        return out;
     }
 
     private static List<JsonObject> important(List<JsonObject> los, boolean only) {
-        List<JsonObject> result = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject lo : los) {
             if (!only || is(lo, "kpFlag")) {
-                result.add(lo);
+                out.add(lo);
             }
         }
-        return result;
+        return out;
     }
 
     private List<JsonObject> losOf(JsonObject q) {
@@ -433,38 +411,38 @@ class Study implements Backend.Service {
     }
 
     private List<String> paperIds(JsonObject assignment) {
-        return texts(test(s(assignment, "testId")), "questionIds");
+        return texts(b.find("tests", "id", s(assignment, "testId")), "questionIds");
     }
 
     private List<JsonObject> losOfTest(String testId) {
         Set<JsonObject> los = new LinkedHashSet<>();
-        for (String id : texts(test(testId), "questionIds")) {
+        for (String id : texts(b.find("tests", "id", testId), "questionIds")) {
             los.addAll(losOf(question(id)));
         }
         return new ArrayList<>(los);
     }
 
-    /** The questions of those knowledge points (examples only or none of them), each once. */
+    /** The questions of those knowledge points (worked examples only, or none of them). */
     private List<JsonObject> questionsOf(Collection<JsonObject> los, boolean examples) {
         Set<String> ids = new HashSet<>(ids(los));
-        List<JsonObject> result = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject q : b.all("questions")) {
             if (is(q, "sample") == examples && !Collections.disjoint(ids, texts(q, "loIds"))) {
-                result.add(q);
+                out.add(q);
             }
         }
-        return result;
+        return out;
     }
 
     // ---- grading and the answer log
 
     private static String norm(String v) {
-        return nz(v).replace('－', '-').replace('，', ',').replaceAll("\\s+", "").toLowerCase();
+        return nz(v).replace('－', '-').replaceAll("\\s+", "").toLowerCase();
     }
 
     /** Whether a typed answer is one of the accepted ones (numbers within the answer's tolerance). */
-    private static boolean same(String given, List<JsonObject> right) {
-        for (JsonObject a : right) {
+    private static boolean same(String given, List<JsonObject> accepted) {
+        for (JsonObject a : accepted) {
             double x = num(norm(given), Double.NaN), y = num(s(a, "content"), Double.NaN);
             if (norm(given).equals(norm(s(a, "content"))) || Math.abs(x - y) <= Math.max(1e-9, d(a, "tolerance"))) {
                 return true;
@@ -475,9 +453,9 @@ class Study implements Backend.Service {
 
     /**
      * How right an answer is, 0..1, against the question's reference answers; null when only marking
-     * can tell (an open question sent without the student's own score).
+     * can tell (an open question sent without the student's own score in correctFlag).
      */
-    private Double grade(JsonObject q, String answer, String selfScore) {
+    private static Double grade(JsonObject q, String answer, String selfScore) {
         if (q == null || empty(answer)) {
             return 0.0;
         }
@@ -516,11 +494,10 @@ class Study implements Backend.Service {
     private static void setCorrect(JsonObject e, JsonObject q, Double c) {
         String score = fmt(c == null ? 0 : c * num(s(q, "score"), 0));
         e.remove("correctFlag");
+        put(e, "score", score, "tScore", score);
         if (c != null) {
-            e.addProperty("correctFlag", fmt(c));
+            put(e, "correctFlag", fmt(c));
         }
-        e.addProperty("score", score);
-        e.addProperty("tScore", score);
     }
 
     private static Double correct(JsonObject e) {
@@ -533,22 +510,14 @@ class Study implements Backend.Service {
         return c != null && c >= RIGHT;
     }
 
-    /** Keeps an answer (one already graded) for the knowledge figures and the wrong-question lists. */
+    /** Keeps a graded answer for the knowledge figures and the wrong-question lists. */
     private void log(String userId, String sectionId, JsonObject q, String answer, Double c, String doType, String date, String resultId) {
-        if (q == null || userId == null || c == null) {
-            return;
+        if (q != null && userId != null && c != null) {
+            JsonObject e = put(new JsonObject(), "userId", userId, "sectionId", sectionId, "questionId", s(q, "id"), "qpvSeedId", seed(q),
+                    "answer", nz(answer), "doType", doType, "date", date, "resultId", resultId);
+            setCorrect(e, q, c);
+            b.list("answerLog").add(e);
         }
-        JsonObject e = new JsonObject();
-        e.addProperty("userId", userId);
-        e.addProperty("sectionId", sectionId);
-        e.addProperty("questionId", s(q, "id"));
-        e.addProperty("qpvSeedId", seed(q));
-        e.addProperty("answer", nz(answer));
-        e.addProperty("doType", doType);
-        e.addProperty("date", date == null ? now() : date);
-        e.addProperty("resultId", resultId);
-        setCorrect(e, q, c);
-        b.list("answerLog").add(e);
     }
 
     /** Logs the answered entries of a sheet (only the objective ones while the rest waits for marking). */
@@ -561,44 +530,31 @@ class Study implements Backend.Service {
         }
     }
 
-    private static boolean objective(JsonObject q) {
-        return OBJECTIVE.contains(s(q, "questionTypeId"));
-    }
-
-    /** The logged answers of those users to questions of that knowledge point, oldest first. */
+    /** The user's logged answers, oldest first (only those to questions of the knowledge point, when given). */
     private List<JsonObject> logOf(Collection<String> users, String loId) {
-        List<JsonObject> result = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject e : b.all("answerLog")) {
-            if (users.contains(s(e, "userId")) && texts(question(s(e, "questionId")), "loIds").contains(loId)) {
-                result.add(e);
+            if (users.contains(s(e, "userId")) && (loId == null || texts(question(s(e, "questionId")), "loIds").contains(loId))) {
+                out.add(e);
             }
         }
-        return result;
+        return out;
     }
 
     private List<JsonObject> logOf(String userId) {
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonObject e : b.all("answerLog")) {
-            if (s(e, "userId").equals(userId)) {
-                result.add(e);
-            }
-        }
-        return result;
+        return logOf(Collections.singleton(userId), null);
     }
 
     // ---- knowledge grades
 
-    /** Mastery 0..100 from the latest ten answers (right share), or -1 when nothing was answered. */
+    /** Mastery 0..100 from the latest ten answers (their mean correctness), or -1 when none. */
     private static double score(List<JsonObject> answers) {
-        if (answers.isEmpty()) {
-            return -1;
-        }
         double sum = 0;
         List<JsonObject> last = answers.subList(Math.max(0, answers.size() - 10), answers.size());
         for (JsonObject e : last) {
             sum += correct(e);
         }
-        return Math.round(sum / last.size() * 1000) / 10.0;
+        return last.isEmpty() ? -1 : round1(sum / last.size() * 100);
     }
 
     /** The app's state key: 5 掌握 ≥88, 4 熟练 ≥75, 3 熟悉 ≥54, 2 了解 ≥40, 1 入门 ≥0, 0 未学. */
@@ -608,86 +564,51 @@ class Study implements Backend.Service {
 
     /** The user and everyone sharing a class with the user. */
     private Set<String> classmates(String userId) {
-        Set<String> result = new HashSet<>();
-        result.add(userId);
+        Set<String> out = new HashSet<>(Collections.singleton(userId));
         for (JsonObject m : b.all("members")) {
-            if (s(m, "userId").equals(userId)) {
-                for (JsonObject o : b.all("members")) {
-                    if (s(o, "sectionId").equals(s(m, "sectionId"))) {
-                        result.add(s(o, "userId"));
-                    }
+            for (JsonObject o : s(m, "userId").equals(userId) ? b.all("members") : Collections.<JsonObject>emptyList()) {
+                if (s(o, "sectionId").equals(s(m, "sectionId"))) {
+                    out.add(s(o, "userId"));
                 }
             }
         }
-        return result;
+        return out;
     }
 
     private double personal(JsonObject lo, String userId) {
         return score(logOf(Collections.singleton(userId), s(lo, "id")));
     }
 
-    private static int[] counts(List<JsonObject> answers, boolean application) {
-        int[] r = new int[2];
-        for (JsonObject e : answers) {
-            if (application == (DO_TEST.equals(s(e, "doType")) || DO_IMPROVE.equals(s(e, "doType")))) {
-                r[0] += right(e) ? 1 : 0;
-                r[1]++;
-            }
-        }
-        return r;
-    }
-
     /** A KnowledgeGradesWrapper: the point with the user's and the class's mastery. */
-    private JsonObject grade(JsonObject lo, String userId) {
-        List<JsonObject> mine = logOf(Collections.singleton(userId), s(lo, "id"));
-        List<JsonObject> all = logOf(classmates(userId), s(lo, "id"));
+    private JsonObject knowledge(JsonObject lo, String userId) {
+        List<JsonObject> mine = logOf(Collections.singleton(userId), s(lo, "id")), all = logOf(classmates(userId), s(lo, "id"));
         double ps = score(mine), cs = score(all);
         int pl = level(ps), cl = level(cs);
-        JsonObject g = new JsonObject();
-        g.addProperty("itemId", s(lo, "id"));
-        g.addProperty("itemName", s(lo, "name"));
-        g.addProperty("description", s(lo, "description"));
-        g.addProperty("pointingLoId", s(lo, "id"));
-        g.addProperty("unit", s(lo, "unit"));
-        g.addProperty("structureLevel", "11");
-        g.addProperty("structureType", "lo");
-        g.addProperty("structureId", s(lo, "id"));
-        g.addProperty("parentId", s(lo, "structureId"));
-        g.addProperty("itemType", s(lo, "unit"));
-        g.addProperty("loType", s(lo, "unit"));
-        g.addProperty("kpFlag", nz(s(lo, "kpFlag")));
-        g.addProperty("studyFlag", s(lo, "studyFlag"));
-        g.addProperty("probability", fmt(Math.max(0, ps) / 100));
-        g.addProperty("exampleQuestionFlag", String.valueOf(questionsOf(Collections.singletonList(lo), true).size()));
-        g.addProperty("lastUpdate", mine.isEmpty() ? "" : s(mine.get(mine.size() - 1), "date"));
-        g.addProperty("personalKnowledgeScore", fmt(ps));
-        g.addProperty("classKnowledgeScore", fmt(cs));
-        figures(g, "p", mine, ps);
-        figures(g, "c", all, cs);
-        g.addProperty("pWeakPointNum", pl == 1 ? 1 : 0);
-        g.addProperty("pNoMasteredNum", pl == 2 || pl == 3 ? 1 : 0);
-        g.addProperty("cWeakPointNum", cl == 1 ? 1 : 0);
-        g.addProperty("cNoMasteredNum", cl == 2 || cl == 3 ? 1 : 0);
+        JsonObject g = put(new JsonObject(), "itemId", s(lo, "id"), "itemName", s(lo, "name"), "description", s(lo, "description"),
+                "pointingLoId", s(lo, "id"), "unit", s(lo, "unit"), "structureLevel", "11", "structureType", "lo", "structureId", s(lo, "id"),
+                "parentId", s(lo, "structureId"), "itemType", s(lo, "unit"), "loType", s(lo, "unit"), "kpFlag", nz(s(lo, "kpFlag")),
+                "studyFlag", s(lo, "studyFlag"), "probability", fmt(Math.max(0, ps) / 100),
+                "exampleQuestionFlag", String.valueOf(questionsOf(Collections.singletonList(lo), true).size()),
+                "lastUpdate", mine.isEmpty() ? "" : s(mine.get(mine.size() - 1), "date"),
+                "personalKnowledgeScore", fmt(ps), "classKnowledgeScore", fmt(cs),
+                "pWeakPointNum", pl == 1 ? 1 : 0, "pNoMasteredNum", pl == 2 || pl == 3 ? 1 : 0,
+                "cWeakPointNum", cl == 1 ? 1 : 0, "cNoMasteredNum", cl == 2 || cl == 3 ? 1 : 0);
+        figures(g, "p", mine);
+        figures(g, "c", all);
         return g;
     }
 
-    /** Learn / application scores and counts (practice vs. assignments) with prefix p or c. */
-    private static void figures(JsonObject g, String who, List<JsonObject> answers, double score) {
-        int[] olo = counts(answers, false), plo = counts(answers, true);
-        g.addProperty(who + "LearnScore", olo[1] == 0 ? "-1" : fmt(100.0 * olo[0] / olo[1]));
-        g.addProperty(who + "ApplicationScore", plo[1] == 0 ? "-1" : fmt(100.0 * plo[0] / plo[1]));
-        g.addProperty(who + "CorrectOlo", String.valueOf(olo[0]));
-        g.addProperty(who + "CountOlo", String.valueOf(olo[1]));
-        g.addProperty(who + "CorrectPlo", String.valueOf(plo[0]));
-        g.addProperty(who + "CountPlo", String.valueOf(plo[1]));
-    }
-
-    private List<JsonObject> grades(Collection<JsonObject> los, String userId) {
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonObject lo : los) {
-            result.add(grade(lo, userId));
+    /** Learn (practice) and application (assignment) scores and counts, with prefix p or c. */
+    private static void figures(JsonObject g, String who, List<JsonObject> answers) {
+        int[][] n = new int[2][2];
+        for (JsonObject e : answers) {
+            int k = DO_TEST.equals(s(e, "doType")) || DO_IMPROVE.equals(s(e, "doType")) ? 1 : 0;
+            n[k][0] += right(e) ? 1 : 0;
+            n[k][1]++;
         }
-        return result;
+        put(g, who + "LearnScore", n[0][1] == 0 ? "-1" : fmt(100.0 * n[0][0] / n[0][1]),
+                who + "ApplicationScore", n[1][1] == 0 ? "-1" : fmt(100.0 * n[1][0] / n[1][1]),
+                who + "CorrectOlo", "" + n[0][0], who + "CountOlo", "" + n[0][1], who + "CorrectPlo", "" + n[1][0], who + "CountPlo", "" + n[1][1]);
     }
 
     /** Whether at least 80% of the points are at the state (key) or above for the user. */
@@ -699,92 +620,74 @@ class Study implements Backend.Service {
         return !los.isEmpty() && ok >= 0.8 * los.size();
     }
 
+    private int levelOf(JsonObject lo, String userId, boolean section) {
+        return level(num(s(knowledge(lo, userId), section ? "classKnowledgeScore" : "personalKnowledgeScore"), -1));
+    }
+
     /** State key "0".."5" → how many of the tests' knowledge points are in it (user's or class's mastery). */
     private Map<String, Integer> stateCounts(List<String> testIds, String userId, boolean section) {
-        Map<String, Integer> result = new LinkedHashMap<>();
+        Map<String, Integer> out = new LinkedHashMap<>();
         Set<JsonObject> los = new LinkedHashSet<>();
+        for (int k = 0; k <= 5; k++) {
+            out.put(String.valueOf(k), 0);
+        }
         for (String t : testIds) {
             los.addAll(losOfTest(t));
         }
-        for (int k = 0; k <= 5; k++) {
-            result.put(String.valueOf(k), 0);
-        }
         for (JsonObject lo : los) {
-            JsonObject g = grade(lo, userId);
-            String k = String.valueOf(level(num(s(g, section ? "classKnowledgeScore" : "personalKnowledgeScore"), -1)));
-            result.put(k, result.get(k) + 1);
+            out.merge(String.valueOf(levelOf(lo, userId, section)), 1, Integer::sum);
         }
-        return result;
+        return out;
     }
 
     /** State key "5".."0" → comma-joined ids of the book's knowledge points in it. */
     private Map<String, String> stateIds(String isbn, String userId, boolean section) {
-        Map<String, String> result = new LinkedHashMap<>();
+        Map<String, String> out = new LinkedHashMap<>();
         for (int k = 5; k >= 0; k--) {
-            result.put(String.valueOf(k), "");
+            out.put(String.valueOf(k), "");
         }
         for (JsonObject lo : los(isbn)) {
-            JsonObject g = grade(lo, userId);
-            String k = String.valueOf(level(num(s(g, section ? "classKnowledgeScore" : "personalKnowledgeScore"), -1)));
-            result.put(k, result.get(k).isEmpty() ? s(lo, "id") : result.get(k) + "," + s(lo, "id"));
+            out.merge(String.valueOf(levelOf(lo, userId, section)), s(lo, "id"), (x, y) -> x.isEmpty() ? y : x + "," + y);
         }
-        return result;
+        return out;
     }
 
     /** The book's chapter tree and, per node, the mastery of the knowledge points under it. */
     private List<Object> treeView(String isbn, String userId) {
-        List<Object> result = new ArrayList<>();
+        List<Object> out = new ArrayList<>();
         JsonObject book = book(isbn);
-        if (book == null || !book.has("tree")) {
-            return result;
+        if (book != null && book.has("tree")) {
+            JsonArray grades = new JsonArray();
+            nodeGrades(book.getAsJsonObject("tree"), null, userId, grades);
+            out.add(book.get("tree"));
+            out.add(grades);
         }
-        JsonArray grades = new JsonArray();
-        nodeGrades(book.getAsJsonObject("tree"), null, userId, grades);
-        result.add(book.get("tree"));
-        result.add(grades);
-        return result;
+        return out;
     }
 
     private void nodeGrades(JsonObject n, String parent, String userId, JsonArray into) {
         List<JsonObject> los = los(s(n, "key"));
-        double sum = 0, csum = 0;
-        int learned = 0, clearned = 0, weak = 0, notMastered = 0, cweak = 0, cnot = 0;
+        double[] sum = new double[2];
+        int[] learned = new int[2], weak = new int[2], notMastered = new int[2];
         for (JsonObject lo : los) {
-            JsonObject g = grade(lo, userId);
-            double ps = num(s(g, "personalKnowledgeScore"), -1), cs = num(s(g, "classKnowledgeScore"), -1);
-            if (ps >= 0) {
-                sum += ps;
-                learned++;
+            JsonObject g = knowledge(lo, userId);
+            for (int i = 0; i < 2; i++) {
+                double score = num(s(g, i == 0 ? "personalKnowledgeScore" : "classKnowledgeScore"), -1);
+                sum[i] += Math.max(0, score);
+                learned[i] += score >= 0 ? 1 : 0;
+                weak[i] += (int) d(g, i == 0 ? "pWeakPointNum" : "cWeakPointNum");
+                notMastered[i] += (int) d(g, i == 0 ? "pNoMasteredNum" : "cNoMasteredNum");
             }
-            if (cs >= 0) {
-                csum += cs;
-                clearned++;
-            }
-            weak += (int) d(g, "pWeakPointNum");
-            notMastered += (int) d(g, "pNoMasteredNum");
-            cweak += (int) d(g, "cWeakPointNum");
-            cnot += (int) d(g, "cNoMasteredNum");
         }
-        JsonObject w = new JsonObject();
-        w.addProperty("itemId", s(n, "key"));
-        w.addProperty("itemName", s(n, "title"));
-        w.addProperty("itemType", parent == null ? "book" : "chapter");
-        w.addProperty("parentId", parent);
-        w.addProperty("unit", nz(s(n, "unit")));
-        w.addProperty("structureLevel", s(n, "structureLevel"));
-        w.addProperty("structureType", parent == null ? "book" : "chapter");
-        w.addProperty("studyFlag", s(n, "studyFlag"));
-        w.addProperty("kpFlag", "0");
-        w.addProperty("exampleQuestionFlag", String.valueOf(questionsOf(los, true).size()));
-        w.addProperty("personalKnowledgeScore", learned == 0 ? "-1" : fmt(sum / learned));
-        w.addProperty("classKnowledgeScore", clearned == 0 ? "-1" : fmt(csum / clearned));
-        w.addProperty("pCompletionBase", los.isEmpty() ? 0 : (double) learned / los.size());
-        w.addProperty("cCompletionBase", los.isEmpty() ? 0 : (double) clearned / los.size());
-        w.addProperty("pWeakPointNum", weak);
-        w.addProperty("pNoMasteredNum", notMastered);
-        w.addProperty("cWeakPointNum", cweak);
-        w.addProperty("cNoMasteredNum", cnot);
-        into.add(w);
+        into.add(put(new JsonObject(), "itemId", s(n, "key"), "itemName", s(n, "title"), "parentId", parent, "unit", nz(s(n, "unit")),
+                "itemType", parent == null ? "book" : "chapter", "structureType", parent == null ? "book" : "chapter",
+                "structureLevel", s(n, "structureLevel"), "studyFlag", s(n, "studyFlag"), "kpFlag", "0",
+                "exampleQuestionFlag", String.valueOf(questionsOf(los, true).size()),
+                "personalKnowledgeScore", learned[0] == 0 ? "-1" : fmt(sum[0] / learned[0]),
+                "classKnowledgeScore", learned[1] == 0 ? "-1" : fmt(sum[1] / learned[1]),
+                "pCompletionBase", los.isEmpty() ? 0.0 : (double) learned[0] / los.size(),
+                "cCompletionBase", los.isEmpty() ? 0.0 : (double) learned[1] / los.size(),
+                "pWeakPointNum", weak[0], "pNoMasteredNum", notMastered[0], "cWeakPointNum", weak[1], "cNoMasteredNum", notMastered[1]));
         for (JsonObject c : objects(n, "children")) {
             nodeGrades(c, s(n, "key"), userId, into);
         }
@@ -798,25 +701,33 @@ class Study implements Backend.Service {
     }
 
     private void addPath(JsonObject lo, List<String> path) {
-        if (lo == null || path.contains(s(lo, "id"))) {
-            return;
+        if (lo != null && !path.contains(s(lo, "id"))) {
+            for (String pre : texts(lo, "prerequisites")) {
+                addPath(b.find("los", "id", pre), path);
+            }
+            path.add(s(lo, "id"));
         }
-        for (String pre : texts(lo, "prerequisites")) {
-            addPath(b.find("los", "id", pre), path);
+    }
+
+    private List<String> dependents(String loId) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject lo : b.all("los")) {
+            if (texts(lo, "prerequisites").contains(loId)) {
+                out.add(s(lo, "id"));
+            }
         }
-        path.add(s(lo, "id"));
+        return out;
     }
 
     /**
-     * Knowledge-map layers: layer 0 the points asked for, then the points they build on and the
-     * ones built on them, up to depth layers; sinkList of a node = the points built on it.
+     * Knowledge-map layers: layer 0 the points asked for, then the points they build on and those
+     * built on them, up to depth layers; a node's sinkList holds the points on the map built on it.
      */
     private List<JsonObject> loMap(List<String> ids, int depth) {
         Map<String, Integer> layerOf = new LinkedHashMap<>();
         List<String> frontier = new ArrayList<>();
         for (String id : ids) {
-            if (id != null && b.find("los", "id", id) != null && !layerOf.containsKey(id)) {
-                layerOf.put(id, 0);
+            if (b.find("los", "id", id) != null && layerOf.putIfAbsent(id, 0) == null) {
                 frontier.add(id);
             }
         }
@@ -826,107 +737,65 @@ class Study implements Backend.Service {
                 Set<String> near = new LinkedHashSet<>(texts(b.find("los", "id", id), "prerequisites"));
                 near.addAll(dependents(id));
                 for (String n : near) {
-                    if (!layerOf.containsKey(n)) {
-                        layerOf.put(n, layer);
+                    if (layerOf.putIfAbsent(n, layer) == null) {
                         next.add(n);
                     }
                 }
             }
             frontier = next;
         }
-        List<JsonObject> result = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (Map.Entry<String, Integer> e : layerOf.entrySet()) {
-            int index = 0, count = 0;
+            List<String> sameLayer = new ArrayList<>();
             for (Map.Entry<String, Integer> o : layerOf.entrySet()) {
                 if (o.getValue().equals(e.getValue())) {
-                    index += o.getKey().equals(e.getKey()) ? count + 1 : 0;
-                    count++;
+                    sameLayer.add(o.getKey());
                 }
             }
-            JsonObject m = new JsonObject();
-            m.addProperty("id", e.getKey());
-            m.addProperty("layer", String.valueOf(e.getValue()));
-            m.addProperty("layerNum", String.valueOf(index));
-            m.addProperty("layerCount", String.valueOf(count));
             JsonArray sinks = new JsonArray();
             for (String d : dependents(e.getKey())) {
                 if (layerOf.containsKey(d)) {
                     sinks.add(d);
                 }
             }
+            JsonObject m = put(new JsonObject(), "id", e.getKey(), "layer", String.valueOf(e.getValue()),
+                    "layerNum", String.valueOf(sameLayer.indexOf(e.getKey()) + 1), "layerCount", String.valueOf(sameLayer.size()));
             m.add("sinkList", sinks);
-            result.add(m);
+            out.add(m);
         }
-        return result;
-    }
-
-    private List<String> dependents(String loId) {
-        List<String> result = new ArrayList<>();
-        for (JsonObject lo : b.all("los")) {
-            if (texts(lo, "prerequisites").contains(loId)) {
-                result.add(s(lo, "id"));
-            }
-        }
-        return result;
+        return out;
     }
 
     private JsonObject loView(JsonObject lo) {
-        JsonObject n = node(s(lo, "structureId")), book = book(s(lo, "bookId"));
-        JsonObject v = new JsonObject();
-        v.addProperty("id", s(lo, "id"));
-        v.addProperty("structureId", s(lo, "structureId"));
-        v.addProperty("structureTitle", s(n, "title"));
-        v.addProperty("name", s(lo, "name"));
-        v.addProperty("unit", s(lo, "unit"));
-        v.addProperty("description", s(lo, "description"));
-        v.addProperty("sequence", String.valueOf(b.all("los").indexOf(lo) + 1));
-        v.addProperty("sequenceName", s(lo, "unit"));
-        v.addProperty("bookId", s(lo, "bookId"));
-        v.addProperty("bookTitle", s(book, "title"));
-        v.addProperty("pointingBookId", s(lo, "bookId"));
-        v.addProperty("pointingId", s(lo, "id"));
-        v.addProperty("tags", is(lo, "kpFlag") ? "重点" : "");
-        v.addProperty("category", "1");
-        v.addProperty("loloType", "1");
-        v.addProperty("loloWeight", is(lo, "kpFlag") ? "2" : "1");
-        v.addProperty("loloContent", String.join(",", texts(lo, "prerequisites")));
-        v.addProperty("step", String.valueOf(learningPath(s(lo, "id")).size()));
-        return v;
+        return put(new JsonObject(), "id", s(lo, "id"), "structureId", s(lo, "structureId"), "structureTitle", s(node(s(lo, "structureId")), "title"),
+                "name", s(lo, "name"), "unit", s(lo, "unit"), "description", s(lo, "description"),
+                "sequence", String.valueOf(b.all("los").indexOf(lo) + 1), "sequenceName", s(lo, "unit"),
+                "bookId", s(lo, "bookId"), "bookTitle", s(book(s(lo, "bookId")), "title"), "pointingBookId", s(lo, "bookId"),
+                "pointingId", s(lo, "id"), "tags", is(lo, "kpFlag") ? "重点" : "", "category", "1", "loloType", "1",
+                "loloWeight", is(lo, "kpFlag") ? "2" : "1", "loloContent", String.join(",", texts(lo, "prerequisites")),
+                "step", String.valueOf(learningPath(s(lo, "id")).size()));
     }
 
     private JsonObject referenceView(JsonObject r) {
         if (r == null) {
             return null;
         }
-        JsonObject lo = b.find("los", "id", s(r, "loId")), v = r.deepCopy();
-        v.addProperty("bookId", s(lo, "bookId"));
-        v.addProperty("structureType", "lo");
-        v.addProperty("number", String.valueOf(b.all("studyReferences").indexOf(r) + 1));
-        v.addProperty("studyReferenceTypeId", s(r, "type"));
-        for (String f : new String[]{"flag", "visibleFlag", "relevancy", "recommendation", "phase", "difficulty", "resourceType"}) {
-            v.addProperty(f, "1");
-        }
-        v.addProperty("shareFlag", "0");
-        v.addProperty("systemId", "1");
-        v.addProperty("createdDate", s(b.find("courses", "bookId", s(lo, "bookId")), "createDate"));
-        return v;
+        String bookId = s(b.find("los", "id", s(r, "loId")), "bookId");
+        return put(r.deepCopy(), "bookId", bookId, "structureType", "lo", "number", String.valueOf(b.all("studyReferences").indexOf(r) + 1),
+                "studyReferenceTypeId", s(r, "type"), "flag", "1", "visibleFlag", "1", "relevancy", "1", "recommendation", "1",
+                "phase", "1", "difficulty", "1", "resourceType", "1", "shareFlag", "0", "systemId", "1",
+                "createdDate", s(b.find("courses", "bookId", bookId), "createDate"));
     }
 
     // ---- questions
 
     private List<JsonObject> questionTypes(String bookId) {
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonObject t : b.all("questionTypes")) {
-            JsonObject v = t.deepCopy();
-            List<String> types = texts(t, "questionTypeIds");
+        return map(b.all("questionTypes"), t -> {
+            JsonObject v = put(t.deepCopy(), "questionTypeId", texts(t, "questionTypeIds").get(0),
+                    "subjectiveFlag", is(t, "objectiveFlag") ? "0" : "1", "systemFlag", "1", "userId", bookId);
             v.remove("questionTypeIds");
-            v.addProperty("questionTypeId", types.get(0));
-            v.addProperty("subjectiveFlag", is(t, "objectiveFlag") ? "0" : "1");
-            v.addProperty("systemFlag", "1");
-            v.addProperty("userId", bookId);
-            result.add(v);
-        }
-        return result;
+            return v;
+        });
     }
 
     /** The paper section (question type group) a question of that type goes into. */
@@ -939,124 +808,75 @@ class Study implements Backend.Service {
         return null;
     }
 
-    /** A QuestionWrapper; order = its place on a paper (0 = not on one). */
+    /** A QuestionWrapper; order = its place on a paper (null when not on one). */
     private JsonObject questionView(JsonObject q, String userId, Integer order) {
         if (q == null) {
             return null;
         }
-        JsonObject v = new JsonObject();
         List<JsonObject> los = losOf(q);
+        JsonObject first = los.isEmpty() ? null : los.get(0);
         int count = 0, right = 0;
         for (JsonObject e : logOf(userId)) {
-            if (s(e, "questionId").equals(s(q, "id"))) {
-                count++;
-                right += right(e) ? 1 : 0;
-            }
+            count += s(e, "questionId").equals(s(q, "id")) ? 1 : 0;
+            right += s(e, "questionId").equals(s(q, "id")) && right(e) ? 1 : 0;
         }
-        for (String f : new String[]{"id", "questionTypeId", "content", "score", "difficulty", "hint", "solution"}) {
-            v.addProperty(f, nz(s(q, f)));
-        }
-        v.addProperty("qpvSeedId", seed(q));
-        v.addProperty("unit", los.isEmpty() ? "" : s(los.get(0), "unit"));
-        v.addProperty("bookId", los.isEmpty() ? "" : s(los.get(0), "bookId"));
-        v.addProperty("structureType", "lo");
-        v.addProperty("sampleFlag", is(q, "sample") ? "1" : "0");
-        v.addProperty("objectiveFlag", objective(q) ? "1" : "0");
-        v.addProperty("parentFlag", "0");
-        v.addProperty("flag", "1");
-        v.addProperty("answerFlag", "1");
-        v.addProperty("questionAnswersFlag", "1");
-        v.addProperty("instructorOnly", "0");
-        v.addProperty("algorithmFlag", "0");
-        v.addProperty("intoBookFlag", "1");
-        v.addProperty("systemId", "1");
-        v.addProperty("userId", "");
-        v.addProperty("number", s(q, "id").substring(1));
-        v.addProperty("questionOrder", String.valueOf(b.all("questions").indexOf(q) + 1));
-        v.addProperty("count", String.valueOf(count));
-        v.addProperty("correctCount", String.valueOf(right));
-        v.addProperty("supportQuestionCount", texts(q, "supportIds").size());
-        v.addProperty("testQuestionTypeId", typeGroup(q));
-        v.addProperty("testQuestionOrder", String.valueOf(order == null ? 0 : order));
-        v.addProperty("testQuestionOrderName", order == null ? "" : String.valueOf(order));
-        return v;
+        return put(new JsonObject(), "id", s(q, "id"), "questionTypeId", s(q, "questionTypeId"), "content", nz(s(q, "content")),
+                "score", s(q, "score"), "difficulty", s(q, "difficulty"), "hint", nz(s(q, "hint")), "solution", nz(s(q, "solution")),
+                "qpvSeedId", seed(q), "unit", nz(s(first, "unit")), "bookId", nz(s(first, "bookId")), "structureType", "lo",
+                "sampleFlag", is(q, "sample") ? "1" : "0", "objectiveFlag", objective(q) ? "1" : "0", "parentFlag", "0", "flag", "1",
+                "answerFlag", "1", "questionAnswersFlag", "1", "instructorOnly", "0", "algorithmFlag", "0", "intoBookFlag", "1",
+                "systemId", "1", "userId", "", "number", s(q, "id").substring(1),
+                "questionOrder", String.valueOf(b.all("questions").indexOf(q) + 1), "count", String.valueOf(count),
+                "correctCount", String.valueOf(right), "supportQuestionCount", texts(q, "supportIds").size(),
+                "testQuestionTypeId", typeGroup(q), "testQuestionOrder", String.valueOf(order == null ? 0 : order),
+                "testQuestionOrderName", order == null ? "" : String.valueOf(order));
     }
 
-    /** The options or accepted answers of a question (ReferenceAnswersWrapper). */
+    /** The options or accepted answers of a question (ReferenceAnswersWrapper), with how often each was chosen. */
     private JsonArray answerViews(JsonObject q) {
-        JsonArray result = new JsonArray();
+        JsonArray out = new JsonArray();
         List<JsonObject> answers = objects(q, "answers");
         boolean choice = Arrays.asList("1", "2", "3").contains(s(q, "questionTypeId"));
         for (int i = 0; i < answers.size(); i++) {
-            JsonObject a = answers.get(i), v = new JsonObject();
+            JsonObject a = answers.get(i);
             int chosen = 0;
             for (JsonObject e : b.all("answerLog")) {
                 chosen += s(e, "questionId").equals(s(q, "id")) && Arrays.asList(nz(s(e, "answer")).split(",")).contains(s(a, "id")) ? 1 : 0;
             }
-            v.addProperty("id", s(a, "id"));
-            v.addProperty("questionId", s(q, "id"));
-            v.addProperty("content", s(a, "content"));
-            v.addProperty("correctFlag", is(a, "correct") ? "1" : "0");
-            v.addProperty("orderName", choice ? String.valueOf((char) ('A' + i)) : String.valueOf(i + 1));
-            v.addProperty("selectCount", String.valueOf(chosen));
-            v.addProperty("groupFlag", "0");
-            v.addProperty("feedback", is(a, "correct") ? nz(s(q, "solution")) : nz(s(q, "hint")));
-            v.addProperty("tolerance", d(a, "tolerance"));
-            v.addProperty("toleranceFlag", 0);
-            v.addProperty("toleranceSymbol", 0);
-            result.add(v);
+            out.add(put(new JsonObject(), "id", s(a, "id"), "questionId", s(q, "id"), "content", s(a, "content"),
+                    "correctFlag", is(a, "correct") ? "1" : "0", "orderName", choice ? String.valueOf((char) ('A' + i)) : String.valueOf(i + 1),
+                    "selectCount", String.valueOf(chosen), "groupFlag", "0", "feedback", nz(s(q, is(a, "correct") ? "solution" : "hint")),
+                    "tolerance", d(a, "tolerance"), "toleranceFlag", 0, "toleranceSymbol", 0));
         }
-        return result;
-    }
-
-    private List<JsonObject> paper(JsonObject test, String userId) {
-        List<JsonObject> result = new ArrayList<>();
-        List<String> ids = texts(test, "questionIds");
-        for (int i = 0; i < ids.size(); i++) {
-            result.add(questionView(question(ids.get(i)), userId, i + 1));
-        }
-        return result;
+        return out;
     }
 
     private List<JsonObject> supportRelations(String questionId) {
-        List<JsonObject> result = new ArrayList<>();
-        JsonObject q = question(questionId);
-        for (String id : texts(q, "supportIds")) {
-            JsonObject r = new JsonObject();
-            r.addProperty("iD", questionId + "-" + id);
-            r.addProperty("questionID", questionId);
-            r.addProperty("supportQuestionID", id);
-            r.addProperty("editUserID", "u3");
-            r.addProperty("editTime", s(b.find("courses", "id", "c1"), "createDate"));
-            result.add(r);
-        }
-        return result;
+        return map(texts(question(questionId), "supportIds"), id -> put(new JsonObject(), "iD", questionId + "-" + id,
+                "questionID", questionId, "supportQuestionID", id));
     }
 
-    /** The time of the user's latest right answer to the question, or null. */
+    /** The time of the user's latest right answer to the question, or "". */
     private String lastRight(String userId, String questionId) {
-        String last = null;
+        String last = "";
         for (JsonObject e : logOf(userId)) {
-            if (s(e, "questionId").equals(questionId) && right(e)) {
-                last = s(e, "date");
-            }
+            last = s(e, "questionId").equals(questionId) && right(e) ? s(e, "date") : last;
         }
         return last;
     }
 
     /** Up to num practice questions of the points that the user has not got right in the last 24 hours. */
     private List<JsonObject> drill(List<JsonObject> los, int num, String userId) {
-        List<JsonObject> result = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject q : questionsOf(los, false)) {
-            String last = lastRight(userId, s(q, "id"));
-            if (result.size() < num && (last == null || last.compareTo(at(-24)) < 0)) {
-                result.add(questionView(q, userId, null));
+            if (out.size() < num && lastRight(userId, s(q, "id")).compareTo(at(-24)) < 0) {
+                out.add(questionView(q, userId, null));
             }
         }
-        return result;
+        return out;
     }
 
-    /** A self test: up to five objective questions of the points, those not yet got right first. */
+    /** A self test: up to five objective questions of the points, those never or longest ago got right first. */
     private List<JsonObject> selfTest(List<JsonObject> los, String userId) {
         List<JsonObject> questions = new ArrayList<>();
         for (JsonObject q : questionsOf(los, false)) {
@@ -1064,22 +884,17 @@ class Study implements Backend.Service {
                 questions.add(q);
             }
         }
-        questions.sort(Comparator.comparing(q -> nz(lastRight(userId, s(q, "id")))));
-        List<JsonObject> result = new ArrayList<>();
-        for (JsonObject q : questions.subList(0, Math.min(5, questions.size()))) {
-            result.add(questionView(q, userId, result.size() + 1));
-        }
-        return result;
+        questions.sort(Comparator.comparing(q -> lastRight(userId, s(q, "id"))));
+        questions = questions.subList(0, Math.min(5, questions.size()));
+        List<JsonObject> test = questions;
+        return map(questions, q -> questionView(q, userId, test.indexOf(q) + 1));
     }
 
     /** The point's worked examples, those fitting the state (one level above it at most) first. */
     private List<JsonObject> samples(String loId, int state, String userId) {
-        List<JsonObject> fit = new ArrayList<>(), rest = new ArrayList<>();
-        for (JsonObject q : questionsOf(los(loId), true)) {
-            (num(s(q, "difficulty"), 1) <= Math.max(1, state) + 1 ? fit : rest).add(questionView(q, userId, null));
-        }
-        fit.addAll(rest);
-        return fit;
+        List<JsonObject> questions = questionsOf(los(loId), true);
+        questions.sort(Comparator.comparing(q -> num(s(q, "difficulty"), 1) > Math.max(1, state) + 1));
+        return map(questions, q -> questionView(q, userId, null));
     }
 
     // ---- wrong questions
@@ -1094,24 +909,23 @@ class Study implements Backend.Service {
             last.remove(s(e, "questionId"));
             last.put(s(e, "questionId"), e);
         }
-        List<String> result = new ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (JsonObject e : last.values()) {
             if (!right(e) && !(DO_CLEAR.equals(s(e, "doType")) && s(e, "date").compareTo(at(-48)) > 0)) {
-                result.add(s(e, "questionId"));
+                out.add(s(e, "questionId"));
             }
         }
-        return result;
+        return out;
     }
 
-    /** Questions answered below correctBase in the window and scope, with the answers and right ones in it. */
+    /** Questions answered below correctBase in the window and scope, with their answers and right answers there. */
     private List<JsonObject> errorHistory(String userId, String scope, double correctBase, String start, String end) {
         Set<String> los = empty(scope) ? null : new HashSet<>(ids(los(scope)));
         Map<String, int[]> counts = new LinkedHashMap<>();
         Set<String> wrong = new HashSet<>();
         for (JsonObject e : logOf(userId)) {
-            String date = s(e, "date"), qid = s(e, "questionId");
-            if ((empty(start) || date.compareTo(start) >= 0) && (empty(end) || date.compareTo(end) <= 0)
-                    && (los == null || !Collections.disjoint(los, texts(question(qid), "loIds")))) {
+            String qid = s(e, "questionId");
+            if (within(s(e, "date"), start, end) && (los == null || !Collections.disjoint(los, texts(question(qid), "loIds")))) {
                 int[] c = counts.computeIfAbsent(qid, k -> new int[2]);
                 c[0]++;
                 c[1] += right(e) ? 1 : 0;
@@ -1120,17 +934,14 @@ class Study implements Backend.Service {
                 }
             }
         }
-        List<JsonObject> result = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (Map.Entry<String, int[]> c : counts.entrySet()) {
             if (wrong.contains(c.getKey())) {
-                JsonObject r = new JsonObject();
-                r.addProperty("questionId", c.getKey());
-                r.addProperty("countNum", String.valueOf(c.getValue()[0]));
-                r.addProperty("correctNum", String.valueOf(c.getValue()[1]));
-                result.add(r);
+                out.add(put(new JsonObject(), "questionId", c.getKey(), "countNum", String.valueOf(c.getValue()[0]),
+                        "correctNum", String.valueOf(c.getValue()[1])));
             }
         }
-        return result;
+        return out;
     }
 
     // ---- assignments
@@ -1182,30 +993,28 @@ class Study implements Backend.Service {
         return n;
     }
 
-    /** The number of the improve attempt going on, or of the next one. */
+    /** The number of the improve attempt going on (saved, or handed in and not marked yet), or of the next one. */
     private static int improveNum(JsonObject r) {
         JsonObject last = lastImprove(r);
-        return last != null && !submitted(last) ? (int) d(last, "num") : improvesDone(r) + 1;
+        return last != null && !is(last, "marked") ? (int) d(last, "num") : improvesDone(r) + 1;
     }
 
     /** The paper's questions whose points are still lost after the marked improve attempts up to num. */
-    private List<String> stillWrong(JsonObject r, int upTo) {
-        List<String> result = new ArrayList<>();
+    private static List<String> stillWrong(JsonObject r, int upTo) {
+        List<String> out = new ArrayList<>();
         for (JsonObject e : objects(r, "answers")) {
             if (!right(e)) {
-                result.add(s(e, "questionId"));
+                out.add(s(e, "questionId"));
             }
         }
         for (JsonObject i : objects(r, "improves")) {
-            if (submitted(i) && is(i, "marked") && d(i, "num") <= upTo) {
-                for (JsonObject e : objects(i, "answers")) {
-                    if (right(e)) {
-                        result.remove(s(e, "forQuestionId"));
-                    }
+            for (JsonObject e : objects(i, "answers")) {
+                if (submitted(i) && is(i, "marked") && d(i, "num") <= upTo && right(e)) {
+                    out.remove(s(e, "forQuestionId"));
                 }
             }
         }
-        return result;
+        return out;
     }
 
     /** Own score plus the full points of the questions won back in improve attempts up to num. */
@@ -1228,98 +1037,63 @@ class Study implements Backend.Service {
     private String status(JsonObject a, JsonObject r) {
         if (submitted(r)) {
             JsonObject last = lastImprove(r);
-            if (!is(r, "marked")) {
-                return d(a, "markingModel") == 1 ? "marking" : "waiting";
-            }
-            if (submitted(last) && !is(last, "marked")) {
-                return "improveMarking";
-            }
-            return canImprove(r) ? "enhance" : "done";
+            return !is(r, "marked") ? (d(a, "markingModel") == 1 ? "marking" : "waiting")
+                    : submitted(last) && !is(last, "marked") ? "improveMarking" : canImprove(r) ? "enhance" : "done";
         }
         int t = timeState(a);
         return t == 1 ? "upcoming" : t == 3 ? "missed" : r != null ? "draft" : "todo";
     }
 
-    /** Seconds of the assignment's time already gone: the saved attempt's time, or more when the end is near. */
-    private static int usedTime(JsonObject a, JsonObject r) {
-        int limit = (int) d(a, "testTime") * 60;
-        long left = secondsUntil(s(a, "endDate"));
-        int used = r == null || submitted(r) ? 0 : (int) d(r, "useTime");
-        return (int) Math.max(0, Math.min(limit, Math.max(used, limit - left)));
-    }
-
-    /** An Assignment as the given student sees it. */
+    /** An Assignment as the given student sees it; usedTime counts the saved attempt's time, or more near the end. */
     private JsonObject assignmentView(JsonObject a, String userId) {
-        JsonObject v = a.deepCopy(), r = result(userId, s(a, "id"));
-        int t = timeState(a);
+        JsonObject r = result(userId, s(a, "id"));
+        int t = timeState(a), limit = (int) d(a, "testTime") * 60;
+        long toEnd = Duration.between(LocalDateTime.now(ZONE), date(s(a, "endDate"))).getSeconds();
+        long toStart = Duration.between(LocalDateTime.now(ZONE), date(s(a, "startDate"))).getSeconds();
+        int used = r == null || submitted(r) ? 0 : (int) d(r, "useTime");
         String st = status(a, r);
-        v.addProperty("timeState", t);
-        v.addProperty("timeSeconds", (double) Math.abs(secondsUntil(s(a, t == 1 ? "startDate" : "endDate"))));
-        v.addProperty("usedTime", usedTime(a, r));
-        if (st.equals("todo") || st.equals("draft") || st.equals("marking") || st.equals("enhance")) {
-            v.addProperty("assignmentState", st.equals("marking") ? "2" : st.equals("enhance") ? "3" : "1");
-        }
-        v.addProperty("sequence", b.all("assignments").indexOf(a) + 1);
-        v.addProperty("standardScore", Math.round(full(a) * 0.6 * 100) / 100.0);
-        v.addProperty("isDateControl", 1);
-        v.addProperty("isUpsetQuestion", 0);
-        v.addProperty("assignmentDistributeType", 0);
-        v.addProperty("assignmentSettingId", s(a, "id"));
-        v.addProperty("flag", 1);
+        JsonObject v = put(a.deepCopy(), "timeState", t, "timeSeconds", (double) Math.abs(t == 1 ? toStart : toEnd),
+                "usedTime", (int) Math.max(0, Math.min(limit, Math.max(used, limit - toEnd))),
+                "assignmentState", st.equals("todo") || st.equals("draft") ? "1" : st.equals("marking") ? "2" : st.equals("enhance") ? "3" : null,
+                "sequence", b.all("assignments").indexOf(a) + 1, "standardScore", round1(full(a) * 0.6), "isDateControl", 1,
+                "isUpsetQuestion", 0, "assignmentDistributeType", 0, "assignmentSettingId", s(a, "id"), "flag", 1);
         v.remove("sectionId");
         return v;
     }
 
     /** The student's assignments of the class (under the scope, when given) by state, and the one to feature. */
     private JsonObject report(String scope, String courseId, String sectionId, String userId) {
-        String[] names = {"current", "past", "upcoming", "myMarking", "otherMarking", "waitforMarking", "unfinished", "saves", "enhance", "finishMarking"};
         Map<String, JsonArray> lists = new LinkedHashMap<>();
-        for (String n : names) {
+        for (String n : new String[]{"current", "past", "upcoming", "myMarking", "otherMarking", "waitforMarking", "unfinished", "saves",
+                "enhance", "finishMarking"}) {
             lists.put(n, new JsonArray());
         }
         List<String> order = Arrays.asList("marking", "improveMarking", "draft", "todo", "enhance", "done", "waiting", "upcoming", "missed");
         Set<String> scopeLos = empty(scope) ? null : new HashSet<>(ids(los(scope)));
-        JsonObject featured = null;
+        String featured = null, featuredKey = null;
         for (JsonObject a : b.all("assignments")) {
             boolean mine = empty(sectionId) ? s(a, "courseId").equals(courseId) : s(a, "sectionId").equals(sectionId);
             if (!mine || (scopeLos != null && Collections.disjoint(scopeLos, ids(losOfTest(s(a, "testId")))))) {
                 continue;
             }
-            String id = s(a, "id"), st = status(a, result(userId, id));
+            String id = s(a, "id"), st = status(a, result(userId, id)), key = order.indexOf(st) + s(a, "endDate");
             lists.get(new String[]{"upcoming", "current", "past"}[timeState(a) - 1]).add(id);
-            if (st.equals("marking") || st.equals("improveMarking")) {
-                lists.get("myMarking").add(id);
+            String[] in = {st.equals("marking") || st.equals("improveMarking") ? "myMarking" : st.equals("waiting") ? "waitforMarking" : null,
+                    st.equals("todo") || st.equals("draft") ? "unfinished" : null, st.equals("draft") ? "saves" : null,
+                    st.equals("enhance") ? "enhance" : null, st.equals("enhance") || st.equals("done") ? "finishMarking" : null};
+            for (String list : in) {
+                if (list != null) {
+                    lists.get(list).add(id);
+                }
             }
-            if (st.equals("waiting")) {
-                lists.get("waitforMarking").add(id);
-            }
-            if (st.equals("todo") || st.equals("draft")) {
-                lists.get("unfinished").add(id);
-            }
-            if (st.equals("draft")) {
-                lists.get("saves").add(id);
-            }
-            if (st.equals("enhance")) {
-                lists.get("enhance").add(id);
-            }
-            if (st.equals("enhance") || st.equals("done")) {
-                lists.get("finishMarking").add(id);
-            }
-            if (featured == null || order.indexOf(st) < order.indexOf(s(featured, "st"))
-                    || (order.indexOf(st) == order.indexOf(s(featured, "st")) && s(a, "endDate").compareTo(s(featured, "end")) < 0)) {
-                featured = new JsonObject();
-                featured.addProperty("id", id);
-                featured.addProperty("st", st);
-                featured.addProperty("end", s(a, "endDate"));
+            if (featuredKey == null || key.compareTo(featuredKey) < 0) {
+                featured = id;
+                featuredKey = key;
             }
         }
-        JsonObject result = new JsonObject();
-        result.addProperty("recommendId", featured == null ? null : s(featured, "id"));
-        result.addProperty("recommendType", 1);
-        for (Map.Entry<String, JsonArray> e : lists.entrySet()) {
-            result.add(e.getKey(), e.getValue());
-        }
-        return result;
+        JsonObject out = put(new JsonObject(), "recommendId", featured, "recommendType", 1);
+        lists.forEach(out::add);
+        return out;
     }
 
     /**
@@ -1332,82 +1106,56 @@ class Study implements Backend.Service {
         if (a == null) {
             return null;
         }
-        JsonObject r = result(userId, assignmentId), o = new JsonObject();
+        JsonObject r = result(userId, assignmentId);
         String st = status(a, r);
-        double full = full(a);
-        int done = r == null ? 0 : improvesDone(r);
+        double full = full(a), best = 0;
+        int done = r == null ? 0 : improvesDone(r), flag = 2, testType = 5;
         List<JsonObject> los = losOfTest(s(a, "testId"));
-        o.addProperty("assignmentId", assignmentId);
-        o.addProperty("totalScore", full);
-        o.addProperty("improveNum", done);
-        o.addProperty("testType", 0);
-        double best = 0;
+        JsonObject o = put(new JsonObject(), "assignmentId", assignmentId, "totalScore", full, "improveNum", done);
         if (submitted(r) && is(r, "marked")) {
             double own = total(r.getAsJsonArray("answers"));
             best = done > 0 ? improved(r, done) : own;
-            o.addProperty("adjustScore", own);
-            if (done > 0) {
-                o.addProperty("improvedScore", best);
-            }
-            o.addProperty("canImproveScore", full - best);
+            put(o, "adjustScore", own, "improvedScore", done > 0 ? best : null, "canImproveScore", full - best);
         }
-        int flag = 2;
-        boolean test = true;
         switch (st) {
             case "upcoming":
             case "missed":
                 flag = 1;
-                test = false;
-                o.addProperty("drillType", st.equals("upcoming") ? 2 : 3);
+                testType = 0;
+                put(o, "drillType", st.equals("upcoming") ? 2 : 3);
                 break;
             case "todo":
-                if (a.has("kpStandard") && !achieved(userId, los, (int) d(a, "kpStandard"))) {
-                    flag = 1;
-                    test = false;
-                    o.addProperty("drillType", 0);
-                } else {
-                    o.addProperty("testType", 1);
-                    o.addProperty("drillType", 1);
-                }
+                boolean gated = a.has("kpStandard") && !achieved(userId, los, (int) d(a, "kpStandard"));
+                flag = gated ? 1 : 2;
+                testType = gated ? 0 : 1;
+                put(o, "drillType", gated ? 0 : 1);
                 break;
             case "draft":
-                o.addProperty("testType", 2);
-                break;
             case "marking":
-                o.addProperty("testType", 3);
-                break;
             case "waiting":
-                o.addProperty("testType", 4);
+                testType = st.equals("draft") ? 2 : st.equals("marking") ? 3 : 4;
                 break;
             case "improveMarking":
                 flag = 4;
-                o.addProperty("testType", 5);
-                o.addProperty("improveType", 3);
+                put(o, "improveType", 3);
                 break;
             case "enhance":
-                o.addProperty("testType", 5);
                 if (a.has("kpImproveStandard") && !achieved(userId, los, (int) d(a, "kpImproveStandard"))) {
                     flag = 1;
-                    o.addProperty("drillType", done > 0 ? -2 : -1);
+                    put(o, "drillType", done > 0 ? -2 : -1);
                 } else {
                     double mean = 0;
                     for (JsonObject lo : los) {
                         mean += level(personal(lo, userId)) / (double) los.size();
                     }
                     flag = 4;
-                    o.addProperty("improveType", best >= 0.85 * full ? 4 : mean < 3 ? 2 : 1);
+                    put(o, "improveType", best >= 0.85 * full ? 4 : mean < 3 ? 2 : 1);
                 }
                 break;
             default:
-                o.addProperty("testType", 5);
         }
-        o.addProperty("recommendFlag", flag);
-        o.addProperty("drillFlag", flag == 1);
-        o.addProperty("testFlag", test);
-        o.addProperty("improveFlag", flag == 4);
-        o.addProperty("otherReportFlag", false);
-        o.addProperty("knowledgeAnalysisFlag", submitted(r));
-        return o;
+        return put(o, "recommendFlag", flag, "testType", testType, "drillFlag", flag == 1, "testFlag", testType > 0,
+                "improveFlag", flag == 4, "otherReportFlag", false, "knowledgeAnalysisFlag", submitted(r));
     }
 
     // ---- results
@@ -1416,20 +1164,15 @@ class Study implements Backend.Service {
     private JsonArray sheet(List<String> questionIds, JsonArray given, boolean grade) {
         JsonArray sheet = new JsonArray();
         for (String id : questionIds) {
-            JsonObject q = question(id), a = null, e = new JsonObject();
+            JsonObject q = question(id), a = new JsonObject();
             for (JsonElement x : given) {
-                if (id.equals(s(x.getAsJsonObject(), "questionId"))) {
-                    a = x.getAsJsonObject();
-                }
+                a = id.equals(s(x.getAsJsonObject(), "questionId")) ? x.getAsJsonObject() : a;
             }
-            String content = a == null ? "" : nz(s(a, "testerAnswersContent"));
-            e.addProperty("questionId", id);
-            e.addProperty("qpvSeedId", seed(q));
-            e.addProperty("testerAnswersContent", content);
-            e.addProperty("useTime", a == null ? 0 : (int) num(s(a, "useTime"), 0));
-            e.addProperty("solutionUrl", a == null ? "" : nz(s(a, "solutionUrl")));
+            String content = nz(s(a, "testerAnswersContent"));
+            JsonObject e = put(new JsonObject(), "questionId", id, "qpvSeedId", seed(q), "testerAnswersContent", content,
+                    "useTime", (int) num(s(a, "useTime"), 0), "solutionUrl", nz(s(a, "solutionUrl")));
             if (grade) {
-                setCorrect(e, q, grade(q, content, a == null ? null : s(a, "correctFlag")));
+                setCorrect(e, q, grade(q, content, s(a, "correctFlag")));
             }
             sheet.add(e);
         }
@@ -1438,98 +1181,67 @@ class Study implements Backend.Service {
 
     /** The TestResultWrapper of a result, as the app reads and sends it back. */
     private JsonObject wrapper(JsonObject r) {
-        JsonObject a = assignment(s(r, "assignmentId")), w = new JsonObject();
+        JsonObject a = assignment(s(r, "assignmentId"));
         JsonArray answers = r.getAsJsonArray("answers");
-        boolean marked = submitted(r) && is(r, "marked");
+        double full = full(a), own = total(answers), kp = 0;
         int answered = 0, done = improvesDone(r);
         for (JsonElement e : answers) {
             answered += empty(s(e.getAsJsonObject(), "testerAnswersContent")) ? 0 : 1;
         }
-        StringBuilder history = new StringBuilder();
+        List<String> history = new ArrayList<>();
         for (JsonObject i : objects(r, "improves")) {
             if (submitted(i)) {
-                int n = (int) d(i, "num");
-                history.append(history.length() == 0 ? "" : ";").append(fmt(total(answers))).append(',')
-                        .append(fmt(improved(r, n))).append(',').append(fmt(full(a))).append(',').append(n).append(',').append(s(i, "date"));
+                history.add(String.join(",", fmt(own), fmt(improved(r, (int) d(i, "num"))), fmt(full), s(i, "num"), s(i, "date")));
             }
         }
-        double kp = 0;
         List<JsonObject> los = losOfTest(s(a, "testId"));
         for (JsonObject lo : los) {
             kp += Math.max(0, personal(lo, s(r, "userId"))) / los.size();
         }
-        w.addProperty("id", s(r, "id"));
-        w.addProperty("sectionId", s(r, "sectionId"));
-        w.addProperty("userId", s(r, "userId"));
-        w.addProperty("fullName", s(b.find("users", "id", s(r, "userId")), "fullName"));
-        w.addProperty("roleId", "1");
-        w.addProperty("systemId", "1");
-        w.addProperty("testId", s(a, "testId"));
-        w.addProperty("assignmentId", s(a, "id"));
-        w.addProperty("assignmentContentId", s(a, "id"));
-        w.addProperty("attemptNumber", "1");
-        w.addProperty("submissionType", submitted(r) ? "1" : "0");
-        w.addProperty("statusFlag", submitted(r) ? "Submitted" : "Draft");
-        w.addProperty("submittedDate", submitted(r) ? s(r, "submittedDate") : "");
-        w.addProperty("totalScore", fmt(full(a)));
-        if (marked) {
-            w.addProperty("adjustScore", fmt(total(answers)));
-            w.addProperty("scoreFlag", total(answers) >= full(a) ? "1" : total(answers) >= 0.6 * full(a) ? "2" : "4");
-        }
-        if (done > 0) {
-            w.addProperty("improvedScore", fmt(improved(r, done)));
-            w.addProperty("improveTotalScore", fmt(full(a)));
-            w.addProperty("improveScoreFlag", "1");
-        }
-        w.addProperty("improveHistory", history.toString());
-        w.addProperty("answeredBase", fmt(answers.size() == 0 ? 0 : (double) answered / answers.size()));
-        w.addProperty("useTime", String.valueOf((int) d(r, "useTime")));
-        w.addProperty("improveNum", String.valueOf(improveNum(r)));
-        // "1" keeps the app from opening the paper again: handed in, with no improving left to do now
-        w.addProperty("type", submitted(r) && !canImprove(r) ? "1" : "0");
-        w.addProperty("improveType", "-1");
-        w.addProperty("kpScore", fmt(kp));
-        w.addProperty("cheatFlag", false);
-        w.addProperty("comment", nz(s(r, "comment")));
-        return w;
+        boolean marked = submitted(r) && is(r, "marked");
+        return put(new JsonObject(), "id", s(r, "id"), "sectionId", s(r, "sectionId"), "userId", s(r, "userId"),
+                "fullName", s(b.find("users", "id", s(r, "userId")), "fullName"), "roleId", "1", "systemId", "1",
+                "testId", s(a, "testId"), "assignmentId", s(a, "id"), "assignmentContentId", s(a, "id"), "attemptNumber", "1",
+                "submissionType", submitted(r) ? "1" : "0", "statusFlag", submitted(r) ? "Submitted" : "Draft",
+                "submittedDate", nz(s(r, "submittedDate")), "totalScore", marked ? fmt(full) : null,
+                "adjustScore", marked ? fmt(own) : null, "scoreFlag", marked ? (own >= full ? "1" : own >= 0.6 * full ? "2" : "4") : null,
+                "improvedScore", done > 0 ? fmt(improved(r, done)) : null, "improveTotalScore", done > 0 ? fmt(full) : null,
+                "improveScoreFlag", done > 0 ? "1" : null, "improveHistory", String.join(";", history),
+                "answeredBase", fmt(answers.size() == 0 ? 0 : (double) answered / answers.size()),
+                "useTime", String.valueOf((int) d(r, "useTime")), "improveNum", String.valueOf(improveNum(r)),
+                // "1" keeps the app from opening the paper again: handed in, with no improving to do now
+                "type", submitted(r) && !canImprove(r) ? "1" : "0", "improveType", "-1",
+                "kpScore", fmt(kp), "cheatFlag", false, "comment", nz(s(r, "comment")));
     }
 
     /** Every handed-in result of the assignment in the caller's class, best score first. */
     private List<JsonObject> ranking(String assignmentId, JsonObject caller) {
-        JsonObject a = assignment(assignmentId);
-        String section = s(caller, "sectionId") != null ? s(caller, "sectionId") : s(a, "sectionId");
-        List<JsonObject> result = new ArrayList<>();
+        String section = s(caller, "sectionId") != null ? s(caller, "sectionId") : s(assignment(assignmentId), "sectionId");
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : b.all("testResults")) {
-            if (s(r, "assignmentId").equals(assignmentId) && submitted(r) && section.equals(s(r, "sectionId"))) {
-                result.add(wrapper(r));
+            if (s(r, "assignmentId").equals(assignmentId) && submitted(r) && s(r, "sectionId").equals(section)) {
+                out.add(wrapper(r));
             }
         }
-        result.sort(Comparator.comparingDouble((JsonObject w) -> -num(s(w, "improvedScore"), num(s(w, "adjustScore"), -1)))
+        out.sort(Comparator.comparingDouble((JsonObject w) -> -num(s(w, "improvedScore"), num(s(w, "adjustScore"), -1)))
                 .thenComparingDouble(w -> num(s(w, "useTime"), 0)));
-        return result;
+        return out;
     }
 
-    /** The result the wrapper names (by id, else the user's for its assignment). */
-    private JsonObject resultOf(JsonObject w, JsonObject caller) {
-        JsonObject r = w == null || s(w, "id") == null ? null : b.find("testResults", "id", s(w, "id"));
+    /** The result the wrapper names (by id, else the user's for its assignment); a new draft when asked. */
+    private JsonObject resultOf(JsonObject w, JsonObject caller, boolean create) {
         String userId = s(w, "userId") != null ? s(w, "userId") : s(caller, "userId");
-        return r != null ? r : result(userId, s(w, "assignmentId"));
-    }
-
-    private JsonObject newResult(JsonObject w, JsonObject caller) {
-        JsonObject a = assignment(s(w, "assignmentId"));
-        if (a == null) {
-            throw new IllegalArgumentException("no such assignment");
+        JsonObject r = b.find("testResults", "id", s(w, "id")), a = assignment(s(w, "assignmentId"));
+        r = r != null ? r : result(userId, s(w, "assignmentId"));
+        if (r == null && create) {
+            if (a == null) {
+                throw new IllegalArgumentException("no such assignment");
+            }
+            r = put(new JsonObject(), "id", b.newId("tr"), "userId", userId, "sectionId", s(a, "sectionId"), "assignmentId", s(a, "id"),
+                    "testId", s(a, "testId"), "state", "draft");
+            r.add("answers", sheet(paperIds(a), new JsonArray(), false));
+            b.list("testResults").add(r);
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("id", b.newId("tr"));
-        r.addProperty("userId", s(w, "userId") != null ? s(w, "userId") : s(caller, "userId"));
-        r.addProperty("sectionId", s(a, "sectionId"));
-        r.addProperty("assignmentId", s(a, "id"));
-        r.addProperty("testId", s(a, "testId"));
-        r.addProperty("state", "draft");
-        r.add("answers", sheet(paperIds(a), new JsonArray(), false));
-        b.list("testResults").add(r);
         return r;
     }
 
@@ -1542,16 +1254,13 @@ class Study implements Backend.Service {
         if (!canImprove(r)) {
             return null;
         }
-        JsonObject i = new JsonObject();
         JsonArray answers = new JsonArray();
         for (String id : stillWrong(r, MAX_IMPROVE)) {
-            JsonObject q = question(id), v = question(s(q, "variantId"));
-            JsonObject e = sheet(Collections.singletonList(s(v != null ? v : q, "id")), new JsonArray(), false).get(0).getAsJsonObject();
-            e.addProperty("forQuestionId", id);
-            answers.add(e);
+            JsonObject q = question(id), variant = question(s(q, "variantId"));
+            JsonObject e = sheet(Collections.singletonList(s(variant != null ? variant : q, "id")), new JsonArray(), false).get(0).getAsJsonObject();
+            answers.add(put(e, "forQuestionId", id));
         }
-        i.addProperty("num", improvesDone(r) + 1);
-        i.addProperty("state", "draft");
+        JsonObject i = put(new JsonObject(), "num", improvesDone(r) + 1, "state", "draft");
         i.add("answers", answers);
         if (!r.has("improves")) {
             r.add("improves", new JsonArray());
@@ -1560,7 +1269,7 @@ class Study implements Backend.Service {
         return i;
     }
 
-    private JsonObject improveByNum(JsonObject r, int num) {
+    private static JsonObject improveByNum(JsonObject r, int num) {
         for (JsonObject i : objects(r, "improves")) {
             if (d(i, "num") == num) {
                 return i;
@@ -1569,94 +1278,69 @@ class Study implements Backend.Service {
         return num <= 0 ? lastImprove(r) : null;
     }
 
-    /** Questions of an improve attempt: variants of the questions still lost, or those of attempt num for its report. */
+    /**
+     * Questions of an improve attempt: those of attempt num for its report, else of the attempt going
+     * on (to answer or to mark), else variants of the questions still lost in a new attempt.
+     */
     private List<JsonObject> improveQuestions(JsonObject r, boolean report, int num) {
-        List<JsonObject> result = new ArrayList<>();
-        JsonObject i = r == null ? null : report ? improveByNum(r, num) : attempt(r);
-        for (JsonObject e : objects(i, "answers")) {
-            JsonObject v = questionView(question(s(e, "questionId")), s(r, "userId"), result.size() + 1);
-            v.addProperty("score", s(question(s(e, "forQuestionId")), "score"));
-            result.add(v);
-        }
-        return result;
+        JsonObject last = lastImprove(r);
+        JsonObject i = r == null ? null : report ? improveByNum(r, num) : last != null && !is(last, "marked") ? last : attempt(r);
+        List<JsonObject> entries = objects(i, "answers");
+        return map(entries, e -> put(questionView(question(s(e, "questionId")), s(r, "userId"), entries.indexOf(e) + 1),
+                "score", s(question(s(e, "forQuestionId")), "score")));
     }
 
-    /** The answers of the result (improveFlag: of improve attempt num, 0 = the latest) as TestResultQuestionWrappers. */
+    /** The answers of the result (improve: of improve attempt num, 0 = the latest) as TestResultQuestionWrappers. */
     private List<JsonObject> answersOf(JsonObject r, boolean improve, int num) {
-        List<JsonObject> result = new ArrayList<>();
         JsonObject from = r == null ? null : improve ? improveByNum(r, num) : r;
-        for (JsonObject e : objects(from, "answers")) {
-            JsonObject v = e.deepCopy();
-            v.addProperty("id", s(r, "id") + "-" + s(e, "questionId"));
-            v.addProperty("testId", s(r, "testId"));
-            v.addProperty("userId", s(r, "userId"));
-            v.addProperty("sectionId", s(r, "sectionId"));
-            v.addProperty("systemId", "1");
-            v.addProperty("improveNum", improve ? s(from, "num") : "0");
-            v.addProperty("independence", "4");
+        return map(objects(from, "answers"), e -> {
+            JsonObject v = put(e.deepCopy(), "id", s(r, "id") + "-" + s(e, "questionId"), "testId", s(r, "testId"), "userId", s(r, "userId"),
+                    "sectionId", s(r, "sectionId"), "systemId", "1", "improveNum", improve ? s(from, "num") : "0", "independence", "4");
             v.remove("forQuestionId");
-            result.add(v);
+            return v;
+        });
+    }
+
+    /** The answers of an improve attempt from those given, each scored on the paper question it stands for. */
+    private JsonArray improveSheet(JsonObject attempt, JsonArray answers, boolean grade) {
+        JsonArray out = new JsonArray();
+        for (JsonObject e : objects(attempt, "answers")) {
+            JsonObject x = sheet(Collections.singletonList(s(e, "questionId")), answers, grade).get(0).getAsJsonObject();
+            if (grade) {
+                setCorrect(x, question(s(e, "forQuestionId")), correct(x));
+            }
+            out.add(put(x, "forQuestionId", s(e, "forQuestionId")));
         }
-        return result;
+        return out;
     }
 
     /** Keeps the answers as a draft: of the paper, or of the improve attempt once the paper is handed in. */
     private JsonObject save(JsonObject w, JsonArray answers, JsonObject caller) {
-        JsonObject r = resultOf(w, caller);
-        if (r == null) {
-            r = newResult(w, caller);
+        JsonObject r = resultOf(w, caller, true), i = submitted(r) ? attempt(r) : r;
+        if (i == null) {
+            throw new IllegalStateException("already handed in");
         }
-        if (submitted(r)) {
-            JsonObject i = attempt(r);
-            if (i == null) {
-                throw new IllegalStateException("already handed in");
-            }
-            i.add("answers", improveSheet(i, answers, false));
-            i.addProperty("useTime", (int) num(s(w, "useTime"), 0));
-        } else {
-            r.add("answers", sheet(paperIds(assignment(s(r, "assignmentId"))), answers, false));
-            r.addProperty("useTime", (int) num(s(w, "useTime"), d(r, "useTime")));
-            r.addProperty("savedDate", now());
-        }
+        i.add("answers", i == r ? sheet(paperIds(assignment(s(r, "assignmentId"))), answers, false) : improveSheet(i, answers, false));
+        put(i, "useTime", (int) num(s(w, "useTime"), d(i, "useTime")), "savedDate", now());
         return wrapper(r);
     }
 
-    private JsonArray improveSheet(JsonObject attempt, JsonArray answers, boolean grade) {
-        JsonArray result = new JsonArray();
-        for (JsonObject e : objects(attempt, "answers")) {
-            JsonObject x = sheet(Collections.singletonList(s(e, "questionId")), answers, grade).get(0).getAsJsonObject();
-            JsonObject full = question(s(e, "forQuestionId"));
-            if (grade) {
-                setCorrect(x, full, correct(x));
-            }
-            x.addProperty("forQuestionId", s(e, "forQuestionId"));
-            result.add(x);
-        }
-        return result;
-    }
-
-    /** Hands in the paper (improve: the improve attempt), grading every answer; all questions objective. */
+    /** Hands in the paper (improve: the improve attempt), grading every answer; the app sends this when all are objective. */
     private JsonObject submit(JsonObject w, JsonArray answers, JsonObject caller, boolean improve) {
-        JsonObject r = resultOf(w, caller);
-        if (r == null && !improve) {
-            r = newResult(w, caller);
-        }
-        if (improve ? !submitted(r) : submitted(r)) {
+        JsonObject r = resultOf(w, caller, !improve);
+        if (improve != submitted(r)) {
             throw new IllegalStateException(improve ? "the paper is not handed in" : "already handed in");
         }
         hand(r, w, answers, improve);
         return wrapper(r);
     }
 
-    /** Hands in a paper with questions to mark (an assignment or improve attempt), or a self test's answers. */
+    /** Hands in a paper with questions to mark (the assignment's or an improve attempt), or a self test's answers. */
     private Object submitForMarking(JsonObject w, JsonArray answers, JsonObject caller) {
-        if (w == null || empty(s(w, "assignmentId"))) {
+        if (empty(s(w, "assignmentId"))) {
             return submitQuestions(answers, "4", caller);
         }
-        JsonObject r = resultOf(w, caller);
-        if (r == null) {
-            r = newResult(w, caller);
-        }
+        JsonObject r = resultOf(w, caller, true);
         hand(r, w, answers, submitted(r));
         return wrapper(r);
     }
@@ -1673,93 +1357,70 @@ class Study implements Backend.Service {
             toMark |= !objective(question(s(e.getAsJsonObject(), "questionId")));
         }
         target.add("answers", sheet);
-        target.addProperty("state", "submitted");
-        target.addProperty("marked", !toMark);
-        target.addProperty(improve ? "date" : "submittedDate", now());
-        target.addProperty("useTime", (int) num(s(w, "useTime"), 0));
+        put(target, "state", "submitted", "marked", !toMark, improve ? "date" : "submittedDate", now(), "useTime", (int) num(s(w, "useTime"), 0));
         logSheet(r, sheet, improve ? DO_IMPROVE : DO_TEST, now(), toMark);
     }
 
-    /** The student's own marks for the questions that need marking: scores set, result totalled. */
+    /** The student's own marks (tScore) for the questions that need marking; the result is totalled from them. */
     private JsonObject mark(JsonObject w, JsonArray marks, JsonObject caller, boolean improve) {
-        JsonObject r = resultOf(w, caller);
-        JsonObject target = r == null ? null : improve ? lastImprove(r) : r;
+        JsonObject r = resultOf(w, caller, false), target = r == null ? null : improve ? lastImprove(r) : r;
         if (!submitted(target)) {
             throw new IllegalStateException("nothing handed in to mark");
         }
         for (JsonElement x : is(target, "marked") ? new JsonArray() : target.getAsJsonArray("answers")) {
             JsonObject e = x.getAsJsonObject(), q = question(s(e, "questionId"));
-            if (objective(q)) {
-                continue;
-            }
             double full = num(s(question(improve ? s(e, "forQuestionId") : s(e, "questionId")), "score"), 0), given = num(s(e, "tScore"), 0);
-            for (JsonElement m : marks) {
-                if (s(e, "questionId").equals(s(m.getAsJsonObject(), "questionId"))) {
-                    given = num(s(m.getAsJsonObject(), "tScore"), given);
+            for (JsonElement m : objective(q) ? new JsonArray() : marks) {
+                given = s(e, "questionId").equals(s(m.getAsJsonObject(), "questionId")) ? num(s(m.getAsJsonObject(), "tScore"), given) : given;
+            }
+            if (!objective(q)) {
+                given = Math.max(0, Math.min(full, given));
+                put(e, "correctFlag", fmt(full == 0 ? 0 : given / full), "score", fmt(given), "tScore", fmt(given));
+                if (!empty(s(e, "testerAnswersContent"))) {
+                    log(s(r, "userId"), s(r, "sectionId"), q, s(e, "testerAnswersContent"), correct(e),
+                            improve ? DO_IMPROVE : DO_TEST, now(), s(r, "id"));
                 }
             }
-            given = Math.max(0, Math.min(full, given));
-            e.addProperty("correctFlag", fmt(full == 0 ? 0 : given / full));
-            e.addProperty("score", fmt(given));
-            e.addProperty("tScore", fmt(given));
-            if (!empty(s(e, "testerAnswersContent"))) {
-                log(s(r, "userId"), s(r, "sectionId"), q, s(e, "testerAnswersContent"), correct(e), improve ? DO_IMPROVE : DO_TEST, now(), s(r, "id"));
-            }
         }
-        target.addProperty("marked", true);
-        JsonObject result = wrapper(r);
-        if (improve) {
-            result.addProperty("improveNum", s(target, "num"));
-        }
-        return result;
+        put(target, "marked", true);
+        JsonObject out = wrapper(r);
+        return improve ? put(out, "improveNum", s(target, "num")) : out;
     }
 
     /** Grades single answers (learn and drill, error clearing, self test, support questions), in order. */
     private List<JsonObject> submitQuestions(JsonArray answers, String doType, JsonObject caller) {
-        List<JsonObject> result = new ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement x : answers) {
             JsonObject a = x.getAsJsonObject(), q = question(s(a, "questionId")), v = a.deepCopy();
             Double c = grade(q, s(a, "testerAnswersContent"), s(a, "correctFlag"));
             setCorrect(v, q, c);
-            String userId = s(a, "userId") != null ? s(a, "userId") : s(caller, "userId");
-            log(userId, s(a, "sectionId") != null ? s(a, "sectionId") : s(caller, "sectionId"), q, s(a, "testerAnswersContent"), c, nz(doType), now(), null);
-            result.add(v);
+            log(s(a, "userId") != null ? s(a, "userId") : s(caller, "userId"), s(a, "sectionId") != null ? s(a, "sectionId") : s(caller, "sectionId"),
+                    q, s(a, "testerAnswersContent"), c, nz(doType), now(), null);
+            out.add(v);
         }
-        return result;
+        return out;
     }
 
     // ---- self study and efficiency
 
-    /** Answers and right answers per kind (q all, t assignment, i improve, d drill, c clearing, s self test). */
+    /** SelfStudyDetailWrapper: answers and right answers in the window, all (q) and per kind (t i d c s). */
     private JsonObject activity(String userId, String start, String end) {
         String[] kinds = {"t", "i", "d", "c", "s", "p"};
         int[][] n = new int[7][2];
         for (JsonObject e : logOf(userId)) {
-            String date = s(e, "date");
-            if ((empty(start) || date.compareTo(start) >= 0) && (empty(end) || date.compareTo(end) <= 0)) {
-                int k = (int) num(s(e, "doType"), 5);
-                for (int i : new int[]{6, Math.min(5, Math.max(0, k))}) {
+            if (within(s(e, "date"), start, end)) {
+                for (int i : new int[]{6, (int) Math.min(5, Math.max(0, num(s(e, "doType"), 5)))}) {
                     n[i][0]++;
                     n[i][1] += right(e) ? 1 : 0;
                 }
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("userId", userId);
-        o.addProperty("fullName", s(b.find("users", "id", userId), "fullName"));
-        o.addProperty("qCount", n[6][0]);
-        o.addProperty("qCorrectCount", n[6][1]);
-        o.addProperty("doQuestionCount", n[6][0]);
-        o.addProperty("doQeustionCorrectCount", n[6][1]);
+        JsonObject o = put(new JsonObject(), "userId", userId, "fullName", s(b.find("users", "id", userId), "fullName"),
+                "qCount", n[6][0], "qCorrectCount", n[6][1], "doQuestionCount", n[6][0], "doQeustionCorrectCount", n[6][1]);
         for (int i = 0; i < 5; i++) {
-            o.addProperty(kinds[i] + "Count", n[i][0]);
-            o.addProperty(kinds[i] + "cCount", n[i][1]);
+            put(o, kinds[i] + "Count", n[i][0], kinds[i] + "cCount", n[i][1]);
         }
         return o;
-    }
-
-    private JsonObject studyDetail(String userId, String start, String end) {
-        return activity(userId, start, end);
     }
 
     /**
@@ -1768,18 +1429,15 @@ class Study implements Backend.Service {
      * (their weighted mean), each with its rank, plus the activity counts.
      */
     private List<JsonObject> efficiency(String sectionId) {
-        List<JsonObject> result = new ArrayList<>();
-        JsonObject section = b.find("sections", "id", sectionId);
-        JsonObject course = b.find("courses", "id", s(section, "courseId"));
-        List<JsonObject> bookLos = los(s(course, "bookId"));
+        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> bookLos = los(s(b.find("courses", "id", s(b.find("sections", "id", sectionId), "courseId")), "bookId"));
         for (JsonObject m : b.all("members")) {
             if (!s(m, "sectionId").equals(sectionId) || !"1".equals(s(m, "roleId"))) {
                 continue;
             }
             String userId = s(m, "userId");
-            JsonObject o = activity(userId, null, null);
-            int begun = 0, handed = 0, marked = 0;
-            double scoreRate = 0, level = 0;
+            int begun = 0, handed = 0, marked = 0, learned = 0, weak = 0, notMastered = 0, mastered = 0;
+            double scoreRate = 0, know = 0;
             for (JsonObject a : b.all("assignments")) {
                 JsonObject r = result(userId, s(a, "id"));
                 if (s(a, "sectionId").equals(sectionId) && timeState(a) > 1) {
@@ -1791,49 +1449,35 @@ class Study implements Backend.Service {
                     }
                 }
             }
-            int learned = 0, weak = 0, notMastered = 0, mastered = 0;
             for (JsonObject lo : bookLos) {
                 double ps = personal(lo, userId);
                 int l = level(ps);
-                if (ps >= 0) {
-                    learned++;
-                    level += ps;
-                }
+                learned += ps >= 0 ? 1 : 0;
+                know += Math.max(0, ps);
                 weak += l == 1 ? 1 : 0;
                 notMastered += l == 2 || l == 3 ? 1 : 0;
                 mastered += l >= 4 ? 1 : 0;
             }
             double comp = begun == 0 ? 0 : 100.0 * handed / begun, score = marked == 0 ? 0 : scoreRate / marked;
-            double know = learned == 0 ? 0 : level / learned;
-            o.addProperty("sectionId", sectionId);
-            o.addProperty("faceImg", nz(s(b.find("users", "id", userId), "faceImg")));
-            o.addProperty("dCont", (int) d(o, "dCount"));
-            o.addProperty("selfTestCount", (int) d(o, "sCount"));
-            o.addProperty("selfCorrectCount", (int) d(o, "scCount"));
-            o.addProperty("compRate", Math.round(comp * 10) / 10.0);
-            o.addProperty("compScore", Math.round(score * 10) / 10.0);
-            o.addProperty("knowledgeScore", Math.round(know * 10) / 10.0);
-            o.addProperty("knowledgeLevel", Math.round(know * 10) / 10.0);
-            o.addProperty("compEffice", Math.round(comp * score) / 100.0);
-            o.addProperty("studyEffice", Math.round((0.4 * comp + 0.3 * score + 0.3 * know) * 10) / 10.0);
-            o.addProperty("bonusScore", 0.0);
-            o.addProperty("lsWeakCount", weak);
-            o.addProperty("lsNoMasteredCount", notMastered);
-            o.addProperty("lsMasteredCount", mastered);
-            o.addProperty("lsTestCount", learned);
-            result.add(o);
+            know = learned == 0 ? 0 : know / learned;
+            JsonObject o = activity(userId, null, null);
+            out.add(put(o, "sectionId", sectionId, "faceImg", nz(s(b.find("users", "id", userId), "faceImg")), "dCont", (int) d(o, "dCount"),
+                    "selfTestCount", (int) d(o, "sCount"), "selfCorrectCount", (int) d(o, "scCount"), "compRate", round1(comp),
+                    "compScore", round1(score), "knowledgeScore", round1(know), "knowledgeLevel", round1(know),
+                    "compEffice", round1(comp * score / 100), "studyEffice", round1(0.4 * comp + 0.3 * score + 0.3 * know), "bonusScore", 0.0,
+                    "lsWeakCount", weak, "lsNoMasteredCount", notMastered, "lsMasteredCount", mastered, "lsTestCount", learned));
         }
         for (String f : new String[]{"compRate", "compScore", "knowledgeLevel", "studyEffice"}) {
-            for (JsonObject o : result) {
+            for (JsonObject o : out) {
                 int rank = 1;
-                for (JsonObject other : result) {
+                for (JsonObject other : out) {
                     rank += d(other, f) > d(o, f) ? 1 : 0;
                 }
-                o.addProperty(f.equals("studyEffice") ? "studyEfficeNum" : f + "Num", rank);
+                put(o, f.equals("studyEffice") ? "studyEfficeNum" : f + "Num", rank);
             }
         }
-        result.sort(Comparator.comparingDouble(o -> -d(o, "studyEffice")));
-        return result;
+        out.sort(Comparator.comparingDouble(o -> -d(o, "studyEffice")));
+        return out;
     }
 
     // ---- error reports
@@ -1849,13 +1493,10 @@ class Study implements Backend.Service {
     }
 
     private String errorReport(JsonObject report) {
-        if (report == null || empty(s(report, "title")) || empty(s(report, "content_ID"))) {
-            throw new IllegalArgumentException("title and content are needed");
+        if (empty(s(report, "title")) || empty(s(report, "content_ID"))) {
+            throw new IllegalArgumentException("a report needs a title and the content it is about");
         }
-        JsonObject r = report.deepCopy();
-        r.addProperty("iD", b.newId("er"));
-        r.addProperty("submit_Date", now());
-        r.addProperty("deal_Flag", false);
+        JsonObject r = put(report.deepCopy(), "iD", b.newId("er"), "submit_Date", now(), "deal_Flag", false);
         b.list("errorReports").add(r);
         return s(r, "iD");
     }
