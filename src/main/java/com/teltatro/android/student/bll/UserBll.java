@@ -91,6 +91,9 @@ public class UserBll extends BaseBll{
                 if (isOk) {
                     // 9999: first login after install, go to the main page
                     if (loginResultCode == 9999) {
+                        if (isRegister) {
+                            Util.sendBroadcast(mActivity,"broadcastUserRegisterAfterLoginOkAction");
+                        }
                         Intent intent = new Intent(mActivity, MainActivity.class);
                         intent.putExtra("intentPutExtraNameFirstInstallLoginAfterToMain", 1);
                         mActivity.startActivity(intent);
