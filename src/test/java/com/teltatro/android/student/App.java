@@ -107,7 +107,7 @@ public class App {
         }
     }
 
-    /** Runs the main looper, HTTP replies included, until nothing is left or 10 s have passed. */
+    /** Runs the main looper, HTTP replies included, for 300 ms. */
     public static void idle() {
         waitFor(() -> false, 300);
     }
