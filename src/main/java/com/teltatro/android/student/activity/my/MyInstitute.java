@@ -65,7 +65,7 @@ public class MyInstitute extends BaseActivity {
                 public boolean onSuccess(List<Parallel> pResults) {
                     mContentView.hideEmptyView();
                     ReceiveInstituteByIds receiveInstituteByIds = getReceive(pResults, keyList);
-                    ArrayList<Institute> temps = receiveInstituteByIds.result;
+                    ArrayList<Institute> temps = receiveInstituteByIds == null ? null : receiveInstituteByIds.result;
                     pcxPager.append(temps, 1);
                     // The whole list arrives as one first page, and after it is shown
                     // pull-to-refresh stays off.
