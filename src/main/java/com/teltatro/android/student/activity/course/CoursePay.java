@@ -71,7 +71,7 @@ public class CoursePay extends BaseStudyActivity {
 
     private String checkPayFailResultTips = "检查支付结果失败";
     private String checkPayCheckingResultTips = "支付结果确认中";
-    private String okText = pcxGetString(R.string.field_ok_title);
+    private String okText;
 
     private int maxCheckCount = 3;
     
@@ -99,6 +99,7 @@ public class CoursePay extends BaseStudyActivity {
 
     @Override
     protected void initView() {
+        okText = pcxGetString(R.string.field_ok_title);
         // The receiver is only unregistered in finish(), so every exit from this page must go
         // through finish().
         Util.registerBroadcastReceiver(mActivity, broadcastReceiverTeltaTroPaySuccess,
@@ -139,9 +140,9 @@ public class CoursePay extends BaseStudyActivity {
                 CheckImage.clickToChecked(paymentMethodAdapter, (ListView) parent, view);
             }
         });
-        // Preselects list position 1, the study-card entry. Without a selection, pay() asks the
-        // user to choose a payment method.
-        mPcxPager.performItemClick(1);
+        // Preselects the study-card entry, data index 1, clicked as 2 behind the list's header
+        // row. Without a selection, pay() asks the user to choose a payment method.
+        mPcxPager.performItemClick(2);
     }
 
     @Override
@@ -248,7 +249,7 @@ public class CoursePay extends BaseStudyActivity {
             @Override
             public void onSuccess(ReceiveQueryAliPayOrderState receive) {
                 if (receiveNoError(receive) && receive.result != null) {
-                    if (receive.result.successFlag) {
+                    if (Boolean.TRUE.equals(receive.result.successFlag)) {
                         isPayOk = true;
                         // Sent before closing so that other screens can refresh. isPayOk is set
                         // first so that finish() skips the cancel broadcast.

@@ -30,7 +30,7 @@ public class TeltaTroPay extends BaseStudyActivity {
 	private ClearEditText etCardCode;
 	private Button btnOk;
 
-	private String okText = pcxGetString(R.string.field_ok_title);
+	private String okText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +42,7 @@ public class TeltaTroPay extends BaseStudyActivity {
 
 	@Override
 	protected void initView() {
+		okText = pcxGetString(R.string.field_ok_title);
 		etCardCode = (ClearEditText) findViewById(R.id.etCardCode);
 		btnOk = (Button) findViewById(R.id.btnRedBottom);
 		btnOk.setText(pcxGetString(R.string.pay));
@@ -127,9 +128,9 @@ public class TeltaTroPay extends BaseStudyActivity {
 					@Override
 					public void onSuccess(ReceiveOrderPayByCard receive) {
 						if (receiveNoError(receive)) {
-							// A false result means the card payment was refused, so the message
-							// asks the user to check the password.
-							if (receive.result) {
+							// A false or missing result means the card payment was refused, so the
+							// message asks the user to check the password.
+							if (Boolean.TRUE.equals(receive.result)) {
 								Util.showSuccess(mContext, "支付成功",
 										new OpAfterHandler() {
 
