@@ -1425,7 +1425,8 @@ public class QuestionWrapperBll {
      */
     public ArrayList<AssignmentOfQuestionTypeAndQuestionAndAnswer> findNeedMarking(ArrayList<AssignmentOfQuestionTypeAndQuestionAndAnswer> arrAssignmentOfQuestionTypeAndQuestionAndAnswers) {
         // As in findNoCorrect, this returns new groups holding the same question objects and keeps
-        // only groups that have at least one subjective question.
+        // only groups that have at least one subjective question. Each group's bigIndex counts the
+        // questions of the groups before it, so the answer card numbers them on across groups.
         ArrayList<AssignmentOfQuestionTypeAndQuestionAndAnswer> result = new ArrayList<AssignmentOfQuestionTypeAndQuestionAndAnswer>();
         if (arrAssignmentOfQuestionTypeAndQuestionAndAnswers != null) {
             AssignmentOfQuestionTypeAndQuestionAndAnswer newOne;
@@ -1439,6 +1440,7 @@ public class QuestionWrapperBll {
                     }
                     if (Util.listNoEmpty(newOne.questionWrappers)) {
                         newOne.testQuestionTypeWrapper = tempAssignmentOfQuestionTypeAndQuestionAndAnswer.testQuestionTypeWrapper;
+                        newOne.bigIndex = result.isEmpty() ? 0 : result.get(result.size() - 1).bigIndex + result.get(result.size() - 1).questionWrappers.size();
                         result.add(newOne);
                     }
                 }
