@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +97,7 @@ public class StudyCenterJobsTest {
             waitPages(exam);
             answerAll(exam, T1);
             exam.findViewById(R.id.tvTitleRightSave).performClick();
-            App.waitFor(() -> "保存成功".equals(App.dialogMessage()));
+            await(() -> "保存成功".equals(App.dialogMessage()));
             App.dialogButton(OK);
             JsonObject saved = result(user, "as1");
             assertEquals("draft", saved.get("state").getAsString());
@@ -114,10 +115,10 @@ public class StudyCenterJobsTest {
             exam.findViewById(R.id.ibAnswerCard).performClick();
             card = next(exam);
             tap(card, "交卷并查看试卷报告");
-            App.waitFor(() -> "提交试卷成功".equals(App.dialogMessage()));
+            await(() -> "提交试卷成功".equals(App.dialogMessage()));
             App.dialogButton(OK);
             TestReport report = next(exam);
-            App.waitFor(() -> App.texts(report).contains("=75%"));
+            await(() -> App.texts(report).contains("=75%"));
             assertTrue(App.texts(report).contains("4/6题\n得分\n45/60\n"));
             assertEquals("45", total(result(user, "as1")));
         } finally {
@@ -134,20 +135,20 @@ public class StudyCenterJobsTest {
         ListView rows = assignments(study);
         click(rows, "as1");
         AssignmentDetails details = next(study);
-        App.waitFor(() -> App.texts(details).contains("变式提分"));
+        await(() -> App.texts(details).contains("变式提分"));
         tap(details, "变式提分");
         UpAchievement up = next(details);
         waitPages(up);
         answerAll(up, new String[][]{{"q6", "8,-6"}});
         tap(up, "交卷并查看练习报告");
-        App.waitFor(() -> "提交练习成功".equals(App.dialogMessage()));
+        await(() -> "提交练习成功".equals(App.dialogMessage()));
         App.dialogButton(OK);
         TestReport report = next(up);
-        App.waitFor(() -> App.texts(report).contains("=100%"));
+        await(() -> App.texts(report).contains("=100%"));
         assertTrue(App.texts(report).contains("1/1题\n得分\n60/60\n"));
         click(rows, "as1");
         AssignmentDetails again = next(study);
-        App.waitFor(() -> App.texts(again).contains("55\n60/60=100%"));
+        await(() -> App.texts(again).contains("55\n60/60=100%"));
     }
 
     /**
@@ -164,10 +165,10 @@ public class StudyCenterJobsTest {
         waitPages(exam);
         answerAll(exam, new String[][]{{"q7", "q7b"}, {"q8", "2"}, {"q9", "q9a"}, {"q10", "6a-3b-2a-2b=4a-5b"}, {"q11", "q11b"}});
         tap(exam, "交卷并手动阅卷");
-        App.waitFor(() -> "提交试卷成功".equals(App.dialogMessage()));
+        await(() -> "提交试卷成功".equals(App.dialogMessage()));
         App.dialogButton(OK);
         AssignmentMarkingPage toMark = next(exam);
-        App.waitFor(() -> App.texts(toMark).contains("我要阅卷"));
+        await(() -> App.texts(toMark).contains("我要阅卷"));
         tap(toMark, "2");
         AssignmentMarking marking = next(toMark);
         App.later(400);
@@ -181,10 +182,10 @@ public class StudyCenterJobsTest {
         App.idle();
         assertEquals("确定提交阅卷?", App.dialogMessage());
         App.dialogButton(OK);
-        App.waitFor(() -> "提交阅卷成功".equals(App.dialogMessage()));
+        await(() -> "提交阅卷成功".equals(App.dialogMessage()));
         App.dialogButton(OK);
         TestReport report = next(marking);
-        App.waitFor(() -> App.texts(report).contains("=66%"));
+        await(() -> App.texts(report).contains("=66%"));
         assertTrue(App.texts(report).contains("3/5题\n得分\n33/50\n"));
 
         tap(report, "变式提分");
@@ -192,19 +193,19 @@ public class StudyCenterJobsTest {
         waitPages(up);
         answerAll(up, new String[][]{{"q8", "二"}, {"q9", "q9b"}});
         tap(up, "交卷并手动阅卷");
-        App.waitFor(() -> "提交练习成功".equals(App.dialogMessage()));
+        await(() -> "提交练习成功".equals(App.dialogMessage()));
         App.dialogButton(OK);
         UpAchievementMarkingPage toMark2 = next(up);
-        App.waitFor(() -> App.texts(toMark2).contains("我要阅卷"));
+        await(() -> App.texts(toMark2).contains("我要阅卷"));
         tap(toMark2, "我要阅卷");
         AssignmentMarking marking2 = next(toMark2);
         App.later(400);
         mark(marking2, "10");
         App.dialogButton(OK);
-        App.waitFor(() -> "提交阅卷成功".equals(App.dialogMessage()));
+        await(() -> "提交阅卷成功".equals(App.dialogMessage()));
         App.dialogButton(OK);
         TestReport report2 = next(marking2);
-        App.waitFor(() -> App.texts(report2).contains("47/50\n=94%"));
+        await(() -> App.texts(report2).contains("47/50\n=94%"));
     }
 
     /** SC5: the report of a handed-in as1, its wrong-question and single-question analysis, and the teacher's comment. */
@@ -215,10 +216,10 @@ public class StudyCenterJobsTest {
         StudyMainActivity study = studyCenter(user);
         click(assignments(study), "as1");
         AssignmentDetails details = next(study);
-        App.waitFor(() -> App.texts(details).contains("教师评语"));
+        await(() -> App.texts(details).contains("教师评语"));
         tap(details, "试卷报告");
         TestReport report = next(details);
-        App.waitFor(() -> App.texts(report).contains("=92%"));
+        await(() -> App.texts(report).contains("=92%"));
         assertTrue(App.texts(report).contains("5/6题\n得分\n55/60\n"));
         tap(report, "错题解析");
         QuestionAnalysis wrong = next(report);
@@ -231,7 +232,7 @@ public class StudyCenterJobsTest {
         assertTrue(((String) call(bridge(third), "toJson")).startsWith("{\"id\":\"q3\""));
         tap(details, "教师评语");
         TeacherComment comment = next(details);
-        App.waitFor(() -> App.texts(comment).contains("第6题第(2)空再算一遍。"));
+        await(() -> App.texts(comment).contains("第6题第(2)空再算一遍。"));
     }
 
     // ---- the rules these jobs rest on
@@ -245,7 +246,7 @@ public class StudyCenterJobsTest {
         tap(exam, "交卷并查看试卷报告");
         assertEquals("你还有未完成的题目,确定要交卷吗?", App.dialogMessage());
         App.dialogButton(OK);
-        App.waitFor(() -> "提交试卷成功".equals(App.dialogMessage()));
+        await(() -> "提交试卷成功".equals(App.dialogMessage()));
         assertEquals("10", total(result(user, "as1")));
     }
 
@@ -276,9 +277,9 @@ public class StudyCenterJobsTest {
         StudyMainActivity study = studyCenter(user);
         tap(study, "继续作业");
         waitPages(next(study));
-        assertTrue(App.waitFor(() -> "考试时间已到,即将自动提交试卷".equals(App.dialogMessage())));
+        await(() -> "考试时间已到,即将自动提交试卷".equals(App.dialogMessage()));
         App.later(5000);
-        App.waitFor(() -> "提交试卷成功".equals(App.dialogMessage()));
+        await(() -> "提交试卷成功".equals(App.dialogMessage()));
         assertEquals("submitted", result(user, "as1").get("state").getAsString());
     }
 
@@ -290,7 +291,7 @@ public class StudyCenterJobsTest {
         StudyMainActivity study = studyCenter(user);
         tap(study, "开始阅卷");
         AssignmentMarkingPage toMark = next(study);
-        App.waitFor(() -> App.texts(toMark).contains("我要阅卷"));
+        await(() -> App.texts(toMark).contains("我要阅卷"));
         tap(toMark, "我要阅卷");
         AssignmentMarking marking = next(toMark);
         App.later(400);
@@ -358,10 +359,10 @@ public class StudyCenterJobsTest {
                 Shadows.shadowOf(login).getResultCode(), Shadows.shadowOf(login).getResultIntent());
         App.idle();
         ListView courses = list(main, StudyIndex.class);
-        App.waitFor(() -> row(courses, "c1") >= 0);
+        await(() -> row(courses, "c1") >= 0);
         click(courses, "c1");
         StudyMainActivity study = next(main);
-        App.waitFor(() -> ((TextView) study.findViewById(R.id.tvStudyEffice)).getText().length() > 0);
+        await(() -> ((TextView) study.findViewById(R.id.tvStudyEffice)).getText().length() > 0);
         return study;
     }
 
@@ -379,14 +380,14 @@ public class StudyCenterJobsTest {
         study.findViewById(R.id.btnAssignment).performClick();
         App.idle();
         ListView rows = list(study, Assignment.class);
-        App.waitFor(() -> row(rows, "as1") >= 0);
+        await(() -> row(rows, "as1") >= 0);
         return rows;
     }
 
     /** Waits for the question pages of an answering screen, then turns to the first question. */
     private static void waitPages(Activity screen) {
         QuestionViewPager questions = screen.findViewById(R.id.question_view_pager);
-        App.waitFor(() -> questions.size() > 0);
+        await(() -> questions.size() > 0);
         ((ViewPager) screen.findViewById(R.id.homeviewpager)).setCurrentItem(1);
         App.idle();
     }
@@ -433,7 +434,7 @@ public class StudyCenterJobsTest {
                     call(app, "userDoAnswer", answer);
             }
             App.later(400);
-            assertTrue(App.waitFor(() -> pager.getCurrentItem() != at));
+            await(() -> pager.getCurrentItem() != at);
         }
     }
 
@@ -450,7 +451,7 @@ public class StudyCenterJobsTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t, p[0], p[1], p[2], 0));
         }
         board.findViewById(R.id.btnOk).performClick();
-        App.waitFor(() -> "上传解题过程成功".equals(App.dialogMessage()));
+        await(() -> "上传解题过程成功".equals(App.dialogMessage()));
         App.dialogButton(OK);
         assertTrue(board.isFinishing());
     }
@@ -484,6 +485,11 @@ public class StudyCenterJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    private static void await(BooleanSupplier condition) {
+        assertTrue(App.waitFor(condition));
     }
 
     /** Taps the shown view whose text is exactly that. */
@@ -536,7 +542,7 @@ public class StudyCenterJobsTest {
 
     /** Taps the row of the item with that id. */
     private static void click(ListView list, String id) {
-        App.waitFor(() -> row(list, id) >= 0);
+        await(() -> row(list, id) >= 0);
         int i = row(list, id);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         App.idle();
