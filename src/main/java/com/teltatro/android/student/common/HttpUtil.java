@@ -16,7 +16,7 @@ public class HttpUtil {
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     static {
-        client.setTimeout(300);
+        client.setTimeout(30000);
         // Runs after setTimeout, so the connect timeout ends up as 30000 ms.
         client.setConnectTimeout(30000);
         client.setMaxRetriesAndTimeout(3, 300);
