@@ -203,10 +203,11 @@ public class StudyMainActivity extends BaseActivity {
             first = mFragments.get(0);
         }
 
-        // Only the first fragment shown receives the chapter type and structure id from the
-        // intent.
-        first.fragment.setCurrentChapterType(currentChapterType);
-        first.fragment.setCurrentChangeStructureId(currentChangeStructureId);
+        // Every tab receives the chapter type and structure id from the intent.
+        for (StudyCenterFragmentHolder holder : mFragments) {
+            holder.fragment.setCurrentChapterType(currentChapterType);
+            holder.fragment.setCurrentChangeStructureId(currentChangeStructureId);
+        }
 
         showFragment(first);
     }

@@ -1,0 +1,324 @@
+package com.teltatro.android.student.jobs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.teltatro.android.student.App;
+import com.teltatro.android.student.R;
+import com.teltatro.android.student.activity.MainActivity;
+import com.teltatro.android.student.activity.study.ChangeChapter;
+import com.teltatro.android.student.activity.study.ChangeCourse;
+import com.teltatro.android.student.activity.study.StudyMainActivity;
+import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+
+/** Jobs S1–S13 of JOBS.md: my courses and the study shell with its tabs, from Welcome. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class StudyJobsTest {
+
+    /** S1: the Study tab lists my current and ended courses; tapping one opens its study shell. */
+    @Test
+    public void myCoursesAndEnterOne() {
+        MainActivity main = studyTab("xiaoming");
+        assertTrue(App.waitFor(() -> texts(shown(main)).contains("北师大版数学精讲")));
+        assertTrue(texts(shown(main)).contains("七年级数学同步课"));
+        tap(shown(main), "已结束");
+        assertTrue(App.waitFor(() -> texts(shown(main)).contains("六年级数学总复习")));
+        assertTrue(!texts(shown(main)).contains("七年级数学同步课"));
+        tap(shown(main), "在学");
+        tapRow(shown(main), "七年级数学同步课");
+        StudyMainActivity study = App.next(main);
+        assertTrue(App.waitFor(() -> texts(shown(study)).contains("完成率")));
+        assertEquals("七年级数学同步课", title(study));
+    }
+
+    /** S2: the study shell shows the course as title, the four tabs and, on a tap of the title, the class. */
+    @Test
+    public void studyShellShowsClassInfo() {
+        StudyMainActivity study = enter("xiaoming", "七年级数学同步课");
+        assertTrue(App.texts(study).contains("学习中心\n作业\n自习室\n错题本"));
+        study.findViewById(R.id.flTitleMessage).performClick();
+        assertEquals("课程名:七年级数学同步课\n班级名:七年级(1)班\n班级号:1001\n\n请告诉同学，输入班级号可以直接加入本班",
+                App.dialogMessage());
+    }
+
+    /** S3: another of my courses opens on the tab I was on; the old shell closes. */
+    @Test
+    public void changeCourseKeepsTab() {
+        student("s3", "s1", "s8");
+        StudyMainActivity study = enter("s3", "七年级数学同步课");
+        study.findViewById(R.id.btnAssignment).performClick();
+        assertTrue(App.waitFor(() -> texts(shown(study)).contains("全部作业(5)")));
+        study.findViewById(R.id.tvChangeCourse).performClick();
+        ChangeCourse change = App.next(study);
+        tapRow(change.findViewById(android.R.id.content), "八年级物理入门");
+        assertTrue(study.isFinishing());
+        StudyMainActivity other = App.next(change);
+        assertTrue(App.waitFor(() -> "八年级物理入门".equals(title(other)) && texts(shown(other)).contains("还没有作业")));
+    }
+
+    /** S4: a chapter picked in ChangeChapter scopes every tab, not just the first one shown. */
+    @Test
+    public void changeChapterScopesTabs() {
+        StudyMainActivity study = enter("xiaoming", "七年级数学同步课");
+        study.findViewById(R.id.tvChangeChapter).performClick();
+        ChangeChapter change = App.next(study);
+        assertTrue(App.waitFor(() -> App.texts(change).contains("第一章 有理数")));
+        View chapter = textView(change.findViewById(android.R.id.content), "第一章 有理数");
+        while (chapter.findViewById(R.id.ivChange) == null) {
+            chapter = (View) chapter.getParent();
+        }
+        chapter.findViewById(R.id.ivChange).performClick();
+        App.idle();
+        assertTrue(study.isFinishing());
+        StudyMainActivity scoped = App.next(change);
+        assertTrue(App.waitFor(() -> texts(shown(scoped)).contains("完成率")));
+        scoped.findViewById(R.id.btnAssignment).performClick();
+        assertTrue(App.waitFor(() -> texts(shown(scoped)).contains("全部作业(2)")));
+    }
+
+    /** S5: my assignments by state with counts, on the Assignment tab and in the list the study center opens. */
+    @Test
+    public void myAssignmentsByState() {
+        student("s5", "s1");
+        StudyMainActivity study = enter("s5", "七年级数学同步课");
+        View done = textView(shown(study), "完成作业");
+        while (done.findViewById(R.id.iv) == null) {
+            done = (View) done.getParent();
+        }
+        done.findViewById(R.id.iv).performClick();
+        Activity sub = App.next(study);
+        shows(() -> App.texts(sub), "未完成(3)", "一元一次方程 小测");
+        assertTrue(App.texts(sub).contains("第一章 有理数 单元测验") && !App.texts(sub).contains("有理数 周末练习"));
+        study.findViewById(R.id.btnAssignment).performClick();
+        shows(() -> texts(shown(study)), "全部作业(5)\n已结束(1)\n未开始(1)", "第一章 有理数 单元测验");
+        tap(shown(study), "未开始");
+        shows(() -> texts(shown(study)), "整式的加减 预习检测");
+        assertTrue(!texts(shown(study)).contains("第一章 有理数 单元测验"));
+    }
+
+    /** S6: an assignment's score, advice, knowledge pie and improvement history; a history row opens its report. */
+    @Test
+    public void assignmentDetailsFeedbackHistory() {
+        Activity details = details("s6");
+        assertEquals("20/40=50%", text(details, R.id.tvAdjustScorePercent));
+        assertEquals("30/40=75%", text(details, R.id.tvImprovedScorePercent));
+        shows(() -> App.texts(details), "变式提分", "试卷报告", "作业排名");
+        com.github.mikephil.charting.data.PieData pie = ((com.github.mikephil.charting.charts.PieChart)
+                details.findViewById(R.id.knowledge_pie_chart)).getData();
+        assertEquals(4f, pie.getDataSet().getYVals().get(0).getVal(), 0f);
+        View history = details.findViewById(R.id.layoutHistory);
+        shows(() -> texts(history), "1\n20\n30/40=75%");
+        tapRow(history, "30/40=75%");
+        android.content.Intent report = Shadows.shadowOf(details).getNextStartedActivity();
+        assertEquals("TestReport", report.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("1", report.getStringExtra("intentPutExtraNameImproveNum"));
+    }
+
+    /** S7: the class ranking of an assignment, best first. */
+    @Test
+    public void assignmentRanking() {
+        Activity details = details("s7");
+        tap(details.findViewById(android.R.id.content), "作业排名");
+        Activity ranking = App.next(details);
+        shows(() -> App.texts(ranking), "学生s7", "赵小刚", "张小明");
+        // both 30 of 40 in the end; the quicker first
+        assertTrue(App.texts(ranking).indexOf("赵小刚") < App.texts(ranking).indexOf("学生s7"));
+    }
+
+    // ---- helpers
+
+    /**
+     * From Welcome, a new student of class s1 with a handed-in 有理数 周末练习 (xiaoming's answers,
+     * 20 of 40) improved once to 30: the Assignment tab, ended, that row, its details loaded.
+     */
+    private static Activity details(String name) {
+        student(name, "s1");
+        synchronized (App.backend) {
+            for (com.google.gson.JsonElement e : App.backend.data().getAsJsonArray("testResults")) {
+                if ("tr1".equals(e.getAsJsonObject().get("id").getAsString())) {
+                    JsonObject r = e.getAsJsonObject().deepCopy();
+                    r.addProperty("id", "tr-" + name);
+                    r.addProperty("userId", "u-" + name);
+                    r.add("improves", com.google.gson.JsonParser.parseString("[{num: 1, state: 'submitted', marked: true, "
+                            + "date: '2024-10-01 10:00:00', answers: [{questionId: 'q16', forQuestionId: 'q13', "
+                            + "testerAnswersContent: 'q16a', correctFlag: '1', score: '10', tScore: '10'}]}]"));
+                    App.backend.data().getAsJsonArray("testResults").add(r);
+                    break;
+                }
+            }
+        }
+        StudyMainActivity study = enter(name, "七年级数学同步课");
+        study.findViewById(R.id.btnAssignment).performClick();
+        shows(() -> texts(shown(study)), "已结束(1)", "第一章 有理数 单元测验");
+        tap(shown(study), "已结束");
+        tapRow(shown(study), "有理数 周末练习");
+        Activity details = App.next(study);
+        shows(() -> App.texts(details), "有理数 周末练习", "试卷报告");
+        return details;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** From Welcome: the Study tab, logged in as that user (password 123456), showing my courses. */
+    private static MainActivity studyTab(String user) {
+        MainActivity main = App.launch();
+        main.findViewById(R.id.btnStudyIndex).performClick();
+        Activity login = App.next(main);
+        App.login(login, user, "123456");
+        Shadows.shadowOf(main).receiveResult(login.getIntent(), Shadows.shadowOf(login).getResultCode(),
+                Shadows.shadowOf(login).getResultIntent());
+        App.idle();
+        return main;
+    }
+
+    /** From Welcome: logs in, taps the course on the Study tab and waits for its study shell. */
+    private static StudyMainActivity enter(String user, String course) {
+        MainActivity main = studyTab(user);
+        tapRow(shown(main), course);
+        StudyMainActivity study = App.next(main);
+        shows(() -> title(study) + "\n" + texts(shown(study)), course + "\n", "完成率");
+        return study;
+    }
+
+    /** A new student of those classes (password 123456), given in the stand-in's data. */
+    private static void student(String name, String... sections) {
+        App.backend();
+        synchronized (App.backend) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", "u-" + name);
+            u.addProperty("userName", name);
+            u.addProperty("password", "123456");
+            u.addProperty("fullName", "学生" + name);
+            u.addProperty("roleId", "1");
+            u.addProperty("instituteId", "0");
+            App.backend.data().getAsJsonArray("users").add(u);
+            for (String section : sections) {
+                JsonObject m = new JsonObject();
+                m.addProperty("userId", "u-" + name);
+                m.addProperty("sectionId", section);
+                for (com.google.gson.JsonElement s : App.backend.data().getAsJsonArray("sections")) {
+                    if (section.equals(s.getAsJsonObject().get("id").getAsString())) {
+                        m.addProperty("courseId", s.getAsJsonObject().get("courseId").getAsString());
+                    }
+                }
+                m.addProperty("roleId", "1");
+                m.addProperty("joinDate", "2024-09-01 08:00:00");
+                m.addProperty("paid", false);
+                App.backend.data().getAsJsonArray("members").add(m);
+            }
+        }
+    }
+
+    /** Waits until the texts show every part; fails with what they show. */
+    private static void shows(java.util.function.Supplier<String> texts, String... parts) {
+        boolean ok = App.waitFor(() -> {
+            App.later(20);
+            for (String part : parts) {
+                if (!texts.get().contains(part)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        assertTrue("expected " + java.util.Arrays.toString(parts) + " in:\n" + texts.get(), ok);
+    }
+
+    private static String title(Activity study) {
+        return ((TextView) study.findViewById(R.id.tvSubActivityTitle)).getText().toString();
+    }
+
+    /** The view of the fragment the screen shows now. */
+    private static View shown(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return screen.findViewById(android.R.id.content);
+    }
+
+    /** Taps the row of the (first) list under root that shows that text. */
+    private static void tapRow(View root, String text) {
+        ListView list = ((PullToRefreshListView) root.findViewById(R.id.pullrefresh)).getRefreshableView();
+        assertTrue("no row " + text, App.waitFor(() -> row(list, text) != null));
+        View row = row(list, text);
+        int pos = list.getPositionForView(row);
+        list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        App.idle();
+    }
+
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text (its nearest clickable view). */
+    private static void tap(View root, String text) {
+        View v = textView(root, text);
+        assertNotNull("no " + text, v);
+        while (!v.isClickable() && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        App.idle();
+    }
+
+    /** The first shown TextView under root whose text starts with that text. */
+    private static TextView textView(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown under a view. */
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                sb.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    sb.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return sb.toString();
+    }
+}
