@@ -16,6 +16,8 @@ import com.teltatro.android.student.activity.MainActivity;
 import com.teltatro.android.student.activity.study.ChangeChapter;
 import com.teltatro.android.student.activity.study.ChangeCourse;
 import com.teltatro.android.student.activity.study.StudyMainActivity;
+import com.teltatro.android.student.activity.study.knowldeganalysis.KnowledgeAnalysisDetailsWebView;
+import com.teltatro.android.student.activity.study.knowldeganalysis.webview.KnowledgeMapWebView;
 import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
 
 import org.junit.Test;
@@ -53,7 +55,7 @@ public class StudyJobsTest {
     @Test
     public void studyShellShowsClassInfo() {
         StudyMainActivity study = enter("xiaoming", "七年级数学同步课");
-        assertTrue(App.texts(study).contains("学习中心\n作业\n自习室\n错题本"));
+        assertTrue(App.texts(study).contains("学习中心\n作业\n自习室\n错题本\n知识点"));
         study.findViewById(R.id.flTitleMessage).performClick();
         assertEquals("课程名:七年级数学同步课\n班级名:七年级(1)班\n班级号:1001\n\n请告诉同学，输入班级号可以直接加入本班",
                 App.dialogMessage());
@@ -143,7 +145,108 @@ public class StudyJobsTest {
         assertTrue(App.texts(ranking).indexOf("赵小刚") < App.texts(ranking).indexOf("学生s7"));
     }
 
+    /** S8: the self-study room's chapter tree with my states; its buttons open learn and drill, self test and the map. */
+    @Test
+    public void selfStudyRoom() {
+        StudyMainActivity study = selfStudyRoom("s8");
+        View chapter = rowOf(shown(study), "第一章 有理数", R.id.tvWeakPointNum);
+        assertEquals("1", ((TextView) chapter.findViewById(R.id.tvWeakPointNum)).getText().toString());
+        assertEquals(View.GONE, rowOf(shown(study), "第二章 整式的加减", R.id.tvWeakPointNum)
+                .findViewById(R.id.tvWeakPointNum).getVisibility());
+        chapter.findViewById(R.id.ivStudy).performClick();
+        android.content.Intent learn = Shadows.shadowOf(study).getNextStartedActivity();
+        assertTrue(learn.getComponent().getClassName().endsWith("LearnAndDrillMainActivity"));
+        assertEquals("b1-1", learn.getStringExtra("intentPutExtraSelfStudyRoomChapterStructureId"));
+    }
+
+    /** S9: the knowledge map of a chapter; a node opens learn and drill of that point. */
+    @Test
+    public void knowledgeMap() {
+        StudyMainActivity study = selfStudyRoom("s9");
+        rowOf(shown(study), "第一章 有理数", R.id.ivMap).findViewById(R.id.ivMap).performClick();
+        Activity map = App.next(study);
+        KnowledgeMapWebView app = (KnowledgeMapWebView) app(map.findViewById(android.R.id.content));
+        assertEquals("七年级数学同步课", app.toCourseName());
+        assertTrue(app.toKnowledgeJson().contains("\"itemName\":\"正数和负数的意义\""));
+        assertTrue(app.toKnowledgeJson().contains("\"extStateName\":\"入门\""));
+        assertTrue(app.toMapJson().contains("\"id\":\"lo6\""));
+        app.toLearnAndDrill("lo2");
+        android.content.Intent learn = Shadows.shadowOf(map).getNextStartedActivity();
+        assertTrue(learn.getComponent().getClassName().endsWith("LearnAndDrillMainActivity"));
+        assertEquals("lo2", learn.getStringExtra("intentPutExtraSelfStudyRoomChapterStructureId"));
+    }
+
+    /** S10: a point of the tree in its details; the knowledge tab's states, a point's details and 我要学习. */
+    @Test
+    public void knowledgeAnalysis() {
+        StudyMainActivity study = selfStudyRoom("s10");
+        rowOf(shown(study), "第一章 有理数", R.id.llSwitich).findViewById(R.id.llSwitich).performClick();
+        rowOf(shown(study), "1.1 正数和负数", R.id.llSwitich).findViewById(R.id.llSwitich).performClick();
+        shows(() -> texts(shown(study)), "1.1 正数和负数的意义");
+        rowOf(shown(study), "1.1 正数和负数的意义", R.id.linearLastKnowledge).performClick();
+        Activity point = App.next(study);
+        assertTrue(((KnowledgeAnalysisDetailsWebView) app(point.findViewById(android.R.id.content))).toJson()
+                .contains("\"itemName\":\"正数和负数的意义\""));
+
+        study.findViewById(R.id.btnKnowledgeAnalysis).performClick();
+        shows(() -> texts(shown(study)), "掌握(0)", "入门(1)", "未学(9)");
+        tap(shown(study), "入门");
+        tapRow(shown(study), "正数和负数的意义");
+        Activity details = App.next(study);
+        assertTrue(((KnowledgeAnalysisDetailsWebView) app(details.findViewById(android.R.id.content))).toJson()
+                .contains("\"extStateName\":\"入门\""));
+        details.findViewById(R.id.btnOrangeBottom).performClick();
+        android.content.Intent learn = Shadows.shadowOf(details).getNextStartedActivity();
+        assertTrue(learn.getComponent().getClassName().endsWith("LearnAndDrillMainActivity"));
+        assertEquals("lo1", learn.getStringExtra("intentPutExtraSelfStudyRoomChapterStructureId"));
+    }
+
     // ---- helpers
+
+    /** From Welcome, a new student of class s1 who got 正数和负数 wrong once: the self-study room, loaded. */
+    private static StudyMainActivity selfStudyRoom(String name) {
+        student(name, "s1");
+        answered(name, "q1", "q1a", 0, 2);
+        StudyMainActivity study = enter(name, "七年级数学同步课");
+        study.findViewById(R.id.btnSelfStudyRoom).performClick();
+        shows(() -> texts(shown(study)), "第一章 有理数", "第三章 一元一次方程");
+        return study;
+    }
+
+    /** An answer of the student to a question, graded (0..1), so many hours ago, as the stand-in logs it. */
+    private static void answered(String name, String question, String answer, double correct, int hoursAgo) {
+        synchronized (App.backend) {
+            JsonObject e = new JsonObject();
+            e.addProperty("userId", "u-" + name);
+            e.addProperty("sectionId", "s1");
+            e.addProperty("questionId", question);
+            e.addProperty("qpvSeedId", "1");
+            e.addProperty("answer", answer);
+            e.addProperty("doType", "2");
+            e.addProperty("date", java.time.LocalDateTime.now(java.time.ZoneId.of("GMT+8")).minusHours(hoursAgo)
+                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            e.addProperty("correctFlag", String.valueOf(correct));
+            e.addProperty("score", String.valueOf(correct * 10));
+            App.backend.data().getAsJsonArray("answerLog").add(e);
+        }
+    }
+
+    /** The row (nearest ancestor) of the shown text that holds a view with that id. */
+    private static View rowOf(View root, String text, int id) {
+        View row = textView(root, text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The page bridge ("app") of the web view under root, once its page is loaded. */
+    private static Object app(View root) {
+        android.webkit.WebView web = (android.webkit.WebView) root.findViewById(R.id.pxcWebViewMain);
+        assertTrue(App.waitFor(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null
+                && Shadows.shadowOf(web).getJavascriptInterface("app") != null));
+        return Shadows.shadowOf(web).getJavascriptInterface("app");
+    }
 
     /**
      * From Welcome, a new student of class s1 with a handed-in 有理数 周末练习 (xiaoming's answers,

@@ -17,6 +17,7 @@ import com.teltatro.android.student.R;
 import com.teltatro.android.student.activity.course.CoursePay;
 import com.teltatro.android.student.activity.study.assignment.Assignment;
 import com.teltatro.android.student.activity.study.errorquestions.ErrorQuestions;
+import com.teltatro.android.student.activity.study.knowldeganalysis.KnowledgeAnalysis;
 import com.teltatro.android.student.activity.study.selfstudyroom.SelfStudyRoom;
 import com.teltatro.android.student.activity.study.studycenter.StudyCenter;
 import com.teltatro.android.student.base.BaseActivity;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts four study fragments switched by the bottom image buttons. It needs a non-empty course id
+ * Hosts five study fragments switched by the bottom image buttons. It needs a non-empty course id
  * extra; without one it shows an error and finishes.
  */
 public class StudyMainActivity extends BaseActivity {
@@ -65,6 +66,7 @@ public class StudyMainActivity extends BaseActivity {
 
     private ImageButton btnSelfStudyRoom;
     private ImageButton btnErrorQuestions;
+    private ImageButton btnKnowledgeAnalysis;
 
     public View flTitleMessage;
 
@@ -143,6 +145,7 @@ public class StudyMainActivity extends BaseActivity {
             btnAssignment = (ImageButton) findViewById(R.id.btnAssignment);
             btnSelfStudyRoom = (ImageButton) findViewById(R.id.btnSelfStudyRoom);
             btnErrorQuestions = (ImageButton) findViewById(R.id.btnErrorQuestions);
+            btnKnowledgeAnalysis = (ImageButton) findViewById(R.id.btnKnowledgeAnalysis);
             flTitleMessage = findViewById(R.id.flTitleMessage);
 
             //创建实例，学习中心在最前面
@@ -150,6 +153,7 @@ public class StudyMainActivity extends BaseActivity {
             mFragments.add(new StudyCenterFragmentHolder(btnAssignment, R.drawable.icon_assignment_normal, R.drawable.icon_assignment_pressed, new Assignment(), pcxGetString(R.string.title_activity_assignment), 10006));
             mFragments.add(new StudyCenterFragmentHolder(btnSelfStudyRoom, R.drawable.icon_self_study_room_normal, R.drawable.icon_self_study_room_pressed, new SelfStudyRoom(), pcxGetString(R.string.title_activity_self_study_room), 10007));
             mFragments.add(new StudyCenterFragmentHolder(btnErrorQuestions, R.drawable.icon_errorquestions_normal, R.drawable.icon_errorquestions_pressed, new ErrorQuestions(), pcxGetString(R.string.title_activity_error_questions), 10008));
+            mFragments.add(new StudyCenterFragmentHolder(btnKnowledgeAnalysis, R.drawable.icon_knowledge_analysis_normal, R.drawable.icon_knowledge_analysis_pressed, new KnowledgeAnalysis(), pcxGetString(R.string.title_activity_knowledge_analysis), 10009));
 
             //触发一次首次显示
             beginFirst();
@@ -415,6 +419,9 @@ public class StudyMainActivity extends BaseActivity {
                 break;
             case 10008:
                 btnErrorQuestions.performClick();
+                break;
+            case 10009:
+                btnKnowledgeAnalysis.performClick();
                 break;
 
             default:

@@ -36,8 +36,8 @@ import java.util.List;
 public class KnowledgeAnalysis extends StudyMainActivityFragment {
 	
     /**
-     * Shown with numbering and disabled until a grades request finishes; refreshList's onFinish
-     * re-enables it.
+     * Shown with numbering and disabled until a grades request finishes; postResult and
+     * refreshList's onFinish re-enable it.
      */
     private UniqueScrollView fUniqueScrollView;
 	
@@ -121,6 +121,7 @@ public class KnowledgeAnalysis extends StudyMainActivityFragment {
         else{
             fPcxPager.setEmptyViewVisibility();
         }
+        fUniqueScrollView.setItemsEnabled(true);
         // Clears both refresh flags after every result, so only the one load that follows a test,
         // assignment or payment takes the 11 path.
         testOrAssignmentRefreshToStop();
