@@ -178,6 +178,7 @@ class Study implements Backend.Service {
             case "submission.submitOnlineImproveTestGrade":
                 return mark(obj(p, 0), arr(p, 1), obj(p, 3), true);
             case "submission.submitOnlineQuestions":
+            case "submission.submitOfflineQuestions":
                 return submitQuestions(arr(p, 0), str(p, 2), obj(p, 3));
             case "submission.getTestResultQuestionList":
             case "submission.getQuestionCorrectFlagByTestResultId":

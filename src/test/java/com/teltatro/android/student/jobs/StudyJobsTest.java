@@ -16,6 +16,9 @@ import com.teltatro.android.student.activity.MainActivity;
 import com.teltatro.android.student.activity.study.ChangeChapter;
 import com.teltatro.android.student.activity.study.ChangeCourse;
 import com.teltatro.android.student.activity.study.StudyMainActivity;
+import com.teltatro.android.student.activity.study.errorquestions.webview.ErrorQuestionsClearWebView;
+import com.teltatro.android.student.activity.study.errorquestions.webview.ErrorQuestionsDetailsWebView;
+import com.teltatro.android.student.activity.study.errorquestions.webview.ErrorQuestionsWebView;
 import com.teltatro.android.student.activity.study.knowldeganalysis.KnowledgeAnalysisDetailsWebView;
 import com.teltatro.android.student.activity.study.knowldeganalysis.webview.KnowledgeMapWebView;
 import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
@@ -119,7 +122,7 @@ public class StudyJobsTest {
     /** S6: an assignment's score, advice, knowledge pie and improvement history; a history row opens its report. */
     @Test
     public void assignmentDetailsFeedbackHistory() {
-        Activity details = details("s6");
+        Activity details = assignmentDetails("s6");
         assertEquals("20/40=50%", text(details, R.id.tvAdjustScorePercent));
         assertEquals("30/40=75%", text(details, R.id.tvImprovedScorePercent));
         shows(() -> App.texts(details), "变式提分", "试卷报告", "作业排名");
@@ -137,7 +140,7 @@ public class StudyJobsTest {
     /** S7: the class ranking of an assignment, best first. */
     @Test
     public void assignmentRanking() {
-        Activity details = details("s7");
+        Activity details = assignmentDetails("s7");
         tap(details.findViewById(android.R.id.content), "作业排名");
         Activity ranking = App.next(details);
         shows(() -> App.texts(ranking), "学生s7", "赵小刚", "张小明");
@@ -201,7 +204,98 @@ public class StudyJobsTest {
         assertEquals("lo1", learn.getStringExtra("intentPutExtraSelfStudyRoomChapterStructureId"));
     }
 
+    /** S11: a wrong question answered right while clearing leaves the list; the count drops. */
+    @Test
+    public void clearWrongQuestions() {
+        student("s11", "s1");
+        answered("s11", "q8", "3", 0, 3);
+        answered("s11", "q13", "q13b", 0, 2);
+        View tab = errorQuestions("s11");
+        shows(() -> texts(tab), "还剩余 2 题可消除");
+        clearPage(tab, "多项式2x²-3x+1的次数是");
+        ((TextView) tab.findViewById(R.id.tvCompletionAnswer)).setText("2");
+        tab.findViewById(R.id.btnGreenBottom).performClick();
+        App.idle();
+        assertEquals("清理成功", App.dialogMessage());
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        shows(() -> texts(tab), "还剩余 1 题可消除", "继续消灭");
+        tab.findViewById(R.id.btnGreenBottom).performClick();
+        clearPage(tab, "数轴上原点左边的点表示负数");
+        shows(() -> texts(tab), "还剩余 1 题可消除", "提交");
+    }
+
+    /** S12: my wrong questions of the last two weeks; one opens with its answers and knowledge points. */
+    @Test
+    public void wrongQuestionHistoryAndDetails() {
+        Activity details = wrongQuestion("s12");
+        ErrorQuestionsDetailsWebView app = (ErrorQuestionsDetailsWebView) app(details.findViewById(android.R.id.content));
+        assertTrue(app.toJson().contains("3a与3b是同类项"));
+        assertTrue(app.toAnswerJson().contains("错误") && app.toAnswerJson().contains("\"correctFlag\":\"1\""));
+        assertTrue(app.toKnowledgeJson().contains("合并同类项"));
+    }
+
+    /** S13: an error report on a question page is stored; the same content again within 24 hours is told. */
+    @Test
+    public void reportAnError() {
+        synchronized (App.backend()) { // no report on q9 left from other tests
+            App.backend.data().getAsJsonArray("errorReports").asList().removeIf(r -> r.toString().contains("\"content_ID\":\"q9\""));
+        }
+        Activity details = wrongQuestion("s13");
+        ((ErrorQuestionsDetailsWebView) app(details.findViewById(android.R.id.content))).addQuestionTitleBtns(1, "q9", "1");
+        Activity report = App.next(details);
+        ((TextView) report.findViewById(R.id.etTitle)).setText("答案有误");
+        ((TextView) report.findViewById(R.id.etMessage)).setText("3a与3b的字母不同");
+        report.findViewById(R.id.btnGreenBottom).performClick();
+        App.idle();
+        assertEquals("确定要提交错误报告?", App.dialogMessage());
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        shows(() -> String.valueOf(App.dialogMessage()), "提交成功");
+        synchronized (App.backend) {
+            String stored = App.backend.data().getAsJsonArray("errorReports").toString();
+            assertTrue(stored, stored.contains("\"content_ID\":\"q9\"") && stored.contains("\"title\":\"答案有误\"")
+                    && stored.contains("\"user_ID\":\"u-s13\""));
+        }
+    }
+
     // ---- helpers
+
+    /**
+     * From Welcome, a new student of class s1 who got 3a与3b是同类项 and x=2是方程2x=4的解 wrong and 正数和负数
+     * right: the wrong-question history (two weeks) lists the two wrong ones; the first opens in details.
+     */
+    private static Activity wrongQuestion(String name) {
+        student(name, "s1");
+        answered(name, "q9", "q9a", 0, 31);
+        answered(name, "q19", "q19b", 0, 30);
+        answered(name, "q1", "q1b", 1, 29);
+        View tab = errorQuestions(name);
+        tap(tab, "错题历史");
+        View history = tab.findViewById(R.id.linearHistory);
+        assertTrue(App.waitFor(() -> app(history) instanceof ErrorQuestionsWebView
+                && ((ErrorQuestionsWebView) app(history)).toJson().contains("是方程2x")));
+        ErrorQuestionsWebView list = (ErrorQuestionsWebView) app(history);
+        assertTrue(list.toJson().contains("3a与3b是同类项") && !list.toJson().contains("下列各数中"));
+        list.goDetails("q9", "1");
+        return App.next((Activity) tab.getContext());
+    }
+
+    /** From Welcome: the study shell of 七年级数学同步课 on its error questions tab, loaded; the tab's view. */
+    private static View errorQuestions(String name) {
+        StudyMainActivity study = enter(name, "七年级数学同步课");
+        study.findViewById(R.id.btnErrorQuestions).performClick();
+        assertTrue(App.waitFor(() -> shown(study).findViewById(R.id.rbHistory).isEnabled()));
+        return shown(study);
+    }
+
+    /** The bridge of the clear page once it shows the question with that content. */
+    private static ErrorQuestionsClearWebView clearPage(View tab, String content) {
+        View clear = tab.findViewById(R.id.linearClear);
+        assertTrue(App.waitFor(() -> {
+            Object app = Shadows.shadowOf((android.webkit.WebView) clear.findViewById(R.id.pxcWebViewMain)).getJavascriptInterface("app");
+            return app instanceof ErrorQuestionsClearWebView && ((ErrorQuestionsClearWebView) app).toJson().contains(content);
+        }));
+        return (ErrorQuestionsClearWebView) app(clear);
+    }
 
     /** From Welcome, a new student of class s1 who got 正数和负数 wrong once: the self-study room, loaded. */
     private static StudyMainActivity selfStudyRoom(String name) {
@@ -252,7 +346,7 @@ public class StudyJobsTest {
      * From Welcome, a new student of class s1 with a handed-in 有理数 周末练习 (xiaoming's answers,
      * 20 of 40) improved once to 30: the Assignment tab, ended, that row, its details loaded.
      */
-    private static Activity details(String name) {
+    private static Activity assignmentDetails(String name) {
         student(name, "s1");
         synchronized (App.backend) {
             for (com.google.gson.JsonElement e : App.backend.data().getAsJsonArray("testResults")) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Builds a request that submits question results, an analysis flag and doType via
- * submission.submitOnlineQuestions.
+ * submission.submitOfflineQuestions.
  */
 public class SendSubmitOfflineQuestions extends BaseSendStudyCenter {
 
@@ -45,7 +45,7 @@ public class SendSubmitOfflineQuestions extends BaseSendStudyCenter {
 
 	@Override
 	public String apiMethod() {
-		return "submission.submitOnlineQuestions";
+		return "submission.submitOfflineQuestions";
 	}
 
 }
