@@ -214,12 +214,11 @@ public class StudyJobsTest {
         shows(() -> texts(tab), "还剩余 2 题可消除");
         clearPage(tab, "多项式2x²-3x+1的次数是");
         ((TextView) tab.findViewById(R.id.tvCompletionAnswer)).setText("2");
-        tab.findViewById(R.id.btnGreenBottom).performClick();
-        App.idle();
+        press(tab.findViewById(R.id.btnGreenBottom));
         assertEquals("清理成功", App.dialogMessage());
         App.dialogButton(DialogInterface.BUTTON_POSITIVE);
         shows(() -> texts(tab), "还剩余 1 题可消除", "继续消灭");
-        tab.findViewById(R.id.btnGreenBottom).performClick();
+        press(tab.findViewById(R.id.btnGreenBottom));
         clearPage(tab, "数轴上原点左边的点表示负数");
         shows(() -> texts(tab), "还剩余 1 题可消除", "提交");
     }
@@ -241,12 +240,12 @@ public class StudyJobsTest {
             App.backend.data().getAsJsonArray("errorReports").asList().removeIf(r -> r.toString().contains("\"content_ID\":\"q9\""));
         }
         Activity details = wrongQuestion("s13");
-        ((ErrorQuestionsDetailsWebView) app(details.findViewById(android.R.id.content))).addQuestionTitleBtns(1, "q9", "1");
+        ErrorQuestionsDetailsWebView page = (ErrorQuestionsDetailsWebView) app(details.findViewById(android.R.id.content));
+        page.addQuestionTitleBtns(1, "q9", "1");
         Activity report = App.next(details);
         ((TextView) report.findViewById(R.id.etTitle)).setText("答案有误");
         ((TextView) report.findViewById(R.id.etMessage)).setText("3a与3b的字母不同");
-        report.findViewById(R.id.btnGreenBottom).performClick();
-        App.idle();
+        press(report.findViewById(R.id.btnGreenBottom));
         assertEquals("确定要提交错误报告?", App.dialogMessage());
         App.dialogButton(DialogInterface.BUTTON_POSITIVE);
         shows(() -> String.valueOf(App.dialogMessage()), "提交成功");
@@ -255,9 +254,160 @@ public class StudyJobsTest {
             assertTrue(stored, stored.contains("\"content_ID\":\"q9\"") && stored.contains("\"title\":\"答案有误\"")
                     && stored.contains("\"user_ID\":\"u-s13\""));
         }
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(report.isFinishing());
+        page.addQuestionTitleBtns(1, "q9", "1");
+        Activity again = App.next(details);
+        shows(() -> String.valueOf(App.dialogMessage()), "你在24小时内已经提交过该内容的错误报告");
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(again.isFinishing());
+    }
+
+    // ---- rules these jobs rest on
+
+    /** Entering a course whose trial is over asks to pay (no: the shell closes); a class I am no longer in is refused. */
+    @Test
+    public void notInClassOrNotYetAllowed() {
+        student("r1", "s1", "s6");
+        MainActivity main = studyTab("r1");
+        tapRow(shown(main), "北师大版数学精讲");
+        StudyMainActivity unpaid = App.next(main);
+        shows(() -> String.valueOf(App.dialogMessage()), "该课程为付费课程,是否立即支付?");
+        App.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(unpaid.isFinishing());
+        synchronized (App.backend) {
+            App.backend.data().getAsJsonArray("members").asList().removeIf(m -> m.toString().contains("\"u-r1\",\"sectionId\":\"s1\""));
+        }
+        tapRow(shown(main), "七年级数学同步课");
+        StudyMainActivity removed = App.next(main);
+        shows(() -> String.valueOf(App.dialogMessage()), "该班级不存在");
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(removed.isFinishing());
+    }
+
+    /** Empty lists say so: no course yet (a tap reloads once I am in a class), no wrong question to clear or in the history. */
+    @Test
+    public void emptyLists() {
+        student("r2");
+        MainActivity main = studyTab("r2");
+        shows(() -> texts(shown(main)), "你还没有可学习的课程,点击重新加载");
+        synchronized (App.backend) {
+            App.backend.data().getAsJsonArray("members").add(com.google.gson.JsonParser.parseString(
+                    "{userId: 'u-r2', sectionId: 's1', courseId: 'c1', roleId: '1', joinDate: '2024-09-01 08:00:00', paid: false}"));
+        }
+        tap(shown(main), "你还没有可学习的课程");
+        tapRow(shown(main), "七年级数学同步课");
+        StudyMainActivity study = App.next(main);
+        study.findViewById(R.id.btnErrorQuestions).performClick();
+        shows(() -> texts(shown(study)), "暂时没有可清理的错题", "还剩余 0 题可消除");
+        tap(shown(study), "错题历史");
+        shows(() -> texts(shown(study)), "暂无错题,请选择其它时段或者点击此处重新加载");
+    }
+
+
+    /** A chapter without an id can't be chosen: told, and ChangeChapter stays open. */
+    @Test
+    public void chapterThatCannotBeChosen() {
+        student("r3", "s13");
+        JsonObject appendix = com.google.gson.JsonParser.parseString(
+                "{key: '', title: 'Starter 入门', bookId: 'b6', studyFlag: '1', structureLevel: 1, isFolder: false}").getAsJsonObject();
+        synchronized (App.backend) {
+            book("b6").getAsJsonArray("children").add(appendix);
+        }
+        try {
+            StudyMainActivity study = enter("r3", "外研版英语同步课");
+            study.findViewById(R.id.tvChangeChapter).performClick();
+            ChangeChapter change = App.next(study);
+            shows(() -> App.texts(change), "Starter 入门");
+            rowOf(change.findViewById(android.R.id.content), "Starter 入门", R.id.ivChange).findViewById(R.id.ivChange).performClick();
+            App.idle();
+            assertEquals("该章节不可切换,请重新选择", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertTrue(!change.isFinishing() && !study.isFinishing());
+        } finally {
+            synchronized (App.backend) {
+                book("b6").getAsJsonArray("children").remove(appendix);
+            }
+        }
+    }
+
+    /** An error report needs a title; one sent while the same content was reported meanwhile is told, the form stays. */
+    @Test
+    public void errorReportNeedsTitleAndOnceIn24Hours() {
+        Activity details = wrongQuestion("r4");
+        ((ErrorQuestionsDetailsWebView) app(details.findViewById(android.R.id.content))).addQuestionTitleBtns(1, "q19", "1");
+        Activity report = App.next(details);
+        shows(() -> App.texts(report), "报告标题");
+        press(report.findViewById(R.id.btnGreenBottom));
+        assertEquals("请输入报告标题", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        synchronized (App.backend) { // someone reports it meanwhile
+            App.backend.data().getAsJsonArray("errorReports").add(com.google.gson.JsonParser.parseString(
+                    "{content_Type: 1, content_ID: 'q19', book_ID: 'b1', title: '题目有误', submit_Date: '"
+                            + java.time.LocalDateTime.now(java.time.ZoneId.of("GMT+8")).format(
+                            java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "'}"));
+        }
+        ((TextView) report.findViewById(R.id.etTitle)).setText("解析不对");
+        press(report.findViewById(R.id.btnGreenBottom));
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        shows(() -> String.valueOf(App.dialogMessage()), "你在24小时内已经提交过该内容的错误报告");
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(!report.isFinishing());
+        synchronized (App.backend) {
+            assertTrue(!App.backend.data().getAsJsonArray("errorReports").toString().contains("解析不对"));
+        }
+    }
+
+    /** A wrong answer while clearing keeps the question (it comes back after 48 hours); a right one clears it. */
+    @Test
+    public void wrongAnswerStaysRightAnswerClears() {
+        student("r5", "s1");
+        answered("r5", "q13", "q13b", 0, 3);
+        answered("r5", "q4", "q4a", 0, 2);
+        View tab = errorQuestions("r5");
+        clearPage(tab, "数轴上原点左边的点表示负数").submitSingleAnswer("q13b");
+        press(tab.findViewById(R.id.btnGreenBottom));
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        press(tab.findViewById(R.id.btnGreenBottom));
+        clearPage(tab, "一个数的绝对值一定是正数").submitSingleAnswer("q4b");
+        press(tab.findViewById(R.id.btnGreenBottom));
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        synchronized (App.backend) { // two days pass
+            for (com.google.gson.JsonElement e : App.backend.data().getAsJsonArray("answerLog")) {
+                if ("u-r5".equals(e.getAsJsonObject().get("userId").getAsString())) {
+                    e.getAsJsonObject().addProperty("date", java.time.LocalDateTime.now(java.time.ZoneId.of("GMT+8")).minusHours(49)
+                            .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                }
+            }
+        }
+        press(tab.findViewById(R.id.btnGreenBottom));
+        clearPage(tab, "数轴上原点左边的点表示负数");
+        shows(() -> texts(tab), "还剩余 1 题可消除");
     }
 
     // ---- helpers
+
+    private static long lastPress;
+
+    /** Presses a button as a person would, not within 0.7 s of the last press (the app drops quicker ones). */
+    private static void press(View button) {
+        try {
+            Thread.sleep(Math.max(0, lastPress + 700 - System.currentTimeMillis()));
+        } catch (InterruptedException ex) {
+            throw new RuntimeException(ex);
+        }
+        lastPress = System.currentTimeMillis();
+        button.performClick();
+        App.idle();
+    }
+
+    /** The chapter tree of a book in the stand-in's data. */
+    private static JsonObject book(String id) {
+        for (com.google.gson.JsonElement b : App.backend.data().getAsJsonArray("books")) {
+            if (id.equals(b.getAsJsonObject().get("id").getAsString())) {
+                return b.getAsJsonObject().getAsJsonObject("tree");
+            }
+        }
+        return null;
+    }
 
     /**
      * From Welcome, a new student of class s1 who got 3a与3b是同类项 and x=2是方程2x=4的解 wrong and 正数和负数
@@ -393,7 +543,7 @@ public class StudyJobsTest {
         MainActivity main = studyTab(user);
         tapRow(shown(main), course);
         StudyMainActivity study = App.next(main);
-        shows(() -> title(study) + "\n" + texts(shown(study)), course + "\n", "完成率");
+        assertTrue(App.waitFor(() -> course.equals(title(study)) && study.findViewById(R.id.tvChangeChapter).isEnabled()));
         return study;
     }
 

@@ -61,7 +61,7 @@ public abstract class StudyMainActivityFragment extends StudyBaseFragment {
 	private BroadcastReceiver broadcastReceiverPaySuccessAfterWillRefresh = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			isTestOrAssignmentAfterWillRefresh = true;
+			isPaySuccessAfterWillRefresh = true;
 		}
 	};
 	
@@ -110,9 +110,9 @@ public abstract class StudyMainActivityFragment extends StudyBaseFragment {
 				// testOrAssignmentRefreshToStop and paySuccessRefreshToStop.
 				onSuperTestOrAssignmentAfterDoRefresh();
 			}
-			if (isPaySuccessAfterWillRefresh){
-				onSuperPaySuccessAfterDoRefresh();
-			}
+		}
+		if (isPaySuccessAfterWillRefresh){
+			onSuperPaySuccessAfterDoRefresh();
 		}
 	}
 	

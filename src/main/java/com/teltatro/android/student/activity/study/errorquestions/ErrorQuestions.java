@@ -442,6 +442,7 @@ public class ErrorQuestions extends StudyMainActivityFragment implements RadioGr
 
                 @Override
                 public boolean onFailure(List<Parallel> pResults) {
+                    mSegmentedGroup.pSetEnabled(true);
                     showError(pcxGetString(R.string.api_read_fail));
                     return super.onFailure(pResults);
                 }
