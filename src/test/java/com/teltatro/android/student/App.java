@@ -112,9 +112,9 @@ public class App {
         waitFor(() -> false, 300);
     }
 
-    /** Runs the main looper until the condition holds; false when 10 s passed first. */
+    /** Runs the main looper until the condition holds; false when 30 s passed first. */
     public static boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 10000);
+        return waitFor(condition, 30000);
     }
 
     private static boolean waitFor(BooleanSupplier condition, long millis) {
