@@ -487,7 +487,7 @@ public class StudyCenterJobsTest {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s. */
     private static void await(BooleanSupplier condition) {
         assertTrue(App.waitFor(condition));
     }
