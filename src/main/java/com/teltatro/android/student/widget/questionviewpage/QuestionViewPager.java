@@ -76,13 +76,13 @@ public class QuestionViewPager extends RelativeLayout {
 	}
 
 	/**
-	 * Clamps negative items to 0 and items above the size to size-1; for example, size 5 and item
-	 * 9 give 4. Exceptions, including a call before initView, go to Util.doException.
+	 * Clamps negative items to 0 and items at or above the size to size-1; for example, size 5 and
+	 * item 9 give 4. Exceptions, including a call before initView, go to Util.doException.
 	 */
 	public void setCurrentItem(int item) {
 		int toItem = item;
 		try {
-			if (item > mViewList.size()) {
+			if (item >= mViewList.size()) {
 				toItem = mViewList.size() - 1;
 			}
 			if (item < 0) {

@@ -165,8 +165,11 @@ public class LearnAndDrillMainActivity extends BaseStudyActivity {
 				.getStringExtra("intentPutExtraNameAssignmentTestId");
 		assignmentId = sourceIntent
 				.getStringExtra("intentPutExtraNameAssignmentId");
+		// The self-study room's chapter keys when it sent them, else the study center's chapter
+		// that startStudySubActivity always sends.
+		String chapterKey = sourceIntent.hasExtra("intentPutExtraSelfStudyRoomChapterTypeValue") ? "intentPutExtraSelfStudyRoomChapter" : "intentPutExtraChangeChapter";
 		int tempChangeChapterType = NumberUtil.stringToInt(sourceIntent
-				.getStringExtra("intentPutExtraSelfStudyRoomChapterTypeValue"),
+				.getStringExtra(chapterKey + "TypeValue"),
 				-1);
 		// A missing or unparsable chapter type becomes -1. Any value that valueOf does not map
 		// falls back to Book.
@@ -175,7 +178,7 @@ public class LearnAndDrillMainActivity extends BaseStudyActivity {
 			singleChapterType = ChangeChapterType.Book;
 		}
 		singleKnowledgeGradesWrapperId = sourceIntent
-				.getStringExtra("intentPutExtraSelfStudyRoomChapterStructureId");
+				.getStringExtra(chapterKey + "StructureId");
 
 		// A recommend entry needs both the test id and the assignment id. If either is missing, an
 		// error dialog finishes the screen and false is returned.
@@ -871,7 +874,7 @@ public class LearnAndDrillMainActivity extends BaseStudyActivity {
 		// When a test id is present, the knowledge ids come from that test. Otherwise they come
 		// from the book, chapter or single point chosen in the intent.
 		if (!Util.stringIsEmpty(assignmentTestId)
-				&& !Util.stringIsEmpty(assignmentTestId)) {// 根据测试id获取
+				&& !Util.stringIsEmpty(assignmentId)) {// 根据测试id获取
 			SendLoIdsByTest sender = new SendLoIdsByTest(mValues.userExtend,
 					assignmentTestId);
 			Parallel parallel = new Parallel<SendLoIdsByTest, ReceiveLoIdsDrillByIsbn>(
@@ -1188,7 +1191,7 @@ public class LearnAndDrillMainActivity extends BaseStudyActivity {
 		boolean result = false;
 		if (recommendOp.clickable
 				&& !(recommendOp.subActivityClass
-						.isInstance(LearnAndDrillMainActivity.class))) {
+						.isAssignableFrom(LearnAndDrillMainActivity.class))) {
 			setLinearRecommendOpVisibility(View.VISIBLE);
 			linearRecommendOpClick = new CommonClickHandler() {
 				@Override

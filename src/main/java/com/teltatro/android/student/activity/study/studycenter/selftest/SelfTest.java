@@ -69,16 +69,19 @@ public class SelfTest extends UpAchievement {
         // When the extra is absent or not numeric, the int for false is the fallback, so the
         // importance filter is off.
         importanceFlag = BaseBll.checkFlagIsTrue(NumberUtil.stringToInt(intent.getStringExtra("intentPutExtraNameImportanceFlag"), BaseBll.booleanConvertIntCheckFlag(false)));
+        // The self-study room's chapter keys when it sent them, else the study center's chapter
+        // that startStudySubActivity always sends.
+        String chapterKey = intent.hasExtra("intentPutExtraSelfStudyRoomChapterTypeValue") ? "intentPutExtraSelfStudyRoomChapter" : "intentPutExtraChangeChapter";
         // A missing or non-numeric type becomes -1. A value valueOf cannot map comes back null and
         // is replaced with Book, because a switch on a null enum throws.
-        int tempChangeChapterType = NumberUtil.stringToInt(intent.getStringExtra("intentPutExtraSelfStudyRoomChapterTypeValue"), -1);
+        int tempChangeChapterType = NumberUtil.stringToInt(intent.getStringExtra(chapterKey + "TypeValue"), -1);
         singleChapterType = ChangeChapterType.valueOf(tempChangeChapterType);
         if (singleChapterType == null) {
             singleChapterType = ChangeChapterType.Book;
         }
         // This overwrites the "" default and may be null. It is only read for KnowledgePoint and
         // Chapter; Book uses the user's isbn instead.
-        singleKnowledgeGradesWrapperId = intent.getStringExtra("intentPutExtraSelfStudyRoomChapterStructureId");
+        singleKnowledgeGradesWrapperId = intent.getStringExtra(chapterKey + "StructureId");
         return true;
     }
 

@@ -1,0 +1,571 @@
+package com.teltatro.android.student.jobs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.teltatro.android.student.App;
+import com.teltatro.android.student.R;
+import com.teltatro.android.student.activity.MainActivity;
+import com.teltatro.android.student.activity.study.studycenter.doassinment.DoAssignment;
+import com.teltatro.android.student.activity.study.studycenter.efficiencyevaluations.RankRole;
+import com.teltatro.android.student.activity.study.studycenter.learnanddrill.LearnAndDrillMainActivity;
+import com.teltatro.android.student.activity.study.studycenter.learnanddrill.LearnAndDrillPathNext;
+import com.teltatro.android.student.activity.study.studycenter.learnanddrill.StudyReferenceWrapperDetails;
+import com.teltatro.android.student.activity.study.studycenter.learnanddrill.webview.LearnAndDrillExampleWebView;
+import com.teltatro.android.student.activity.study.studycenter.learnanddrill.webview.LearnAndDrillPathWebView;
+import com.teltatro.android.student.activity.study.studycenter.learnanddrill.webview.LearnAndDrillTestWebView;
+import com.teltatro.android.student.activity.study.studycenter.learnanddrill.webview.LearnAndDrillWebView;
+import com.teltatro.android.student.activity.study.studycenter.learnanddrill.webview.StudyReferenceWrapperDetailsWebView;
+import com.teltatro.android.student.activity.study.studycenter.markingpage.AssignmentMarkingWebView;
+import com.teltatro.android.student.activity.study.studycenter.selftest.SelfTestQuestionAnalysis;
+import com.teltatro.android.student.activity.study.studycenter.selftest.SelfTestReport;
+import com.teltatro.android.student.activity.study.studycenter.supportquestion.SupportQuestion;
+import com.teltatro.android.student.activity.study.studycenter.supportquestion.SupportQuestionWebView;
+import com.teltatro.android.student.activity.study.studycenter.tips.TipsKnowledges;
+import com.teltatro.android.student.activity.study.studycenter.tips.webview.TipsKnowledgesDetailsWebView;
+import com.teltatro.android.student.adapter.EfficiencyEvaluationsAdapter;
+import com.teltatro.android.student.adapter.LearnAndDrillMainAdapter;
+import com.teltatro.android.student.adapter.StudyCenterSuggestAdapter;
+import com.teltatro.android.student.adapter.StudyIndexAdapter;
+import com.teltatro.android.student.bll.KnowledgeBll;
+import com.teltatro.android.student.bll.QuestionWrapperBll;
+import com.teltatro.android.student.model.entity.Course;
+import com.teltatro.android.student.model.entity.KnowledgeGradesWrapper;
+import com.teltatro.android.student.model.entity.QuestionWrapper;
+import com.teltatro.android.student.model.entity.TestResultQuestionWrapper;
+import com.teltatro.android.student.widget.questionviewpage.QuestionSingleView;
+import com.teltatro.android.student.widget.questionviewpage.QuestionViewPager;
+
+import com.teltatro.android.student.common.Config;
+import com.teltatro.android.student.common.HttpUtil;
+
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs SC6–SC10 (self test, learn and drill, support questions, knowledge tips, efficiency ranking),
+ * each from Welcome as a new student of class s1 (course c1, book b1), then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LearningJobsTest {
+    /**
+     * The app's one HTTP client shares one context among the requests it runs at once. Apache
+     * HttpClient 4.5 (the build's stand-in for Android's) reads the connection back from that
+     * context in RequestProxyAuthentication and DefaultUserTokenHandler, so a request may pick up
+     * another's released connection and fail ("Connection has been shut down"). Neither a proxy
+     * nor a user token is used here; both are left out.
+     */
+    @Before
+    public void httpClientWithoutSharedConnectionReads() {
+        DefaultHttpClient client = (DefaultHttpClient) HttpUtil.getClient().getHttpClient();
+        client.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+        client.setUserTokenHandler(context -> null);
+    }
+
+    /** SC6: a self test on "1.3" marks the typed answers: 2 of 3 right, 20 of 30 points; the wrong one is analysed. */
+    @Test
+    public void selfTestScoresTheAnswersGiven() {
+        Activity report = selfTestReport("-4", "-11", "-5");
+        waitTexts(report, "2/3题", "20/30分");
+
+        report.findViewById(R.id.linearErrorAnalysis).findViewById(R.id.btnGreenBottom).performClick();
+        Activity analysis = next(report);
+        assertTrue(analysis instanceof SelfTestQuestionAnalysis);
+        QuestionViewPager pager = pager(analysis);
+        assertEquals(1, pager.size());
+        AssignmentMarkingWebView page = bridge(pager.getViewList().get(0).getView(), null);
+        assertTrue(page.toJson().contains("\"id\":\"q17\""));
+        assertEquals("-5", page.getYouAnswer());
+    }
+
+    /** SC7: study, its reference, an example, the path and a path node, then a right and a wrong answer move the state. */
+    @Test
+    public void learnAndDrillMovesTheStateWithTheAnswers() {
+        Activity study = selfStudyRoom(studyMain(newStudent()));
+        row(study, "第一章 有理数").findViewById(R.id.ivStudy).performClick();
+        Activity ld = learnAndDrill(study);
+        assertEquals("0", text(ld, R.id.tvOkNumber));
+        assertEquals("6", text(ld, R.id.tvErrorNumber));
+
+        LearnAndDrillWebView studyPage = bridge(ld);
+        assertTrue(studyPage.studyKnowledgeItemToJson().contains("正数和负数的意义"));
+        assertTrue(studyPage.studyReferenceWrappersToJson().contains("相反意义的量"));
+        studyPage.goStudyDetails("sr1");
+        Activity details = next(ld);
+        assertTrue(details instanceof StudyReferenceWrapperDetails);
+        assertTrue(((StudyReferenceWrapperDetailsWebView) bridge(details)).toJson().contains("0既不是正数也不是负数"));
+
+        ld.findViewById(R.id.btnExample).performClick();
+        assertTrue(((LearnAndDrillExampleWebView) bridge(ld)).toJson().contains("\"id\":\"q22\""));
+        ld.findViewById(R.id.btnPath).performClick();
+        LearnAndDrillPathWebView path = bridge(ld);
+        assertTrue(path.toKnowledgeJson().contains("\"itemId\":\"lo1\""));
+        path.goKnowledgeDetailsClick("lo1");
+        Activity next = next(ld);
+        assertTrue(next instanceof LearnAndDrillPathNext);
+        LearnAndDrillExampleWebView nodePage = bridge(next.getWindow().getDecorView(), null, w -> !((LearnAndDrillExampleWebView) w).isInit());
+        assertTrue(nodePage.toJson().contains("\"id\":\"q22\""));
+
+        ld.findViewById(R.id.btnTest).performClick();
+        LearnAndDrillTestWebView test = bridge(ld);
+        test.submitSingleAnswer(test.getCurrentQuestionWrapper().id.equals("q1") ? "q1b" : "q12c");
+        shown(ld, R.id.btnOk).performClick();
+        assertTrue(App.waitFor(() -> "1".equals(text(ld, R.id.tvOkNumber))));
+        assertTrue(lastUrl(ld).startsWith("javascript:answerAfter(true,'掌握',100.0,"));
+
+        again(shown(ld, R.id.btnOk));
+        test = bridge(ld, test);
+        test.submitSingleAnswer(test.getCurrentQuestionWrapper().id.equals("q1") ? "q1a" : "q12a");
+        again(shown(ld, R.id.btnOk));
+        assertTrue(App.waitFor(() -> "0".equals(text(ld, R.id.tvOkNumber))));
+        assertTrue(lastUrl(ld).startsWith("javascript:answerAfter(false,'了解',50.0,"));
+    }
+
+    /** SC8: from the self test's analysis, the support question of q14 is answered right, then again wrong. */
+    @Test
+    public void supportQuestionTellsRightAndWrong() {
+        Activity report = selfTestReport("-4", "-11", "-5");
+        report.findViewById(R.id.linearAllAnalysis).findViewById(R.id.btnGreenBottom).performClick();
+        Activity analysis = next(report);
+        QuestionViewPager pager = pager(analysis);
+        int q14 = 0;
+        while (!pager.getViewList().get(q14).getQuestion().id.equals("q14")) {
+            q14++;
+        }
+        pager.setCurrentItem(q14);
+        App.idle();
+        AssignmentMarkingWebView page = bridge(pager.getViewList().get(q14).getView(), null);
+        page.questionGoDianBoClick("q14");
+        Activity support = next(analysis);
+        assertTrue(support instanceof SupportQuestion);
+        assertTrue(((SupportQuestionWebView) bridge(support)).toJson().contains("\"id\":\"q24\""));
+        waitTexts(support, "第1/1题");
+
+        ((TextView) support.findViewById(R.id.tvCompletionAnswer)).setText("-12");
+        support.findViewById(R.id.btnGreenBottom).performClick();
+        assertTrue(App.waitFor(() -> "提交成功".equals(App.dialogMessage())));
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("javascript:answerAfter(1)", lastUrl(support));
+
+        Object first = bridge(support);
+        again(support.findViewById(R.id.btnGreenBottom));
+        bridge(support, first);
+        ((TextView) support.findViewById(R.id.tvCompletionAnswer)).setText("-11");
+        again(support.findViewById(R.id.btnGreenBottom));
+        assertTrue(App.waitFor(() -> "提交成功".equals(App.dialogMessage())));
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("javascript:answerAfter(0)", lastUrl(support));
+    }
+
+    /** SC9: the knowledge point of a practice question opens its tip; a study reference tip stacks on it. */
+    @Test
+    public void knowledgeTipsShowWhatTheyPointAt() {
+        Activity study = selfStudyRoom(studyMain(newStudent()));
+        row(study, "第一章 有理数").findViewById(R.id.ivStudy).performClick();
+        Activity ld = learnAndDrill(study);
+        ld.findViewById(R.id.btnTest).performClick();
+        LearnAndDrillTestWebView test = bridge(ld);
+        assertTrue(test.toKnowledgeListJson().contains("\"itemId\":\"lo1\""));
+        test.onImgPopMsgClick("正数和负数的意义", "lo", "lo1", "");
+        Activity tips = next(ld);
+        assertTrue(tips instanceof TipsKnowledges);
+        TipsKnowledgesDetailsWebView details = bridge(tips);
+        assertTrue(details.toJson().contains("会用正数和负数表示具有相反意义的量。"));
+        assertEquals("1", text(tips, R.id.tvBigResultCount));
+
+        details.onImgPopMsgClick("相反意义的量", "reference", "sr2", "");
+        assertTrue(App.waitFor(() -> "2".equals(text(tips, R.id.tvBigResultCount))));
+        assertTrue(details.toJson().contains("收入与支出"));
+    }
+
+    /** SC10: the study center's efficiency opens the class ranking with me in it, and its rules page. */
+    @Test
+    public void efficiencyRankingListsTheClass() {
+        String me = newStudent();
+        Activity study = studyMain(me);
+        assertTrue(App.waitFor(() -> App.texts(study).contains("题总数")));
+        study.findViewById(R.id.layoutStudyEfficeMore).performClick();
+        Activity ranking = next(study);
+        ListView list = listOf(ranking, EfficiencyEvaluationsAdapter.class);
+        assertEquals(me, text(ranking, R.id.tvUserName));
+        String texts = App.texts(ranking);
+        assertTrue(texts, texts.indexOf(me) != texts.lastIndexOf(me) && texts.contains("张小明") && texts.contains("赵小刚"));
+        assertTrue(unwrap(list.getAdapter()).getCount() >= 3);
+
+        ranking.findViewById(R.id.linearRole).performClick();
+        Activity rules = next(ranking);
+        assertTrue(rules instanceof RankRole);
+        assertTrue(lastUrl(rules).contains("rankingRules.html?frt="));
+    }
+
+    // ---- the rules these jobs rest on
+
+    /** Learn and drill opened from the study center follows the chapter chosen there (2 points in chapter 3, not the book's 10). */
+    @Test
+    public void learnAndDrillFollowsTheStudyCenterChapter() {
+        Activity study = chapterThree(newStudent());
+        ListView suggest = listOf(study, StudyCenterSuggestAdapter.class);
+        View card = find(suggest, v -> v instanceof ViewGroup && v.findViewById(R.id.tvIndex) != null
+                && "3".contentEquals(((TextView) v.findViewById(R.id.tvIndex)).getText()));
+        card.findViewById(R.id.iv).performClick();
+        Activity ld = learnAndDrill(study);
+        assertEquals("2", text(ld, R.id.tvErrorNumber));
+        assertEquals("未达标", text(ld, R.id.tvTitleRightErrorLabel));
+    }
+
+    /**
+     * Drilling an assignment's points to its standard (了解, kpStandard 2): each right answer meets it
+     * for one point; both (80%) earn the way back to the assignment, "开始作业".
+     */
+    @Test
+    public void recommendedDrillLeadsBackToTheAssignmentAtItsStandard() {
+        Activity study = chapterThree(newStudent());
+        View[] op = new View[1];
+        assertTrue(App.waitFor(() -> (op[0] = find(study.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                && "边学边练".contentEquals(((TextView) v).getText()) && v.hasOnClickListeners())) != null));
+        op[0].performClick();
+        Activity ld = learnAndDrill(study);
+        assertEquals("0", text(ld, R.id.tvOkNumber));
+        assertEquals("未达要求", text(ld, R.id.tvTitleRightErrorLabel));
+
+        ld.findViewById(R.id.btnTest).performClick();
+        LearnAndDrillTestWebView test = bridge(ld);
+        assertEquals("q18", test.getCurrentQuestionWrapper().id);
+        test.submitSingleAnswer("q18c");
+        shown(ld, R.id.btnOk).performClick();
+        assertTrue(App.waitFor(() -> "1".equals(text(ld, R.id.tvOkNumber))));
+        assertFalse(ld.findViewById(R.id.linearRecommendOp).isShown());
+
+        ld.findViewById(R.id.linearErrorNumber).performClick();
+        ListView points = listOf(ld, LearnAndDrillMainAdapter.class);
+        int lo10 = position(points, o -> "lo10".equals(((KnowledgeGradesWrapper) o).itemId));
+        points.performItemClick(points.getChildAt(0), lo10, lo10);
+        test = bridge(ld, test);
+        assertEquals("q20", test.getCurrentQuestionWrapper().id);
+        ((TextView) shown(ld, R.id.tvCompletionAnswer)).setText("3");
+        again(shown(ld, R.id.btnOk));
+        assertTrue(App.waitFor(() -> ld.findViewById(R.id.linearRecommendOp).isShown()));
+        assertEquals("2", text(ld, R.id.tvOkNumber));
+        assertEquals("开始", text(ld, R.id.tvRecommendOpTop));
+        assertEquals("作业", text(ld, R.id.tvRecommendOpBottom));
+
+        ld.findViewById(R.id.linearRecommendOp).performClick();
+        Intent started = Shadows.shadowOf(ld).getNextStartedActivity();
+        assertEquals(DoAssignment.class.getName(), started.getComponent().getClassName());
+        assertEquals("as5", started.getStringExtra("intentPutExtraNameAssignmentId"));
+    }
+
+    /** Levels: 88 掌握, 75 熟练, 54 熟悉, 40 了解, 0 入门, none 未学; standard 熟练, 掌握 once 40% are 熟练; golden key at 80%. */
+    @Test
+    public void knowledgeLevelCutOffsAndStandard() {
+        KnowledgeBll bll = new KnowledgeBll();
+        String[] scores = {"88", "87.9", "75", "74.9", "54", "53.9", "40", "39.9", "0", "-1", null};
+        String[] keys = {"5", "4", "4", "3", "3", "2", "2", "1", "1", "0", "0"};
+        for (int i = 0; i < scores.length; i++) {
+            assertEquals(scores[i], keys[i], bll.scoreToKey(scores[i]));
+        }
+        assertEquals(Arrays.asList("掌握", "熟练", "熟悉", "了解", "入门", "未学"), Arrays.asList(bll.knowledgeStateName("5"),
+                bll.knowledgeStateName("4"), bll.knowledgeStateName("3"), bll.knowledgeStateName("2"),
+                bll.knowledgeStateName("1"), bll.knowledgeStateName("0")));
+
+        int free = Config.improveStandardOrKpStandardNoValue;
+        assertTrue(bll.isStandardOfLearnAndDrill(grade("75"), free, false));
+        assertFalse(bll.isStandardOfLearnAndDrill(grade("74.9"), free, false));
+        assertFalse(bll.isStandardOfLearnAndDrill(grade("87.9"), free, true));
+        assertTrue(bll.isStandardOfLearnAndDrill(grade("40"), 2, false));
+        assertFalse(bll.isStandardOfLearnAndDrill(grade("39.9"), 2, false));
+
+        ArrayList<KnowledgeGradesWrapper> points = grades("80", "75", "10", "10", "10");
+        assertTrue(bll.isStandardOfLearnAndDrill40PercentOf75(points, free));
+        assertEquals(0, bll.isStandardOfLearnAndDrillCount(points, free).okCount);
+        assertFalse(bll.isStandardOfLearnAndDrill40PercentOf75(grades("80", "10", "10", "10", "10"), free));
+        assertTrue(bll.isWillShowGoldenKey(grades("40", "45", "60", "90", "10"), 2));
+        assertFalse(bll.isWillShowGoldenKey(grades("40", "45", "60", "10", "10"), 2));
+    }
+
+    /** A self-test answer counts as right from correctFlag 0.7 on: 1 and 0.7 count, 0.69 and none do not. */
+    @Test
+    public void selfTestCountsAnswersRightFromSevenTenths() {
+        ArrayList<QuestionWrapper> questions = new ArrayList<>();
+        ArrayList<TestResultQuestionWrapper> answers = new ArrayList<>();
+        String[] flags = {"1", "0.7", "0.69", null};
+        for (int i = 0; i < flags.length; i++) {
+            QuestionWrapper q = new QuestionWrapper();
+            q.id = "q" + i;
+            q.qpvSeedId = "1";
+            questions.add(q);
+            TestResultQuestionWrapper a = new TestResultQuestionWrapper();
+            a.questionId = q.id;
+            a.qpvSeedId = "1";
+            a.testerAnswersContent = "x";
+            a.correctFlag = flags[i];
+            answers.add(a);
+        }
+        assertEquals(2, new QuestionWrapperBll().calculationCorrectCount(questions, answers));
+        assertTrue(questions.get(1).extIsCorrect);
+        assertFalse(questions.get(2).extIsCorrect);
+    }
+
+    // ---- steps and helpers
+
+    /**
+     * A new student's important-points self test of "1.3 有理数的加减法" (q5, q14, q17, fill-ins) from
+     * the self-study room, answered so and handed in: the report.
+     */
+    private static Activity selfTestReport(String q5, String q14, String q17) {
+        Activity study = selfStudyRoom(studyMain(newStudent()));
+        row(study, "第一章 有理数").findViewById(R.id.llSwitich).performClick();
+        App.idle();
+        row(study, "1.3 有理数的加减法").findViewById(R.id.ivImportantTest).performClick();
+        Activity test = next(study);
+        QuestionViewPager pager = pager(test);
+        waitTexts(test, "重难点自测", "题量:3题");
+        for (QuestionSingleView page : pager.getViewList()) {
+            if (page.getQuestion() != null) {
+                assertTrue(App.waitFor(() -> page.getBaseWebViewJs() != null));
+                String id = page.getQuestion().id;
+                ((TextView) page.getView().findViewById(R.id.tvCompletionAnswer)).setText(id.equals("q5") ? q5 : id.equals("q14") ? q14 : q17);
+                page.getView().findViewById(R.id.btnOk).performClick();
+                App.later(400);
+            }
+        }
+        QuestionSingleView card = pager.getViewList().get(pager.size() - 1);
+        assertTrue(App.waitFor(card::isChanged));
+        card.getView().findViewById(R.id.btnOk).performClick();
+        assertTrue(App.waitFor(() -> "提交测试成功".equals(App.dialogMessage())));
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Activity report = next(test);
+        assertTrue(report instanceof SelfTestReport);
+        waitTexts(report, "/3题");
+        return report;
+    }
+
+    /** A new student's study center switched to "第三章 一元一次方程" (assignment as5 needs its points at 了解). */
+    private static Activity chapterThree(String student) {
+        Activity study = studyMain(student);
+        study.findViewById(R.id.tvChangeChapter).performClick();
+        Activity change = next(study);
+        row(change, "第三章 一元一次方程").findViewById(R.id.ivChange).performClick();
+        Activity chapter = next(change);
+        assertTrue(App.waitFor(() -> App.texts(chapter).contains("一元一次方程 小测") && App.texts(chapter).contains("题总数")));
+        return chapter;
+    }
+
+    /** A new student of class s1 (course c1), password 123456, named as the id, with nothing done yet. */
+    private static String newStudent() {
+        synchronized (App.backend()) {
+            JsonObject data = App.backend.data();
+            String id = "lj" + Long.toString(System.nanoTime(), 36);
+            JsonObject user = data.getAsJsonArray("users").get(0).getAsJsonObject().deepCopy();
+            user.addProperty("id", id);
+            user.addProperty("userName", id);
+            user.addProperty("fullName", id);
+            user.addProperty("mPhone", "");
+            user.addProperty("email", id + "@example.com");
+            data.getAsJsonArray("users").add(user);
+            JsonObject member = data.getAsJsonArray("members").get(0).getAsJsonObject().deepCopy();
+            member.addProperty("userId", id);
+            data.getAsJsonArray("members").add(member);
+            return id;
+        }
+    }
+
+    /** From Welcome: the Study tab, log in, tap course c1: its StudyMainActivity (study center). */
+    private static Activity studyMain(String user) {
+        MainActivity main = App.launch();
+        main.findViewById(R.id.btnStudyIndex).performClick();
+        App.idle();
+        Activity login = next(main);
+        App.login(login, user, "123456");
+        Shadows.shadowOf(main).receiveResult(new Intent(main, login.getClass()), 10001, null);
+        App.idle();
+        ListView list = listOf(main, StudyIndexAdapter.class);
+        int i = position(list, o -> "c1".equals(((Course) o).id));
+        list.performItemClick(list.getChildAt(0), i, i);
+        Activity study = next(main);
+        // The tabs answer taps once the study center has loaded.
+        assertTrue(App.waitFor(() -> study.findViewById(R.id.btnSelfStudyRoom).hasOnClickListeners()));
+        return study;
+    }
+
+    /** The screen that one asked for (once it did), started as the system would. */
+    private static Activity next(Activity from) {
+        assertTrue(App.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null));
+        return App.next(from);
+    }
+
+    /** Learn and drill as opened from that screen, once its knowledge points and study page are loaded. */
+    private static Activity learnAndDrill(Activity from) {
+        Activity ld = next(from);
+        assertTrue(ld instanceof LearnAndDrillMainActivity);
+        assertTrue(bridge(ld) instanceof LearnAndDrillWebView);
+        return ld;
+    }
+
+    private static void waitTexts(Activity a, String... texts) {
+        assertTrue(Arrays.toString(texts), App.waitFor(() -> {
+            String shown = App.texts(a);
+            return Arrays.stream(texts).allMatch(shown::contains);
+        }));
+    }
+
+    private static Activity selfStudyRoom(Activity study) {
+        study.findViewById(R.id.btnSelfStudyRoom).performClick();
+        App.idle();
+        return study;
+    }
+
+    /** The chapter-tree row named so (its FrameLayout), once shown. */
+    private static View row(Activity a, String name) {
+        View[] found = new View[1];
+        assertTrue(name, App.waitFor(() -> (found[0] = find(a.getWindow().getDecorView(), v -> v instanceof TextView
+                && v.getId() == R.id.tvName && name.contentEquals(((TextView) v).getText()))) != null));
+        View v = found[0];
+        while (!(v instanceof FrameLayout && v.getParent() instanceof LinearLayout)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static QuestionViewPager pager(Activity a) {
+        QuestionViewPager pager = find(a.getWindow().getDecorView(), v -> v instanceof QuestionViewPager);
+        assertTrue(App.waitFor(() -> pager.getViewList() != null));
+        return pager;
+    }
+
+    /** The ListView whose adapter is of that class, once it holds rows. */
+    private static ListView listOf(Activity a, Class<?> adapter) {
+        ListView[] found = new ListView[1];
+        assertTrue(adapter.getSimpleName(), App.waitFor(() -> {
+            found[0] = find(a.getWindow().getDecorView(), v -> v instanceof ListView && ((ListView) v).getAdapter() != null
+                    && adapter.isInstance(unwrap(((ListView) v).getAdapter())) && unwrap(((ListView) v).getAdapter()).getCount() > 0);
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    private static android.widget.ListAdapter unwrap(android.widget.ListAdapter a) {
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static int position(ListView list, Predicate<Object> item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null && item.test(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            sb.append(o instanceof Course ? ((Course) o).id : String.valueOf(o)).append(' ');
+        }
+        throw new AssertionError("no such row: " + sb);
+    }
+
+    /** Taps a button again once its guard against double taps (600 ms) has passed. */
+    private static void again(View button) {
+        try {
+            Thread.sleep(650);
+        } catch (InterruptedException ex) {
+            throw new RuntimeException(ex);
+        }
+        button.performClick();
+        App.idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The shown view with that id (fragments on tabs share ids). */
+    private static View shown(Activity a, int id) {
+        return find(a.getWindow().getDecorView(), v -> v.getId() == id && v.isShown());
+    }
+
+    private static WebView web(View root) {
+        return find(root, v -> v instanceof WebView && v.isShown());
+    }
+
+    /** What the shown page loaded last (a javascript: call from Java included). */
+    private static String lastUrl(Activity a) {
+        return Shadows.shadowOf(web(a.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    private static <T> T bridge(Activity a) {
+        return bridge(a, null);
+    }
+
+    /** The bridge ("app") of the shown page once the page is loaded, another than the one given. */
+    private static <T> T bridge(Activity a, Object old) {
+        return bridge(a.getWindow().getDecorView(), old, js -> true);
+    }
+
+    private static <T> T bridge(View root, Object old) {
+        return bridge(root, old, js -> true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T bridge(View root, Object old, Predicate<Object> ready) {
+        Object[] js = new Object[1];
+        assertTrue(App.waitFor(() -> {
+            WebView w = web(root);
+            return w != null && Shadows.shadowOf(w).getLastLoadedUrl() != null
+                    && (js[0] = Shadows.shadowOf(w).getJavascriptInterface("app")) != null && js[0] != old && ready.test(js[0]);
+        }));
+        return (T) js[0];
+    }
+
+    /** The live view under root that matches, depth first. */
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V find(View v, Predicate<View> p) {
+        if (p.test(v)) {
+            return (V) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), p);
+                if (f != null) {
+                    return (V) f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static KnowledgeGradesWrapper grade(String score) {
+        KnowledgeGradesWrapper g = new KnowledgeGradesWrapper();
+        g.personalKnowledgeScore = score;
+        return g;
+    }
+
+    private static ArrayList<KnowledgeGradesWrapper> grades(String... scores) {
+        ArrayList<KnowledgeGradesWrapper> out = new ArrayList<>();
+        for (String s : scores) {
+            out.add(grade(s));
+        }
+        return out;
+    }
+}
