@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.teltatro.android.student.activity.InitSlide;
 import com.teltatro.android.student.activity.MainActivity;
 import com.teltatro.android.student.activity.Welcome;
+import com.teltatro.android.student.common.HttpUtil;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +41,13 @@ public class App {
                 throw new RuntimeException(ex);
             }
             System.setProperty("rootIp", backend.url());
+            // The app's one HTTP client shares one context among the requests it runs at once.
+            // Apache HttpClient 4.5, here in place of Android's own, reads the connection back from
+            // that context for proxy authentication and user tokens, so a request may take another's
+            // released connection ("Connection has been shut down"). Neither is used here.
+            DefaultHttpClient client = (DefaultHttpClient) HttpUtil.getClient().getHttpClient();
+            client.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+            client.setUserTokenHandler(context -> null);
         }
         return backend;
     }

@@ -47,11 +47,7 @@ import com.teltatro.android.student.widget.questionviewpage.QuestionSingleView;
 import com.teltatro.android.student.widget.questionviewpage.QuestionViewPager;
 
 import com.teltatro.android.student.common.Config;
-import com.teltatro.android.student.common.HttpUtil;
 
-import org.apache.http.client.protocol.RequestProxyAuthentication;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,20 +67,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
-    /**
-     * The app's one HTTP client shares one context among the requests it runs at once. Apache
-     * HttpClient 4.5 (the build's stand-in for Android's) reads the connection back from that
-     * context in RequestProxyAuthentication and DefaultUserTokenHandler, so a request may pick up
-     * another's released connection and fail ("Connection has been shut down"). Neither a proxy
-     * nor a user token is used here; both are left out.
-     */
-    @Before
-    public void httpClientWithoutSharedConnectionReads() {
-        DefaultHttpClient client = (DefaultHttpClient) HttpUtil.getClient().getHttpClient();
-        client.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
-        client.setUserTokenHandler(context -> null);
-    }
-
     /** SC6: a self test on "1.3" marks the typed answers: 2 of 3 right, 20 of 30 points; the wrong one is analysed. */
     @Test
     public void selfTestScoresTheAnswersGiven() {
