@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.teltatro.android.student.App;
 import com.teltatro.android.student.R;
 import com.teltatro.android.student.activity.MainActivity;
@@ -23,6 +24,7 @@ import com.teltatro.android.student.activity.study.knowldeganalysis.KnowledgeAna
 import com.teltatro.android.student.activity.study.knowldeganalysis.webview.KnowledgeMapWebView;
 import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,23 +40,35 @@ import static org.junit.Assert.assertNotNull;
 @Config(qualifiers = "h1600dp")
 public class StudyJobsTest {
 
+    /**
+     * The app's one AsyncHttpClient shares a single HttpContext among its concurrent requests, and
+     * httpclient 4.5's RequestProxyAuthentication reads the connection from that context: it can meet
+     * another request's connection, already released ("Connection has been shut down"). No proxy is
+     * used here, so that interceptor goes.
+     */
+    @Before
+    public void noProxyAuthentication() {
+        ((org.apache.http.impl.client.DefaultHttpClient) com.teltatro.android.student.common.HttpUtil.getClient().getHttpClient())
+                .removeRequestInterceptorByClass(org.apache.http.client.protocol.RequestProxyAuthentication.class);
+    }
+
     /** S1: the Study tab lists my current and ended courses; tapping one opens its study shell. */
     @Test
     public void myCoursesAndEnterOne() {
         MainActivity main = studyTab("xiaoming");
-        assertTrue(App.waitFor(() -> texts(shown(main)).contains("北师大版数学精讲")));
+        assertTrue(waitFor(() -> texts(shown(main)).contains("北师大版数学精讲")));
         assertTrue(texts(shown(main)).contains("七年级数学同步课"));
         tap(shown(main), "已结束");
-        assertTrue(App.waitFor(() -> texts(shown(main)).contains("六年级数学总复习")));
+        assertTrue(waitFor(() -> texts(shown(main)).contains("六年级数学总复习")));
         assertTrue(!texts(shown(main)).contains("七年级数学同步课"));
         tap(shown(main), "在学");
         tapRow(shown(main), "七年级数学同步课");
         StudyMainActivity study = App.next(main);
-        assertTrue(App.waitFor(() -> texts(shown(study)).contains("完成率")));
+        assertTrue(waitFor(() -> texts(shown(study)).contains("完成率")));
         assertEquals("七年级数学同步课", title(study));
     }
 
-    /** S2: the study shell shows the course as title, the four tabs and, on a tap of the title, the class. */
+    /** S2: the study shell shows the course as title, its tabs and, on a tap of the title, the class. */
     @Test
     public void studyShellShowsClassInfo() {
         StudyMainActivity study = enter("xiaoming", "七年级数学同步课");
@@ -70,13 +84,13 @@ public class StudyJobsTest {
         student("s3", "s1", "s8");
         StudyMainActivity study = enter("s3", "七年级数学同步课");
         study.findViewById(R.id.btnAssignment).performClick();
-        assertTrue(App.waitFor(() -> texts(shown(study)).contains("全部作业(5)")));
+        assertTrue(waitFor(() -> texts(shown(study)).contains("全部作业(5)")));
         study.findViewById(R.id.tvChangeCourse).performClick();
         ChangeCourse change = App.next(study);
         tapRow(change.findViewById(android.R.id.content), "八年级物理入门");
         assertTrue(study.isFinishing());
         StudyMainActivity other = App.next(change);
-        assertTrue(App.waitFor(() -> "八年级物理入门".equals(title(other)) && texts(shown(other)).contains("还没有作业")));
+        assertTrue(waitFor(() -> "八年级物理入门".equals(title(other)) && texts(shown(other)).contains("还没有作业")));
     }
 
     /** S4: a chapter picked in ChangeChapter scopes every tab, not just the first one shown. */
@@ -85,18 +99,14 @@ public class StudyJobsTest {
         StudyMainActivity study = enter("xiaoming", "七年级数学同步课");
         study.findViewById(R.id.tvChangeChapter).performClick();
         ChangeChapter change = App.next(study);
-        assertTrue(App.waitFor(() -> App.texts(change).contains("第一章 有理数")));
-        View chapter = textView(change.findViewById(android.R.id.content), "第一章 有理数");
-        while (chapter.findViewById(R.id.ivChange) == null) {
-            chapter = (View) chapter.getParent();
-        }
-        chapter.findViewById(R.id.ivChange).performClick();
+        assertTrue(waitFor(() -> App.texts(change).contains("第一章 有理数")));
+        rowOf(change.findViewById(android.R.id.content), "第一章 有理数", R.id.ivChange).findViewById(R.id.ivChange).performClick();
         App.idle();
         assertTrue(study.isFinishing());
         StudyMainActivity scoped = App.next(change);
-        assertTrue(App.waitFor(() -> texts(shown(scoped)).contains("完成率")));
+        assertTrue(waitFor(() -> texts(shown(scoped)).contains("完成率")));
         scoped.findViewById(R.id.btnAssignment).performClick();
-        assertTrue(App.waitFor(() -> texts(shown(scoped)).contains("全部作业(2)")));
+        assertTrue(waitFor(() -> texts(shown(scoped)).contains("全部作业(2)")));
     }
 
     /** S5: my assignments by state with counts, on the Assignment tab and in the list the study center opens. */
@@ -104,11 +114,7 @@ public class StudyJobsTest {
     public void myAssignmentsByState() {
         student("s5", "s1");
         StudyMainActivity study = enter("s5", "七年级数学同步课");
-        View done = textView(shown(study), "完成作业");
-        while (done.findViewById(R.id.iv) == null) {
-            done = (View) done.getParent();
-        }
-        done.findViewById(R.id.iv).performClick();
+        rowOf(shown(study), "完成作业", R.id.iv).findViewById(R.id.iv).performClick();
         Activity sub = App.next(study);
         shows(() -> App.texts(sub), "未完成(3)", "一元一次方程 小测");
         assertTrue(App.texts(sub).contains("第一章 有理数 单元测验") && !App.texts(sub).contains("有理数 周末练习"));
@@ -291,10 +297,7 @@ public class StudyJobsTest {
         student("r2");
         MainActivity main = studyTab("r2");
         shows(() -> texts(shown(main)), "你还没有可学习的课程,点击重新加载");
-        synchronized (App.backend) {
-            App.backend.data().getAsJsonArray("members").add(com.google.gson.JsonParser.parseString(
-                    "{userId: 'u-r2', sectionId: 's1', courseId: 'c1', roleId: '1', joinDate: '2024-09-01 08:00:00', paid: false}"));
-        }
+        join("r2", "s1");
         tap(shown(main), "你还没有可学习的课程");
         tapRow(shown(main), "七年级数学同步课");
         StudyMainActivity study = App.next(main);
@@ -304,12 +307,11 @@ public class StudyJobsTest {
         shows(() -> texts(shown(study)), "暂无错题,请选择其它时段或者点击此处重新加载");
     }
 
-
     /** A chapter without an id can't be chosen: told, and ChangeChapter stays open. */
     @Test
     public void chapterThatCannotBeChosen() {
         student("r3", "s13");
-        JsonObject appendix = com.google.gson.JsonParser.parseString(
+        JsonObject appendix = JsonParser.parseString(
                 "{key: '', title: 'Starter 入门', bookId: 'b6', studyFlag: '1', structureLevel: 1, isFolder: false}").getAsJsonObject();
         synchronized (App.backend) {
             book("b6").getAsJsonArray("children").add(appendix);
@@ -340,10 +342,8 @@ public class StudyJobsTest {
         press(report.findViewById(R.id.btnGreenBottom));
         assertEquals("请输入报告标题", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         synchronized (App.backend) { // someone reports it meanwhile
-            App.backend.data().getAsJsonArray("errorReports").add(com.google.gson.JsonParser.parseString(
-                    "{content_Type: 1, content_ID: 'q19', book_ID: 'b1', title: '题目有误', submit_Date: '"
-                            + java.time.LocalDateTime.now(java.time.ZoneId.of("GMT+8")).format(
-                            java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")) + "'}"));
+            App.backend.data().getAsJsonArray("errorReports").add(JsonParser.parseString(
+                    "{content_Type: 1, content_ID: 'q19', book_ID: 'b1', title: '题目有误', submit_Date: '" + hoursAgo(0) + "'}"));
         }
         ((TextView) report.findViewById(R.id.etTitle)).setText("解析不对");
         press(report.findViewById(R.id.btnGreenBottom));
@@ -373,8 +373,7 @@ public class StudyJobsTest {
         synchronized (App.backend) { // two days pass
             for (com.google.gson.JsonElement e : App.backend.data().getAsJsonArray("answerLog")) {
                 if ("u-r5".equals(e.getAsJsonObject().get("userId").getAsString())) {
-                    e.getAsJsonObject().addProperty("date", java.time.LocalDateTime.now(java.time.ZoneId.of("GMT+8")).minusHours(49)
-                            .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                    e.getAsJsonObject().addProperty("date", hoursAgo(49));
                 }
             }
         }
@@ -384,6 +383,14 @@ public class StudyJobsTest {
     }
 
     // ---- helpers
+
+    /** Waits for the condition while the app's clock runs on (animations end, delayed posts run). */
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        return App.waitFor(() -> {
+            App.later(20);
+            return condition.getAsBoolean();
+        });
+    }
 
     private static long lastPress;
 
@@ -395,6 +402,7 @@ public class StudyJobsTest {
             throw new RuntimeException(ex);
         }
         lastPress = System.currentTimeMillis();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
         button.performClick();
         App.idle();
     }
@@ -421,10 +429,10 @@ public class StudyJobsTest {
         View tab = errorQuestions(name);
         tap(tab, "错题历史");
         View history = tab.findViewById(R.id.linearHistory);
-        assertTrue(App.waitFor(() -> app(history) instanceof ErrorQuestionsWebView
+        assertTrue(waitFor(() -> app(history) instanceof ErrorQuestionsWebView
                 && ((ErrorQuestionsWebView) app(history)).toJson().contains("是方程2x")));
         ErrorQuestionsWebView list = (ErrorQuestionsWebView) app(history);
-        assertTrue(list.toJson().contains("3a与3b是同类项") && !list.toJson().contains("下列各数中"));
+        assertTrue(list.toJson().contains("3a与3b是同类项") && !list.toJson().contains("支出30元"));
         list.goDetails("q9", "1");
         return App.next((Activity) tab.getContext());
     }
@@ -433,14 +441,14 @@ public class StudyJobsTest {
     private static View errorQuestions(String name) {
         StudyMainActivity study = enter(name, "七年级数学同步课");
         study.findViewById(R.id.btnErrorQuestions).performClick();
-        assertTrue(App.waitFor(() -> shown(study).findViewById(R.id.rbHistory).isEnabled()));
+        assertTrue(waitFor(() -> shown(study).findViewById(R.id.rbHistory).isEnabled()));
         return shown(study);
     }
 
     /** The bridge of the clear page once it shows the question with that content. */
     private static ErrorQuestionsClearWebView clearPage(View tab, String content) {
         View clear = tab.findViewById(R.id.linearClear);
-        assertTrue(App.waitFor(() -> {
+        assertTrue(waitFor(() -> {
             Object app = Shadows.shadowOf((android.webkit.WebView) clear.findViewById(R.id.pxcWebViewMain)).getJavascriptInterface("app");
             return app instanceof ErrorQuestionsClearWebView && ((ErrorQuestionsClearWebView) app).toJson().contains(content);
         }));
@@ -467,12 +475,17 @@ public class StudyJobsTest {
             e.addProperty("qpvSeedId", "1");
             e.addProperty("answer", answer);
             e.addProperty("doType", "2");
-            e.addProperty("date", java.time.LocalDateTime.now(java.time.ZoneId.of("GMT+8")).minusHours(hoursAgo)
-                    .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            e.addProperty("date", hoursAgo(hoursAgo));
             e.addProperty("correctFlag", String.valueOf(correct));
             e.addProperty("score", String.valueOf(correct * 10));
             App.backend.data().getAsJsonArray("answerLog").add(e);
         }
+    }
+
+    /** A time so many hours ago as the stand-in writes it (GMT+8). */
+    private static String hoursAgo(int hours) {
+        return java.time.LocalDateTime.now(java.time.ZoneId.of("GMT+8")).minusHours(hours)
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /** The row (nearest ancestor) of the shown text that holds a view with that id. */
@@ -487,7 +500,7 @@ public class StudyJobsTest {
     /** The page bridge ("app") of the web view under root, once its page is loaded. */
     private static Object app(View root) {
         android.webkit.WebView web = (android.webkit.WebView) root.findViewById(R.id.pxcWebViewMain);
-        assertTrue(App.waitFor(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null
+        assertTrue(waitFor(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null
                 && Shadows.shadowOf(web).getJavascriptInterface("app") != null));
         return Shadows.shadowOf(web).getJavascriptInterface("app");
     }
@@ -504,7 +517,7 @@ public class StudyJobsTest {
                     JsonObject r = e.getAsJsonObject().deepCopy();
                     r.addProperty("id", "tr-" + name);
                     r.addProperty("userId", "u-" + name);
-                    r.add("improves", com.google.gson.JsonParser.parseString("[{num: 1, state: 'submitted', marked: true, "
+                    r.add("improves", JsonParser.parseString("[{num: 1, state: 'submitted', marked: true, "
                             + "date: '2024-10-01 10:00:00', answers: [{questionId: 'q16', forQuestionId: 'q13', "
                             + "testerAnswersContent: 'q16a', correctFlag: '1', score: '10', tScore: '10'}]}]"));
                     App.backend.data().getAsJsonArray("testResults").add(r);
@@ -543,43 +556,38 @@ public class StudyJobsTest {
         MainActivity main = studyTab(user);
         tapRow(shown(main), course);
         StudyMainActivity study = App.next(main);
-        assertTrue(App.waitFor(() -> course.equals(title(study)) && study.findViewById(R.id.tvChangeChapter).isEnabled()));
+        assertTrue(waitFor(() -> course.equals(title(study)) && study.findViewById(R.id.tvChangeChapter).isEnabled()));
         return study;
     }
 
     /** A new student of those classes (password 123456), given in the stand-in's data. */
     private static void student(String name, String... sections) {
-        App.backend();
-        synchronized (App.backend) {
-            JsonObject u = new JsonObject();
-            u.addProperty("id", "u-" + name);
-            u.addProperty("userName", name);
-            u.addProperty("password", "123456");
-            u.addProperty("fullName", "学生" + name);
-            u.addProperty("roleId", "1");
-            u.addProperty("instituteId", "0");
-            App.backend.data().getAsJsonArray("users").add(u);
-            for (String section : sections) {
-                JsonObject m = new JsonObject();
-                m.addProperty("userId", "u-" + name);
-                m.addProperty("sectionId", section);
-                for (com.google.gson.JsonElement s : App.backend.data().getAsJsonArray("sections")) {
-                    if (section.equals(s.getAsJsonObject().get("id").getAsString())) {
-                        m.addProperty("courseId", s.getAsJsonObject().get("courseId").getAsString());
-                    }
+        synchronized (App.backend()) {
+            App.backend.data().getAsJsonArray("users").add(JsonParser.parseString(String.format(
+                    "{id: 'u-%s', userName: '%s', password: '123456', fullName: '学生%s', roleId: '1', instituteId: '0'}",
+                    name, name, name)));
+        }
+        for (String section : sections) {
+            join(name, section);
+        }
+    }
+
+    /** The student is now a member of that class (joined long ago, not paid). */
+    private static void join(String name, String section) {
+        synchronized (App.backend()) {
+            for (com.google.gson.JsonElement s : App.backend.data().getAsJsonArray("sections")) {
+                if (section.equals(s.getAsJsonObject().get("id").getAsString())) {
+                    App.backend.data().getAsJsonArray("members").add(JsonParser.parseString(String.format(
+                            "{userId: 'u-%s', sectionId: '%s', courseId: '%s', roleId: '1', joinDate: '2024-09-01 08:00:00', paid: false}",
+                            name, section, s.getAsJsonObject().get("courseId").getAsString())));
                 }
-                m.addProperty("roleId", "1");
-                m.addProperty("joinDate", "2024-09-01 08:00:00");
-                m.addProperty("paid", false);
-                App.backend.data().getAsJsonArray("members").add(m);
             }
         }
     }
 
     /** Waits until the texts show every part; fails with what they show. */
     private static void shows(java.util.function.Supplier<String> texts, String... parts) {
-        boolean ok = App.waitFor(() -> {
-            App.later(20);
+        boolean ok = waitFor(() -> {
             for (String part : parts) {
                 if (!texts.get().contains(part)) {
                     return false;
@@ -607,7 +615,7 @@ public class StudyJobsTest {
     /** Taps the row of the (first) list under root that shows that text. */
     private static void tapRow(View root, String text) {
         ListView list = ((PullToRefreshListView) root.findViewById(R.id.pullrefresh)).getRefreshableView();
-        assertTrue("no row " + text, App.waitFor(() -> row(list, text) != null));
+        assertTrue("no row " + text, waitFor(() -> row(list, text) != null));
         View row = row(list, text);
         int pos = list.getPositionForView(row);
         list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
