@@ -22,6 +22,7 @@ import com.teltatro.android.student.activity.study.errorquestions.webview.ErrorQ
 import com.teltatro.android.student.activity.study.errorquestions.webview.ErrorQuestionsWebView;
 import com.teltatro.android.student.activity.study.knowldeganalysis.KnowledgeAnalysisDetailsWebView;
 import com.teltatro.android.student.activity.study.knowldeganalysis.webview.KnowledgeMapWebView;
+import com.teltatro.android.student.widget.photograph.SelectImageItem;
 import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
 
 import org.junit.Before;
@@ -251,6 +252,12 @@ public class StudyJobsTest {
         Activity report = App.next(details);
         ((TextView) report.findViewById(R.id.etTitle)).setText("答案有误");
         ((TextView) report.findViewById(R.id.etMessage)).setText("3a与3b的字母不同");
+        java.util.ArrayList<SelectImageItem> pictures = new java.util.ArrayList<>(java.util.Collections.singletonList(picture(report)));
+        report.findViewById(R.id.ivAddPic).performClick();
+        App.idle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择");
+        android.content.Intent gallery = Shadows.shadowOf(report).getNextStartedActivity();
+        Shadows.shadowOf(report).receiveResult(gallery, 10003, new android.content.Intent().putExtra("keySelectedImageDatalist", pictures));
         press(report.findViewById(R.id.btnGreenBottom));
         assertEquals("确定要提交错误报告?", App.dialogMessage());
         App.dialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -258,7 +265,7 @@ public class StudyJobsTest {
         synchronized (App.backend) {
             String stored = App.backend.data().getAsJsonArray("errorReports").toString();
             assertTrue(stored, stored.contains("\"content_ID\":\"q9\"") && stored.contains("\"title\":\"答案有误\"")
-                    && stored.contains("\"user_ID\":\"u-s13\""));
+                    && stored.contains("\"user_ID\":\"u-s13\"") && stored.contains("/files/errorReport/upload/b1/"));
         }
         App.dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(report.isFinishing());
@@ -480,6 +487,21 @@ public class StudyJobsTest {
             e.addProperty("score", String.valueOf(correct * 10));
             App.backend.data().getAsJsonArray("answerLog").add(e);
         }
+    }
+
+    /** A picture on the device (its SD card mounted), as the gallery hands it over. */
+    private static SelectImageItem picture(Activity screen) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File file = new java.io.File(screen.getCacheDir(), "page.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException ex) {
+            throw new RuntimeException(ex);
+        }
+        SelectImageItem item = new SelectImageItem();
+        item.Path = file.getPath();
+        return item;
     }
 
     /** A time so many hours ago as the stand-in writes it (GMT+8). */
