@@ -25,7 +25,6 @@ import com.teltatro.android.student.activity.study.knowldeganalysis.webview.Know
 import com.teltatro.android.student.widget.photograph.SelectImageItem;
 import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +39,6 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class StudyJobsTest {
-
-    /**
-     * The app's one AsyncHttpClient shares a single HttpContext among its concurrent requests, and
-     * httpclient 4.5's RequestProxyAuthentication reads the connection from that context: it can meet
-     * another request's connection, already released ("Connection has been shut down"). No proxy is
-     * used here, so that interceptor goes.
-     */
-    @Before
-    public void noProxyAuthentication() {
-        ((org.apache.http.impl.client.DefaultHttpClient) com.teltatro.android.student.common.HttpUtil.getClient().getHttpClient())
-                .removeRequestInterceptorByClass(org.apache.http.client.protocol.RequestProxyAuthentication.class);
-    }
 
     /** S1: the Study tab lists my current and ended courses; tapping one opens its study shell. */
     @Test
