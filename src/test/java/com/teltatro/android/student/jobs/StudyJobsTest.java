@@ -263,6 +263,18 @@ public class StudyJobsTest {
         assertTrue(again.isFinishing());
     }
 
+    /** M11: a picture tapped on a question page opens ShowPicActivity, which shows it. */
+    @Test
+    public void lookAtAPicture() {
+        Activity details = wrongQuestion("m11");
+        ErrorQuestionsDetailsWebView page = (ErrorQuestionsDetailsWebView) app(details.findViewById(android.R.id.content));
+        page.showNetPic(App.backend.url() + "/img/q9.png");
+        Activity show = App.next(details);
+        assertTrue(show instanceof com.teltatro.android.student.widget.photograph.ShowPicActivity);
+        android.widget.ImageView picture = show.findViewById(R.id.gallery01);
+        assertTrue(waitFor(() -> picture.getDrawable() != null));
+    }
+
     // ---- rules these jobs rest on
 
     /** Entering a course whose trial is over asks to pay (no: the shell closes); a class I am no longer in is refused. */
