@@ -2,6 +2,7 @@ package com.teltatro.android.student;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.teltatro.android.student.activity.InitSlide;
 import com.teltatro.android.student.activity.MainActivity;
@@ -18,9 +21,12 @@ import com.teltatro.android.student.common.HttpUtil;
 import org.apache.http.client.protocol.RequestProxyAuthentication;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -59,7 +65,31 @@ public class App {
     public static <A extends Activity> A start(Class<A> activityClass, Intent intent) {
         backend();
         intent.setClassName("com.teltatro.android.student", activityClass.getName());
+        return started(activityClass, intent);
+    }
+
+    /** The screens started in the running test, whose application is screensOf. */
+    private static final List<Activity> screens = new ArrayList<>();
+    private static Application screensOf;
+
+    /**
+     * Starts a screen. At the first start of a test the screens an earlier test left are ended first,
+     * as the system ends a closed app's, so that their receivers and timers stop.
+     */
+    private static <A extends Activity> A started(Class<A> activityClass, Intent intent) {
+        if (screensOf != RuntimeEnvironment.getApplication()) {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                try {
+                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screens.get(i));
+                } catch (RuntimeException ex) {
+                    // already ended
+                }
+            }
+            screens.clear();
+            screensOf = RuntimeEnvironment.getApplication();
+        }
         A activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        screens.add(activity);
         idle();
         return activity;
     }
@@ -108,10 +138,7 @@ public class App {
             return null;
         }
         try {
-            Class<A> c = (Class<A>) Class.forName(intent.getComponent().getClassName());
-            A activity = Robolectric.buildActivity(c, intent).setup().get();
-            idle();
-            return activity;
+            return started((Class<A>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException ex) {
             throw new RuntimeException(ex);
         }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -44,7 +43,6 @@ import com.teltatro.android.student.widget.pcxpaintview.HandWritingBoard;
 import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
 import com.teltatro.android.student.widget.questionviewpage.QuestionViewPager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +50,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -327,26 +324,9 @@ public class StudyCenterJobsTest {
 
     // ---- helpers
 
-    /** Screens opened by this test; their timers must not run on into later tests. */
-    private final List<Activity> opened = new ArrayList<>();
-
     /** Starts the screen asked for last, as the system would. */
     private <A extends Activity> A next(Activity from) {
-        A screen = App.next(from);
-        opened.add(screen);
-        return screen;
-    }
-
-    /** Ends the screens opened, as the system ends finished ones, so that their timers stop. */
-    @After
-    public void destroyScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(opened.get(i));
-            } catch (RuntimeException ex) {
-                // already ended
-            }
-        }
+        return App.next(from);
     }
 
     /** From Welcome: the study tab, log in, tap course c1; its study center (tab StudyCenter) loaded. */
