@@ -7,7 +7,6 @@ package com.alipay.sdk.pay;
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         for (String part : rawResult.split(";")) {
@@ -15,8 +14,6 @@ public class PayResult {
                 resultStatus = getValue(part, "resultStatus");
             } else if (part.startsWith("result")) {
                 result = getValue(part, "result");
-            } else if (part.startsWith("memo")) {
-                memo = getValue(part, "memo");
             }
         }
     }
@@ -32,9 +29,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

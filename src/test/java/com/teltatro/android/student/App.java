@@ -2,38 +2,44 @@ package com.teltatro.android.student;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.teltatro.android.student.activity.InitSlide;
 import com.teltatro.android.student.activity.MainActivity;
 import com.teltatro.android.student.activity.Welcome;
-import com.teltatro.android.student.common.HttpUtil;
 
-import org.apache.http.client.protocol.RequestProxyAuthentication;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
 /**
  * The host's part under Robolectric: starts the backend stand-in, points the app at it, starts
- * activities the way the system would and runs the main looper.
+ * activities the way the system would, runs the main looper and acts as the user on the screens.
+ * Job test classes extend it, so that each test's screens end with the test.
  */
 public class App {
     public static Backend backend;
@@ -47,13 +53,6 @@ public class App {
                 throw new RuntimeException(ex);
             }
             System.setProperty("rootIp", backend.url());
-            // The app's one HTTP client shares one context among the requests it runs at once.
-            // Apache HttpClient 4.5, here in place of Android's own, reads the connection back from
-            // that context for proxy authentication and user tokens, so a request may take another's
-            // released connection ("Connection has been shut down"). Neither is used here.
-            DefaultHttpClient client = (DefaultHttpClient) HttpUtil.getClient().getHttpClient();
-            client.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
-            client.setUserTokenHandler(context -> null);
         }
         return backend;
     }
@@ -68,26 +67,21 @@ public class App {
         return started(activityClass, intent);
     }
 
-    /** The screens started in the running test, whose application is screensOf. */
-    private static final List<Activity> screens = new ArrayList<>();
-    private static Application screensOf;
+    /** The screens started in the running test. */
+    public static final List<Activity> screens = new ArrayList<>();
 
-    /**
-     * Starts a screen. At the first start of a test the screens an earlier test left are ended first,
-     * as the system ends a closed app's, so that their receivers and timers stop.
-     */
-    private static <A extends Activity> A started(Class<A> activityClass, Intent intent) {
-        if (screensOf != RuntimeEnvironment.getApplication()) {
-            for (int i = screens.size() - 1; i >= 0; i--) {
-                try {
-                    InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screens.get(i));
-                } catch (RuntimeException ex) {
-                    // already ended
-                }
+    /** Ends the test's screens, as the system ends a closed app's, so that their receivers and timers stop. */
+    @After
+    public void endScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isDestroyed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screens.get(i));
             }
-            screens.clear();
-            screensOf = RuntimeEnvironment.getApplication();
         }
+        screens.clear();
+    }
+
+    private static <A extends Activity> A started(Class<A> activityClass, Intent intent) {
         A activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         screens.add(activity);
         idle();
@@ -178,8 +172,13 @@ public class App {
 
     /** The texts a screen shows, in view order. */
     public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown under a view, in view order. */
+    public static String texts(View view) {
         StringBuilder sb = new StringBuilder();
-        texts(activity.getWindow().getDecorView(), sb);
+        texts(view, sb);
         return sb.toString();
     }
 
@@ -195,6 +194,131 @@ public class App {
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts(group.getChildAt(i), sb);
             }
+        }
+    }
+
+    /** The first view under root that matches, depth first. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return (V) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown TextView under root whose text starts with that text. */
+    public static TextView textView(View root, String text) {
+        return find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(text));
+    }
+
+    /** Taps the shown text (its nearest clickable view). */
+    public static void tap(View root, String text) {
+        View v = textView(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in:\n" + texts(root));
+        }
+        while (!v.isClickable() && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static long lastPress;
+
+    /** Taps a button as a person would, not within 0.7 s (real time) of the last press: the app drops quicker ones. */
+    public static void press(View button) {
+        try {
+            Thread.sleep(Math.max(0, lastPress + 700 - System.currentTimeMillis()));
+        } catch (InterruptedException ex) {
+            throw new RuntimeException(ex);
+        }
+        lastPress = System.currentTimeMillis();
+        button.performClick();
+        idle();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The view of the fragment the screen shows now. */
+    public static View shown(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return screen.findViewById(android.R.id.content);
+    }
+
+    /** The list position of the first item that matches, or -1. */
+    public static int row(ListView list, Predicate<Object> item) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null && item.test(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the list's row at that position, scrolled into view. */
+    public static void tapRow(ListView list, int position) {
+        list.setSelection(position);
+        idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** The bridge ("app") that the shown web page under root is given, once loaded: another than old. */
+    @SuppressWarnings("unchecked")
+    public static <T> T bridge(View root, Object old) {
+        Object[] app = new Object[1];
+        if (!waitFor(() -> {
+            WebView web = find(root, v -> v instanceof WebView && v.isShown());
+            return web != null && Shadows.shadowOf(web).getLastLoadedUrl() != null
+                    && (app[0] = Shadows.shadowOf(web).getJavascriptInterface("app")) != null && app[0] != old;
+        })) {
+            throw new AssertionError("no page loaded");
+        }
+        return (T) app[0];
+    }
+
+    /**
+     * A new student in the stand-in, password 123456, a member of those classes (joined long ago,
+     * unpaid), so that no test meets another's changes. The id is also the login name.
+     */
+    public static String newStudent(String... sections) {
+        synchronized (backend()) {
+            String id = "st" + Long.toString(System.nanoTime(), 36);
+            backend.data().getAsJsonArray("users").add(JsonParser.parseString(String.format(
+                    "{id: '%s', userName: '%s', password: '123456', fullName: '学生%s', roleId: '1', instituteId: '0'}", id, id, id)));
+            for (String section : sections) {
+                backend.data().getAsJsonArray("members").add(JsonParser.parseString(String.format(
+                        "{userId: '%s', sectionId: '%s', courseId: '%s', roleId: '1', joinDate: '2024-09-01 08:00:00', paid: false}",
+                        id, section, find("sections", "id", section).get("courseId").getAsString())));
+            }
+            return id;
+        }
+    }
+
+    /** The stand-in's record of that list whose field has that value, or null. */
+    public static JsonObject find(String list, String field, String value) {
+        synchronized (backend()) {
+            for (JsonElement e : backend.data().getAsJsonArray(list)) {
+                JsonElement v = e.getAsJsonObject().get(field);
+                if (v != null && !v.isJsonNull() && value.equals(v.getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+            return null;
         }
     }
 }

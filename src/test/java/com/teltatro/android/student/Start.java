@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
  * then prints the screen it lands on and what that screen shows. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends App {
     @Test
     public void start() {
         Activity screen = App.start(Welcome.class);

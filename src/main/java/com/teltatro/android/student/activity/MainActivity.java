@@ -82,6 +82,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         mSubjects =temps;
+        subjectSubjectAdapter.clearCurrentIds();
         mPcxPager.append(mSubjects, 1);
         // Pull-to-refresh stays off. The list is only loaded through the empty-view handler, or
         // through this method by code outside this class.

@@ -545,7 +545,7 @@ public class Util {
             @Override
             public void onOk(DialogInterface dialog) {
                 super.onOk(dialog);
-                activity.finish();
+                activity.finishAffinity();
             }
         });
     }

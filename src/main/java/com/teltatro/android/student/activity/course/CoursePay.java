@@ -249,7 +249,7 @@ public class CoursePay extends BaseStudyActivity {
             @Override
             public void onSuccess(ReceiveQueryAliPayOrderState receive) {
                 if (receiveNoError(receive) && receive.result != null) {
-                    if (Boolean.TRUE.equals(receive.result.successFlag)) {
+                    if (receive.result.successFlag) {
                         isPayOk = true;
                         // Sent before closing so that other screens can refresh. isPayOk is set
                         // first so that finish() skips the cancel broadcast.

@@ -128,9 +128,9 @@ public class TeltaTroPay extends BaseStudyActivity {
 					@Override
 					public void onSuccess(ReceiveOrderPayByCard receive) {
 						if (receiveNoError(receive)) {
-							// A false or missing result means the card payment was refused, so the
-							// message asks the user to check the password.
-							if (Boolean.TRUE.equals(receive.result)) {
+							// A false result means the card payment was refused, so the message
+							// asks the user to check the password.
+							if (receive.result) {
 								Util.showSuccess(mContext, "支付成功",
 										new OpAfterHandler() {
 

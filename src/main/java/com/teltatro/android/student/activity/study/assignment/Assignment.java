@@ -232,8 +232,8 @@ public class Assignment extends StudyMainActivityFragment {
 
     @Override
     public void refreshList(final int pullType) {
-        // Nothing is sent when goLogin returns true. The tabs are disabled until downloadWrapper,
-        // the error branch or a failed request below enables them again.
+        // Nothing is sent when goLogin returns true. The tabs are disabled until downloadWrapper
+        // or the error branch below enables them again.
         if (!goLogin()) {
             fUniqueScrollView.setItemsEnabled(false);
 
@@ -259,12 +259,6 @@ public class Assignment extends StudyMainActivityFragment {
                         fUniqueScrollView.setItemsEnabled(true);
                         super.onFinish();
                     }
-                }
-
-                @Override
-                public void onFailure(String s, Throwable throwable) {
-                    super.onFailure(s, throwable);
-                    fUniqueScrollView.setItemsEnabled(true);
                 }
 
                 // Left empty so the default finish does not run after the first request. In the

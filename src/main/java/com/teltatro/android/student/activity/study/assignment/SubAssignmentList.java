@@ -311,12 +311,6 @@ public class SubAssignmentList extends BaseTestOrAssignmentAfterActivity {
 							}
 						}
 
-						@Override
-						public void onFailure(String s, Throwable throwable) {
-							super.onFailure(s, throwable);
-							fUniqueScrollView.setItemsEnabled(true);
-						}
-
 						// Empty so the pager is not finished before the test results request
 						// completes.
 						@Override

@@ -442,7 +442,6 @@ public class ErrorQuestions extends StudyMainActivityFragment implements RadioGr
 
                 @Override
                 public boolean onFailure(List<Parallel> pResults) {
-                    mSegmentedGroup.pSetEnabled(true);
                     showError(pcxGetString(R.string.api_read_fail));
                     return super.onFailure(pResults);
                 }
@@ -574,6 +573,8 @@ public class ErrorQuestions extends StudyMainActivityFragment implements RadioGr
 
                 updateHistoryWebView(null);
             }
+            fUniqueScrollViewHistory.setItemsEnabled(true);
+            fUniqueScrollViewCenterHistory.setItemsEnabled(true);
             testOrAssignmentRefreshToStop();
             paySuccessRefreshToStop();
         }

@@ -36,8 +36,6 @@ public class WheelView extends View {
 	private Paint linePaint;
 
 	private ArrayList<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private ArrayList<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private ArrayList<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	private DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
@@ -69,10 +67,6 @@ public class WheelView extends View {
 		visibleItems = count;
 		requestLayout();
 		invalidate();
-	}
-
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
 	}
 
 	/**
@@ -119,26 +113,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
-	}
-
-	public void removeClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.remove(listener);
 	}
 
 	private int getItemsCount() {
@@ -218,12 +192,7 @@ public class WheelView extends View {
 			case MotionEvent.ACTION_MOVE:
 				int delta = (int) (event.getY() - lastTouchedY);
 				if (delta != 0) {
-					if (!isScrollingPerformed) {
-						isScrollingPerformed = true;
-						for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-							listener.onScrollingStarted(this);
-						}
-					}
+					isScrollingPerformed = true;
 					lastTouchedY = event.getY();
 					doScroll(delta);
 				}
@@ -234,18 +203,6 @@ public class WheelView extends View {
 					isScrollingPerformed = false;
 					scrollingOffset = 0;
 					invalidate();
-					for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-						listener.onScrollingFinished(this);
-					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					// A tap: the row under the finger, counted from the middle row.
-					int rows = Math.round((event.getY() - getHeight() / 2f) / itemHeight);
-					int index = currentItem + rows;
-					if (index >= 0 && index < getItemsCount()) {
-						for (OnWheelClickedListener listener : new ArrayList<OnWheelClickedListener>(clickingListeners)) {
-							listener.onItemClicked(this, index);
-						}
-					}
 				}
 				break;
 		}

@@ -874,7 +874,7 @@ public class LearnAndDrillMainActivity extends BaseStudyActivity {
 		// When a test id is present, the knowledge ids come from that test. Otherwise they come
 		// from the book, chapter or single point chosen in the intent.
 		if (!Util.stringIsEmpty(assignmentTestId)
-				&& !Util.stringIsEmpty(assignmentId)) {// 根据测试id获取
+				&& !Util.stringIsEmpty(assignmentTestId)) {// 根据测试id获取
 			SendLoIdsByTest sender = new SendLoIdsByTest(mValues.userExtend,
 					assignmentTestId);
 			Parallel parallel = new Parallel<SendLoIdsByTest, ReceiveLoIdsDrillByIsbn>(
