@@ -6,14 +6,11 @@ import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teltatro.android.student.App;
 import com.teltatro.android.student.R;
@@ -21,13 +18,11 @@ import com.teltatro.android.student.activity.InitSlide;
 import com.teltatro.android.student.activity.MainActivity;
 import com.teltatro.android.student.activity.Welcome;
 import com.teltatro.android.student.activity.account.BackPassword;
-import com.teltatro.android.student.activity.course.CourseIndex;
 import com.teltatro.android.student.activity.account.Login;
 import com.teltatro.android.student.activity.account.Protocol;
 import com.teltatro.android.student.activity.account.ReSetPassword;
 import com.teltatro.android.student.activity.account.Register;
 import com.teltatro.android.student.activity.my.MyIndex;
-import com.teltatro.android.student.activity.study.StudyIndex;
 import com.teltatro.android.student.common.Util;
 import com.teltatro.android.student.model.entity.extend.MyInfoMenu;
 
@@ -37,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Predicate;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,39 +42,39 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs A1–A8 (start and account), each run from Welcome against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends App {
 
     /** A1: the slides' "log in" opens Login; logging in there goes on to MainActivity's Study tab, and the slides are gone. */
     @Test
     public void a1_slidesLogIn() {
         InitSlide slides = slides();
         Login login = open(slides, R.id.btnLogin);
-        App.login(login, "xiaoming", "123456");
-        assertTrue(App.waitFor(login::isFinishing));
-        MainActivity main = App.next(login);
+        login(login, "xiaoming", "123456");
+        assertTrue(waitFor(login::isFinishing));
+        MainActivity main = next(login);
         assertTrue(slides.isFinishing());
-        assertTrue(shown(main) instanceof StudyIndex);
-        Welcome again = App.start(Welcome.class);
-        App.later(1500);
-        assertTrue(App.next(again) instanceof MainActivity);
+        assertTrue(shown(main).findViewById(R.id.rbInCourses).isShown());
+        Welcome again = start(Welcome.class);
+        later(1500);
+        assertTrue(next(again) instanceof MainActivity);
     }
 
     /** A2: the My tab asks for a login; after it the user is stored and the My tab shows that user. */
     @Test
     public void a2_logInFromMyTab() {
-        MainActivity main = App.launch();
+        MainActivity main = launch();
         Login login = myTabLogin(main);
-        App.login(login, "xiaohong", "654321");
+        login(login, "xiaohong", "654321");
         back(main, login);
         assertEquals("u2", Util.readLoginInfo(main).userId);
-        assertTrue(shown(main) instanceof MyIndex);
-        assertTrue(App.waitFor(() -> App.texts(main).contains("手机号码：13800000002")));
+        assertTrue(waitFor(() -> texts(main).contains("手机号码：13800000002")));
+        assertTrue(shown(main).findViewById(R.id.linearEditHeader).isShown());
     }
 
     /** A3: register by phone with the SMS code; the new user is logged in and the My tab goes on. */
     @Test
     public void a3_registerByPhone() {
-        MainActivity main = App.launch();
+        MainActivity main = launch();
         Login login = myTabLogin(main);
         Register register = open(login, R.id.btnRegister);
         String phone = freshPhone();
@@ -85,16 +82,16 @@ public class AccountJobsTest {
         View getCode = register.findViewById(R.id.btnGetVerificationCode);
         assertTrue(getCode.isEnabled());
         getCode.performClick();
-        assertTrue(App.waitFor(() -> "发送验证码成功".equals(App.dialogMessage())));
-        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(App.waitFor(() -> !getCode.isEnabled()));
-        type(register, R.id.etVerificationCode, App.backend.lastCode(phone));
+        assertTrue(waitFor(() -> "发送验证码成功".equals(dialogMessage())));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> !getCode.isEnabled()));
+        type(register, R.id.etVerificationCode, backend.lastCode(phone));
         fillAndSubmit(register, "pw" + phone, "新同学");
-        assertTrue(App.waitFor(login::isFinishing));
+        assertTrue(waitFor(login::isFinishing));
         assertTrue(register.isFinishing());
         back(main, login);
-        assertEquals(user("mPhone", phone).get("id").getAsString(), Util.readLoginInfo(main).userId);
-        assertTrue(App.waitFor(() -> App.texts(main).contains("手机号码：" + phone)));
+        assertEquals(find("users", "mPhone", phone).get("id").getAsString(), Util.readLoginInfo(main).userId);
+        assertTrue(waitFor(() -> texts(main).contains("手机号码：" + phone)));
     }
 
     /** A4: register by email from the slides; the new user is logged in on the Study tab and no account screen stays open. */
@@ -107,10 +104,10 @@ public class AccountJobsTest {
         String email = "s" + System.nanoTime() + "@example.com";
         type(register, R.id.etUserNameForEmail, email);
         fillAndSubmit(register, "secret1", "邮箱同学");
-        assertTrue(App.waitFor(register::isFinishing));
-        MainActivity main = App.next(register);
-        assertEquals(user("email", email).get("id").getAsString(), Util.readLoginInfo(main).userId);
-        assertTrue(shown(main) instanceof StudyIndex);
+        assertTrue(waitFor(register::isFinishing));
+        MainActivity main = next(register);
+        assertEquals(find("users", "email", email).get("id").getAsString(), Util.readLoginInfo(main).userId);
+        assertTrue(shown(main).findViewById(R.id.rbInCourses).isShown());
         assertTrue(slides.isFinishing());
         assertTrue(login.isFinishing());
     }
@@ -118,43 +115,45 @@ public class AccountJobsTest {
     /** A5: the terms link on Register opens Protocol, which asks for the terms page. */
     @Test
     public void a5_readTerms() {
-        Register register = open(myTabLogin(App.launch()), R.id.btnRegister);
+        Register register = open(myTabLogin(launch()), R.id.btnRegister);
         TextView terms = register.findViewById(R.id.tvProtocol);
         ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
-        Protocol protocol = App.next(register);
-        String url = Shadows.shadowOf(find(protocol.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        Protocol protocol = next(register);
+        String url = Shadows.shadowOf((WebView) find(protocol.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://www.service-site.example/app/student/serviceTerms.html?frt="));
     }
 
     /** A6: reset a forgotten password by phone and SMS code; the new password logs in, the old one no longer. */
     @Test
     public void a6_resetPasswordByPhone() {
-        JsonObject user = user("id", "u5");
+        JsonObject user = find("users", "id", "u5");
         try {
-            Login login = myTabLogin(App.launch());
+            Login login = myTabLogin(launch());
             BackPassword back = open(login, R.id.tvBackPassword);
             type(back, R.id.etUserNameForPhoneNumber, "13800000005");
             back.findViewById(R.id.btnReBack).performClick();
-            assertTrue(App.waitFor(() -> App.dialogMessage() != null && App.dialogMessage().startsWith("发送验证码成功")));
-            App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(waitFor(() -> dialogMessage() != null && dialogMessage().startsWith("发送验证码成功")));
+            dialogButton(DialogInterface.BUTTON_POSITIVE);
             assertTrue(back.isFinishing());
-            ReSetPassword reset = App.next(back);
-            type(reset, R.id.etVerificationCode, App.backend.lastCode("13800000005"));
+            ReSetPassword reset = next(back);
+            type(reset, R.id.etVerificationCode, backend.lastCode("13800000005"));
             type(reset, R.id.etPassword, "newpass5");
             type(reset, R.id.etConfirmPassword, "newpass5");
             reset.findViewById(R.id.btnReBack).performClick();
-            assertTrue(App.waitFor(() -> "重置密码成功".equals(App.dialogMessage())));
-            App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(waitFor(() -> "重置密码成功".equals(dialogMessage())));
+            dialogButton(DialogInterface.BUTTON_POSITIVE);
             assertTrue(reset.isFinishing());
 
-            App.login(login, "xiaogang", "123456");
-            assertTrue(App.waitFor(() -> App.dialogMessage() != null));
-            assertEquals("登录失败!请检查你的账号和密码是否正确!", App.dialogMessage());
-            pause();
-            App.login(login, "xiaogang", "newpass5");
-            assertTrue(App.waitFor(login::isFinishing));
+            type(login, R.id.etUserName, "xiaogang");
+            type(login, R.id.etPassword, "123456");
+            press(login.findViewById(R.id.btnOk));
+            assertTrue(waitFor(() -> dialogMessage() != null));
+            assertEquals("登录失败!请检查你的账号和密码是否正确!", dialogMessage());
+            type(login, R.id.etPassword, "newpass5");
+            press(login.findViewById(R.id.btnOk));
+            assertTrue(waitFor(login::isFinishing));
         } finally {
-            synchronized (App.backend) {
+            synchronized (backend) {
                 user.addProperty("password", "123456");
             }
         }
@@ -163,38 +162,36 @@ public class AccountJobsTest {
     /** A7: reset by email: the mail is sent to the user's address and the screen says so. */
     @Test
     public void a7_resetPasswordByEmail() {
-        BackPassword back = open(myTabLogin(App.launch()), R.id.tvBackPassword);
+        BackPassword back = open(myTabLogin(launch()), R.id.tvBackPassword);
         type(back, R.id.etUserNameForPhoneNumber, "xiaohong@example.com");
         back.findViewById(R.id.btnReBack).performClick();
-        assertTrue(App.waitFor(() -> "发送验证邮件成功，请打开您的邮箱重置密码".equals(App.dialogMessage())));
-        assertNotNull(App.backend.lastCode("xiaohong@example.com"));
-        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> "发送验证邮件成功，请打开您的邮箱重置密码".equals(dialogMessage())));
+        assertNotNull(backend.lastCode("xiaohong@example.com"));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(back.isFinishing());
     }
 
     /** A8: log out from the My tab: back on the course tab, no user, and the My tab asks for a login again. */
     @Test
     public void a8_logOut() {
-        MainActivity main = App.launch();
+        MainActivity main = launch();
         Login login = myTabLogin(main);
-        App.login(login, "xiaoming", "123456");
+        login(login, "xiaoming", "123456");
         back(main, login);
-        ListView menu = find(shown(main).getView(), ListView.class);
-        assertTrue(App.waitFor(() -> row(menu, "退出登录") >= 0));
-        pause();
-        int row = row(menu, "退出登录");
-        menu.performItemClick(menu.getChildAt(row), row, row);
-        App.idle();
-        assertEquals("确定要退出登录？", App.dialogMessage());
-        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(App.waitFor(() -> "退出登录成功".equals(App.dialogMessage())));
+        ListView menu = find(shown(main), v -> v instanceof ListView);
+        Predicate<Object> logOut = item -> item instanceof MyInfoMenu && "退出登录".equals(((MyInfoMenu) item).name);
+        assertTrue(waitFor(() -> row(menu, logOut) >= 0));
+        tapRow(menu, row(menu, logOut));
+        assertEquals("确定要退出登录？", dialogMessage());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> "退出登录成功".equals(dialogMessage())));
         assertNull(Util.readLoginInfo(main));
-        assertTrue(shown(main) instanceof CourseIndex);
+        assertTrue(shown(main).findViewById(R.id.linearSearch).isShown());
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             assertFalse(f instanceof MyIndex);
         }
         main.findViewById(R.id.btnMyIndex).performClick();
-        assertTrue(App.next(main) instanceof Login);
+        assertTrue(next(main) instanceof Login);
     }
 
     // ---- rules and error paths
@@ -202,16 +199,18 @@ public class AccountJobsTest {
     /** Login: empty account, empty password, wrong password. */
     @Test
     public void loginRules() {
-        Login login = myTabLogin(App.launch());
-        App.login(login, "", "123456");
+        Login login = myTabLogin(launch());
+        type(login, R.id.etPassword, "123456");
+        press(login.findViewById(R.id.btnOk));
         assertEquals("请输入账号！", ShadowToast.getTextOfLatestToast());
-        pause();
-        App.login(login, "xiaoming", "  ");
+        type(login, R.id.etUserName, "xiaoming");
+        type(login, R.id.etPassword, "  ");
+        press(login.findViewById(R.id.btnOk));
         assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
-        pause();
-        App.login(login, "xiaoming", "wrong1");
-        assertTrue(App.waitFor(() -> App.dialogMessage() != null));
-        assertEquals("登录失败!请检查你的账号和密码是否正确!", App.dialogMessage());
+        type(login, R.id.etPassword, "wrong1");
+        press(login.findViewById(R.id.btnOk));
+        assertTrue(waitFor(() -> dialogMessage() != null));
+        assertEquals("登录失败!请检查你的账号和密码是否正确!", dialogMessage());
         assertNull(Util.readLoginInfo(login));
         assertFalse(login.isFinishing());
     }
@@ -219,7 +218,7 @@ public class AccountJobsTest {
     /** Register: bad phone and email, passwords that differ, a phone or email registered already, a wrong SMS code. */
     @Test
     public void registerRules() {
-        Register register = open(myTabLogin(App.launch()), R.id.btnRegister);
+        Register register = open(myTabLogin(launch()), R.id.btnRegister);
         View getCode = register.findViewById(R.id.btnGetVerificationCode);
         type(register, R.id.etUserNameForPhoneNumber, "1380000000");
         assertFalse(getCode.isEnabled());
@@ -227,21 +226,20 @@ public class AccountJobsTest {
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 
         type(register, R.id.etUserNameForPhoneNumber, "13800000001");
-        getCode.performClick();
-        assertTrue(App.waitFor(() -> "手机号码已注册".equals(App.dialogMessage())));
-        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        press(getCode);
+        assertTrue(waitFor(() -> "手机号码已注册".equals(dialogMessage())));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
 
         String phone = freshPhone();
         type(register, R.id.etUserNameForPhoneNumber, phone);
-        pause();
-        getCode.performClick();
-        assertTrue(App.waitFor(() -> "发送验证码成功".equals(App.dialogMessage())));
-        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
-        String code = App.backend.lastCode(phone);
+        press(getCode);
+        assertTrue(waitFor(() -> "发送验证码成功".equals(dialogMessage())));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        String code = backend.lastCode(phone);
         type(register, R.id.etVerificationCode, code.equals("000000") ? "111111" : "000000");
         fillAndSubmit(register, "secret1", "某人");
-        assertTrue(App.waitFor(() -> "验证码错误".equals(App.dialogMessage())));
-        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> "验证码错误".equals(dialogMessage())));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
 
         emailMode(register);
         type(register, R.id.etUserNameForEmail, "not-an-email");
@@ -249,52 +247,50 @@ public class AccountJobsTest {
         assertEquals("请输入正确的邮箱地址", ShadowToast.getTextOfLatestToast());
         type(register, R.id.etUserNameForEmail, "xiaoming@example.com");
         type(register, R.id.etConfirmPassword, "secret2");
-        pause();
-        register.findViewById(R.id.btnOk).performClick();
+        press(register.findViewById(R.id.btnOk));
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         fillAndSubmit(register, "secret1", "某人");
-        assertTrue(App.waitFor(() -> "注册失败,该邮箱地址已经被注册".equals(App.dialogMessage())));
+        assertTrue(waitFor(() -> "注册失败,该邮箱地址已经被注册".equals(dialogMessage())));
         assertNull(Util.readLoginInfo(register));
     }
 
     /** Forgotten password: bad input, an unknown user, a wrong SMS code. */
     @Test
     public void resetRules() {
-        BackPassword back = open(myTabLogin(App.launch()), R.id.tvBackPassword);
+        BackPassword back = open(myTabLogin(launch()), R.id.tvBackPassword);
         View send = back.findViewById(R.id.btnReBack);
         type(back, R.id.etUserNameForPhoneNumber, "nobody");
         assertFalse(send.isEnabled());
         type(back, R.id.etUserNameForPhoneNumber, "13811112222");
-        send.performClick();
-        assertTrue(App.waitFor(() -> "用户不存在".equals(App.dialogMessage())));
-        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        press(send);
+        assertTrue(waitFor(() -> "用户不存在".equals(dialogMessage())));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
 
         type(back, R.id.etUserNameForPhoneNumber, "13800000002");
-        pause();
-        send.performClick();
-        assertTrue(App.waitFor(() -> App.dialogMessage() != null && App.dialogMessage().startsWith("发送验证码成功")));
-        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
-        ReSetPassword reset = App.next(back);
-        type(reset, R.id.etVerificationCode, App.backend.lastCode("13800000002").equals("000000") ? "111111" : "000000");
+        press(send);
+        assertTrue(waitFor(() -> dialogMessage() != null && dialogMessage().startsWith("发送验证码成功")));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        ReSetPassword reset = next(back);
+        type(reset, R.id.etVerificationCode, backend.lastCode("13800000002").equals("000000") ? "111111" : "000000");
         type(reset, R.id.etPassword, "another1");
         type(reset, R.id.etConfirmPassword, "another1");
         reset.findViewById(R.id.btnReBack).performClick();
-        assertTrue(App.waitFor(() -> "验证码错误".equals(App.dialogMessage())));
-        assertEquals("654321", user("id", "u2").get("password").getAsString());
+        assertTrue(waitFor(() -> "验证码错误".equals(dialogMessage())));
+        assertEquals("654321", find("users", "id", "u2").get("password").getAsString());
     }
 
     // ---- helpers
 
     private static InitSlide slides() {
-        Welcome welcome = App.start(Welcome.class);
-        App.later(1500);
-        return App.next(welcome);
+        Welcome welcome = start(Welcome.class);
+        later(1500);
+        return next(welcome);
     }
 
     /** Taps the view and goes to the screen it opens. */
     private static <A extends Activity> A open(Activity from, int id) {
         from.findViewById(id).performClick();
-        return App.next(from);
+        return next(from);
     }
 
     /** Taps the My tab while logged out: MainActivity asks Login for a result. */
@@ -304,10 +300,10 @@ public class AccountJobsTest {
 
     /** Hands Login's result back to the screen that asked for it, as the system would. */
     private static void back(Activity caller, Activity login) {
-        assertTrue(App.waitFor(login::isFinishing));
+        assertTrue(waitFor(login::isFinishing));
         Shadows.shadowOf(caller).receiveResult(login.getIntent(), Shadows.shadowOf(login).getResultCode(),
                 Shadows.shadowOf(login).getResultIntent());
-        App.idle();
+        idle();
     }
 
     private static void emailMode(Register register) {
@@ -318,74 +314,13 @@ public class AccountJobsTest {
         type(register, R.id.etPassword, password);
         type(register, R.id.etConfirmPassword, password);
         type(register, R.id.etFullName, fullName);
-        pause();
-        register.findViewById(R.id.btnOk).performClick();
-        App.idle();
-        if ("注册成功,正在为你登录".equals(App.dialogMessage())) {
-            App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        press(register.findViewById(R.id.btnOk));
+        if ("注册成功,正在为你登录".equals(dialogMessage())) {
+            dialogButton(DialogInterface.BUTTON_POSITIVE);
         }
-    }
-
-    /** The app drops a second tap on the same button within 0.6 s (real time): a user's next tap comes later. */
-    private static void pause() {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException ex) {
-            throw new RuntimeException(ex);
-        }
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String freshPhone() {
         return String.format("139%08d", (System.nanoTime() / 1000) % 100000000L);
-    }
-
-    /** The stand-in's user whose field has that value. */
-    private static JsonObject user(String field, String value) {
-        for (JsonElement u : App.backend().data().getAsJsonArray("users")) {
-            JsonElement v = u.getAsJsonObject().get(field);
-            if (v != null && !v.isJsonNull() && value.equals(v.getAsString())) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(field + "=" + value);
-    }
-
-    /** The visible fragment of MainActivity's content. */
-    private static Fragment shown(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static int row(ListView list, String name) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof MyInfoMenu && name.equals(((MyInfoMenu) item).name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
