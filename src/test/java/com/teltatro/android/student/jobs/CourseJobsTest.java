@@ -3,7 +3,6 @@ package com.teltatro.android.student.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +10,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teltatro.android.student.App;
 import com.teltatro.android.student.R;
 import com.teltatro.android.student.activity.MainActivity;
-import com.teltatro.android.student.activity.account.Login;
-import com.teltatro.android.student.activity.course.CourseIndex;
 import com.teltatro.android.student.activity.course.CourseInfo;
 import com.teltatro.android.student.activity.course.CoursePay;
 import com.teltatro.android.student.activity.course.FromSectionNumberJoin;
@@ -35,9 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs C1–C8 of JOBS.md (courses, joining a class, paying), run from Welcome against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CourseJobsTest {
+public class CourseJobsTest extends App {
     private static final List<String> FIRST_PAGE = Arrays.asList("七年级数学同步课", "七年级数学培优课",
             "北师大版数学精讲", "八年级物理入门", "物理实验探究课", "沪科版物理同步课", "英语听说训练营",
             "英语阅读提升课", "外研版英语同步课", "语文阅读与写作");
@@ -66,7 +59,7 @@ public class CourseJobsTest {
         PullToRefreshListView courses = courseList(App.launch());
         await(FIRST_PAGE, () -> names(courses));
 
-        JsonObject c1 = find("courses", "id", "c1");
+        JsonObject c1 = App.find("courses", "id", "c1");
         setOpen(c1, 0); // closed meanwhile: the pull shows the list as it is now
         try {
             drag(courses, false);
@@ -83,31 +76,40 @@ public class CourseJobsTest {
     public void c2SearchCoursesByName() {
         MainActivity main = App.launch();
         main.findViewById(R.id.btnTitleSearch).performClick();
-        ((EditText) main.findViewById(R.id.etSearchKey)).setText("物理");
+        App.type(main, R.id.etSearchKey, "物理");
         main.findViewById(R.id.tvKeySearch).performClick();
 
         await(Arrays.asList("八年级物理入门", "物理实验探究课", "沪科版物理同步课"), () -> names(courseList(main)));
         assertEquals("物理", ((TextView) main.findViewById(R.id.tvHintKey)).getText().toString());
     }
 
-    /** C3: subject 数学 with edition 北师大版 lists that edition's course; reset lists all again. */
+    /**
+     * C3: subject 数学 with edition 人教版 lists that edition's courses; reset lists all again, and
+     * so does a query with nothing picked after it.
+     */
     @Test
     public void c3FilterBySubjectAndEdition() {
         MainActivity main = App.launch();
-        main.findViewById(R.id.btnTitleSearch).performClick();
+        App.press(main.findViewById(R.id.btnTitleSearch));
         ListView subjects = ((PullToRefreshListView) main.findViewById(R.id.linearRight)
                 .findViewById(R.id.pullrefresh)).getRefreshableView();
         assertEquals("数学", ((TextView) subjects.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
         subjects.getChildAt(1).findViewById(R.id.ivDetails).performClick(); // 数学 ▸ editions
         Supplier<ViewGroup> editions = () -> (ViewGroup) subjects.getChildAt(1).findViewById(R.id.linearBookEditionsList);
         await(2, () -> editions.get().getChildCount());
-        editions.get().getChildAt(1).findViewById(R.id.tvName).performClick(); // 北师大版
+        editions.get().getChildAt(0).findViewById(R.id.tvName).performClick(); // 人教版
         App.idle();
-        main.findViewById(R.id.linearBtnSubjectSearch).findViewById(R.id.btnGreenBottom).performClick();
-        await(Arrays.asList("北师大版数学精讲"), () -> names(courseList(main)));
+        View query = main.findViewById(R.id.linearBtnSubjectSearch).findViewById(R.id.btnGreenBottom);
+        App.press(query);
+        await(Arrays.asList("七年级数学同步课", "七年级数学培优课", "数学竞赛入门"), () -> names(courseList(main)));
 
-        main.findViewById(R.id.btnTitleSearch).performClick();
-        main.findViewById(R.id.linearBtnSubjectClear).findViewById(R.id.btnGrayBottom).performClick();
+        App.press(main.findViewById(R.id.btnTitleSearch));
+        App.press(main.findViewById(R.id.linearBtnSubjectClear).findViewById(R.id.btnGrayBottom));
+        await(FIRST_PAGE, () -> names(courseList(main)));
+
+        Object first = courseList(main).getRefreshableView().getItemAtPosition(1);
+        App.press(query); // nothing picked
+        App.waitFor(() -> courseList(main).getRefreshableView().getItemAtPosition(1) != first); // the reply is in
         await(FIRST_PAGE, () -> names(courseList(main)));
     }
 
@@ -126,7 +128,7 @@ public class CourseJobsTest {
     /** C5: a free class chosen in WillJoin is joined after logging in; the study center opens. */
     @Test
     public void c5JoinAClassOfACourse() {
-        String user = newUser();
+        String user = App.newStudent();
         WillJoin will = joinInCourse(user, 0, 0); // 七年级数学同步课, 七年级(1)班
         assertEquals("确定要加入课程《七年级数学同步课》下的班级七年级(1)班?", App.dialogMessage());
         App.dialogButton(BUTTON_POSITIVE);
@@ -141,8 +143,8 @@ public class CourseJobsTest {
     /** C6: a class number typed on the Study tab's "+" screen joins that class. */
     @Test
     public void c6JoinAClassByItsNumber() {
-        String user = newUser();
-        FromSectionNumberJoin join = joinByNumber(user, "9001");
+        String user = App.newStudent();
+        FromSectionNumberJoin join = joinByNumber(studyTab(user), "9001");
         await("确定要加入课程《外研版英语同步课》下的班级外研1班?", App::dialogMessage);
         App.dialogButton(BUTTON_POSITIVE);
         await("加入成功", App::dialogMessage);
@@ -155,7 +157,7 @@ public class CourseJobsTest {
     /** C7: a must-pay class leads to its order; Alipay (the stand-in) leaves it unpaid. */
     @Test
     public void c7PayWithAlipay() {
-        String user = newUser();
+        String user = App.newStudent();
         WillJoin will = joinInCourse(user, 7, 0); // 英语阅读提升课, 阅读班
         App.dialogButton(BUTTON_POSITIVE);
         await(MUST_PAY, App::dialogMessage);
@@ -165,7 +167,8 @@ public class CourseJobsTest {
         JsonObject order = order(user, "s12");
         assertTrue(App.texts(pay).contains("订单编号:\n" + order.get("orderNumber").getAsString() + "\n"));
 
-        tap(((PullToRefreshListView) pay.findViewById(R.id.pullrefresh)).getRefreshableView(), 0); // 支付宝
+        ListView methods = ((PullToRefreshListView) pay.findViewById(R.id.pullrefresh)).getRefreshableView();
+        App.tapRow(methods, methods.getHeaderViewsCount()); // 支付宝
         pay.findViewById(R.id.btnRedBottom).performClick();
         await("支付失败", App::dialogMessage);
         assertFalse(order.get("paid").getAsBoolean());
@@ -176,9 +179,10 @@ public class CourseJobsTest {
     /** C8: the order paid with a study card closes both pay screens and the course opens. */
     @Test
     public void c8PayWithAStudyCard() {
-        String user = newUser();
+        String user = App.newStudent();
         String card = newCard();
-        FromSectionNumberJoin join = joinByNumber(user, "1201"); // 数学竞赛入门, 竞赛班: must pay
+        MainActivity main = studyTab(user);
+        FromSectionNumberJoin join = joinByNumber(main, "1201"); // 数学竞赛入门, 竞赛班: must pay
         await("确定要加入课程《数学竞赛入门》下的班级竞赛班?", App::dialogMessage);
         App.dialogButton(BUTTON_POSITIVE);
         await(MUST_PAY, App::dialogMessage);
@@ -187,14 +191,15 @@ public class CourseJobsTest {
         assertTrue(App.waitFor(() -> App.texts(pay).contains("应付金额: ￥270.00 元\n")));
         pay.findViewById(R.id.btnRedBottom).performClick(); // 学习卡支付 is preselected
         TeltaTroPay cardPay = cardScreen(pay);
-        ((EditText) cardPay.findViewById(R.id.etCardCode)).setText(card);
+        App.type(cardPay, R.id.etCardCode, card);
         cardPay.findViewById(R.id.btnRedBottom).performClick();
         await("支付成功", App::dialogMessage);
         App.dialogButton(BUTTON_POSITIVE);
 
         assertTrue(cardPay.isFinishing() && pay.isFinishing());
         assertTrue(member(user, "s15").get("paid").getAsBoolean());
-        StudyMainActivity study = App.start(StudyMainActivity.class, studyIntent("c12"));
+        join.onBackPressed(); // back on the Study tab, which lists the course since the join
+        StudyMainActivity study = studyCourse(main, "c12");
         assertTrue(App.waitFor(() -> App.texts(study).contains("数学竞赛入门")));
         assertNotEquals(MUST_PAY, App.dialogMessage());
     }
@@ -204,7 +209,7 @@ public class CourseJobsTest {
     /** A wrong class password is refused by the stand-in and the user is not joined. */
     @Test
     public void wrongClassPasswordIsRefused() {
-        String user = newUser();
+        String user = App.newStudent();
         joinInCourse(user, 0, 1); // 七年级(2)班 has a password
         assertEquals("可向任课老师咨询密码!", App.dialogMessage());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etPassword)).setText("000000");
@@ -217,7 +222,7 @@ public class CourseJobsTest {
     /** An empty class number asks for one and sends nothing. */
     @Test
     public void emptyClassNumberAsksForOne() {
-        FromSectionNumberJoin join = numberScreen(newUser());
+        FromSectionNumberJoin join = numberScreen(studyTab(App.newStudent()));
         join.findViewById(R.id.btnOk).performClick();
         App.idle();
         assertEquals("请输入班级号", ShadowToast.getTextOfLatestToast());
@@ -238,8 +243,9 @@ public class CourseJobsTest {
     /** Paying with the preselected method unticked asks for a method. */
     @Test
     public void payWithoutAMethodAsksForOne() {
-        CoursePay pay = payScreen(memberOf("s15"), "c12");
-        tap(((PullToRefreshListView) pay.findViewById(R.id.pullrefresh)).getRefreshableView(), 1); // unticks 学习卡
+        CoursePay pay = payScreen(App.newStudent("s15"));
+        ListView methods = ((PullToRefreshListView) pay.findViewById(R.id.pullrefresh)).getRefreshableView();
+        App.tapRow(methods, methods.getHeaderViewsCount() + 1); // unticks 学习卡
         pay.findViewById(R.id.btnRedBottom).performClick();
         App.idle();
         assertEquals("请选择支付方式", App.dialogMessage());
@@ -249,8 +255,8 @@ public class CourseJobsTest {
     /** A trial class is joined with days to pay later; its course can be entered meanwhile. */
     @Test
     public void trialClassJoinsWithDaysToPay() {
-        String user = newUser();
-        FromSectionNumberJoin join = joinByNumber(user, "2001"); // 培优A班: 10 days' trial
+        String user = App.newStudent();
+        FromSectionNumberJoin join = joinByNumber(studyTab(user), "2001"); // 培优A班: 10 days' trial
         await("确定要加入课程《七年级数学培优课》下的班级培优A班?", App::dialogMessage);
         App.dialogButton(BUTTON_POSITIVE);
         await("加入成功!你有10天可以试用,请及时付费!", App::dialogMessage);
@@ -262,16 +268,16 @@ public class CourseJobsTest {
     /** A used study card is refused; the order stays unpaid and the course does not open. */
     @Test
     public void refusedStudyCardLeavesTheCourseShut() {
-        String user = memberOf("s15");
-        CoursePay pay = payScreen(user, "c12");
+        String user = App.newStudent("s15");
+        CoursePay pay = payScreen(user);
         pay.findViewById(R.id.btnRedBottom).performClick();
         TeltaTroPay cardPay = cardScreen(pay);
-        ((EditText) cardPay.findViewById(R.id.etCardCode)).setText("12340002"); // used
+        App.type(cardPay, R.id.etCardCode, "12340002"); // used
         cardPay.findViewById(R.id.btnRedBottom).performClick();
         await("支付失败,请检查所输入的密码", App::dialogMessage);
         assertFalse(order(user, "s15").get("paid").getAsBoolean());
 
-        App.start(StudyMainActivity.class, studyIntent("c12"));
+        App.start(StudyMainActivity.class, new Intent().putExtra("intentPutExtraNameCourseId", "c12"));
         await(MUST_PAY, App::dialogMessage);
     }
 
@@ -287,39 +293,6 @@ public class CourseJobsTest {
     }
 
     // ---- helpers
-
-    /** A new student in the stand-in, password 123456, so no test depends on another's joins. */
-    private static String newUser() {
-        String name = "cj" + Long.toString(System.nanoTime(), 36);
-        JsonObject u = new JsonObject();
-        u.addProperty("id", name);
-        u.addProperty("userName", name);
-        u.addProperty("password", "123456");
-        u.addProperty("fullName", "新同学");
-        u.addProperty("roleId", "1");
-        synchronized (App.backend()) {
-            App.backend.data().getAsJsonArray("users").add(u);
-        }
-        return name;
-    }
-
-    /** A new user already in that class (joined today, unpaid), as a join would leave it. */
-    private static String memberOf(String sectionId) {
-        String user = newUser();
-        JsonObject s = find("sections", "id", sectionId);
-        JsonObject m = new JsonObject();
-        m.addProperty("userId", user);
-        m.addProperty("sectionId", sectionId);
-        m.addProperty("courseId", s.get("courseId").getAsString());
-        m.addProperty("roleId", "1");
-        m.addProperty("joinDate", LocalDateTime.now(ZoneId.of("GMT+8"))
-                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        m.addProperty("paid", false);
-        synchronized (App.backend) {
-            App.backend.data().getAsJsonArray("members").add(m);
-        }
-        return user;
-    }
 
     /** A new unused study card worth 500 in the stand-in. */
     private static String newCard() {
@@ -340,24 +313,13 @@ public class CourseJobsTest {
         }
     }
 
-    private static JsonObject find(String list, String field, String value) {
-        synchronized (App.backend()) {
-            for (JsonElement e : App.backend.data().getAsJsonArray(list)) {
-                if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
     private static JsonObject member(String user, String sectionId) {
-        JsonObject m = find("members", "userId", user);
+        JsonObject m = App.find("members", "userId", user);
         return m != null && sectionId.equals(m.get("sectionId").getAsString()) ? m : null;
     }
 
     private static JsonObject order(String user, String sectionId) {
-        JsonObject o = find("orders", "userId", user);
+        JsonObject o = App.find("orders", "userId", user);
         return o != null && sectionId.equals(o.get("sectionId").getAsString()) ? o : null;
     }
 
@@ -366,7 +328,8 @@ public class CourseJobsTest {
         MainActivity main = App.launch();
         PullToRefreshListView courses = courseList(main);
         await(10, () -> names(courses).size());
-        tap(courses.getRefreshableView(), row);
+        ListView list = courses.getRefreshableView();
+        App.tapRow(list, list.getHeaderViewsCount() + row);
         CourseInfo info = App.next(main);
         assertTrue(App.waitFor(() -> ((TextView) info.findViewById(R.id.course_name)).length() > 0));
         return info;
@@ -379,18 +342,31 @@ public class CourseJobsTest {
         WillJoin will = App.next(info);
         ListView classes = ((PullToRefreshListView) will.findViewById(R.id.pullrefresh)).getRefreshableView();
         assertTrue(App.waitFor(() -> classes.getAdapter().getCount() > classRow + 2));
-        tap(classes, classRow);
+        App.tapRow(classes, classes.getHeaderViewsCount() + classRow);
         will.findViewById(R.id.btnOrangeBottom).performClick();
         App.idle();
         logIn(will, user);
         return will;
     }
 
-    /** From Welcome: the Study tab (logging in), then its "+" screen. */
-    private static FromSectionNumberJoin numberScreen(String user) {
+    /** From Welcome: the Study tab, logging in as that user. */
+    private static MainActivity studyTab(String user) {
         MainActivity main = App.launch();
         main.findViewById(R.id.btnStudyIndex).performClick();
         logIn(main, user);
+        return main;
+    }
+
+    /** The Study tab's row of that course, once listed, tapped: the study screen it opens. */
+    private static StudyMainActivity studyCourse(MainActivity main, String courseId) {
+        ListView courses = ((PullToRefreshListView) App.shown(main).findViewById(R.id.pullrefresh)).getRefreshableView();
+        assertTrue(App.waitFor(() -> App.row(courses, c -> courseId.equals(((Course) c).id)) >= 0));
+        App.tapRow(courses, App.row(courses, c -> courseId.equals(((Course) c).id)));
+        return App.next(main);
+    }
+
+    /** The Study tab's "+" screen. */
+    private static FromSectionNumberJoin numberScreen(MainActivity main) {
         View add = main.findViewById(R.id.btnAddItemDetails);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
@@ -398,20 +374,20 @@ public class CourseJobsTest {
     }
 
     /** The "+" screen with the class number typed and OK tapped. */
-    private static FromSectionNumberJoin joinByNumber(String user, String number) {
-        FromSectionNumberJoin join = numberScreen(user);
-        ((EditText) join.findViewById(R.id.etSectionNumber)).setText(number);
+    private static FromSectionNumberJoin joinByNumber(MainActivity main, String number) {
+        FromSectionNumberJoin join = numberScreen(main);
+        App.type(join, R.id.etSectionNumber, number);
         join.findViewById(R.id.btnOk).performClick();
         App.idle();
         return join;
     }
 
-    /** Logs in on Login, then CoursePay of the course as the study screens start it, its order shown. */
-    private static CoursePay payScreen(String user, String courseId) {
-        Login login = App.start(Login.class);
-        App.login(login, user, "123456");
-        assertTrue(App.waitFor(login::isFinishing));
-        CoursePay pay = App.start(CoursePay.class, studyIntent(courseId));
+    /** From Welcome: the Study tab's must-pay course 数学竞赛入门, 是, then the CoursePay it opens, its order shown. */
+    private static CoursePay payScreen(String user) {
+        StudyMainActivity study = studyCourse(studyTab(user), "c12");
+        await(MUST_PAY, App::dialogMessage);
+        App.dialogButton(BUTTON_POSITIVE); // 是
+        CoursePay pay = App.next(study);
         assertTrue(App.waitFor(() -> App.texts(pay).contains("应付金额")));
         return pay;
     }
@@ -421,10 +397,6 @@ public class CourseJobsTest {
         TeltaTroPay cardPay = App.next(pay);
         assertTrue(App.waitFor(() -> cardPay.getFirstValues().userExtend != null));
         return cardPay;
-    }
-
-    private static Intent studyIntent(String courseId) {
-        return new Intent().putExtra("intentPutExtraNameCourseId", courseId);
     }
 
     /** Logs in on the Login screen {@code from} opened for a result and hands that result back. */
@@ -451,12 +423,7 @@ public class CourseJobsTest {
     }
 
     private static PullToRefreshListView courseList(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CourseIndex) {
-                return (PullToRefreshListView) f.getView().findViewById(R.id.pullrefresh);
-            }
-        }
-        return null;
+        return (PullToRefreshListView) App.shown(main).findViewById(R.id.pullrefresh);
     }
 
     private static List<String> names(PullToRefreshListView view) {
@@ -468,16 +435,6 @@ public class CourseJobsTest {
             }
         }
         return names;
-    }
-
-    /** Taps the row of data index {@code index}, scrolled into view (the list's header row comes first). */
-    private static void tap(ListView list, int index) {
-        int position = index + list.getHeaderViewsCount();
-        list.setSelection(position);
-        App.idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        App.idle();
     }
 
     /** A finger drag on the list: down at its top (pull) or up at its end (load more). */
