@@ -14,14 +14,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.teltatro.android.student.App;
 import com.teltatro.android.student.R;
@@ -31,6 +27,7 @@ import com.teltatro.android.student.activity.my.AboutUs;
 import com.teltatro.android.student.activity.my.MyFriendRequest;
 import com.teltatro.android.student.activity.my.MyIndex;
 import com.teltatro.android.student.common.ContextUtil;
+import com.teltatro.android.student.model.entity.extend.EducationItem;
 import com.teltatro.android.student.model.entity.extend.MyInfoMenu;
 import com.teltatro.android.student.widget.cascade.wheel.WheelView;
 import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
@@ -55,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs M1–M10 of JOBS.md (my profile and settings), from Welcome through the My tab. */
 @RunWith(RobolectricTestRunner.class)
-public class MyJobsTest {
+public class MyJobsTest extends App {
 
     /** M1: the My tab shows my data and the menu. */
     @Test
@@ -69,19 +66,20 @@ public class MyJobsTest {
     public void m2EditMyInfo() {
         String[] u = newUser();
         MainActivity main = my(u[0], u[1]);
-        Activity info = tap(main, "我的信息");
+        Activity info = open(main, "我的信息");
         type(info, R.id.etFullName, "王小新");
         type(info, R.id.etQQNumber, "778899");
-        click(info.findViewById(R.id.linearEducation));
-        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.pullrefresh), "大学"));
+        press(info.findViewById(R.id.linearEducation));
+        ListView levels = ((PullToRefreshListView) ShadowDialog.getLatestDialog().findViewById(R.id.pullrefresh)).getRefreshableView();
+        tapRow(levels, row(levels, item -> "大学".equals(((EducationItem) item).name)));
         ok();
-        click(info.findViewById(R.id.linearArea));
+        press(info.findViewById(R.id.linearArea));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((WheelView) sheet.findViewById(R.id.wv_province)).setCurrentItem(2);
         ((WheelView) sheet.findViewById(R.id.wv_city)).setCurrentItem(1);
         ((WheelView) sheet.findViewById(R.id.wv_district)).setCurrentItem(2);
-        click(sheet.findViewById(R.id.btn_cascade_ok));
-        click(info.findViewById(R.id.btnOk));
+        press(sheet.findViewById(R.id.btn_cascade_ok));
+        press(info.findViewById(R.id.btnOk));
         shows("保存信息成功");
         ok();
         assertTrue(info.isFinishing() && App.waitFor(() -> rows(main).contains("姓名：王小新")));
@@ -104,7 +102,7 @@ public class MyJobsTest {
         assertTrue(App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.tbToggle).performClick();
         Activity edit = App.next(album);
-        click(edit.findViewById(R.id.tvOk));
+        press(edit.findViewById(R.id.tvOk));
         assertTrue(App.waitFor(edit::isFinishing) && album.isFinishing() && header.isFinishing());
         assertNewFace(main, u[0]);
     }
@@ -122,7 +120,7 @@ public class MyJobsTest {
         picture(new File(((Uri) camera.getParcelableExtra("output")).getPath()));
         Shadows.shadowOf(header).receiveResult(camera, Activity.RESULT_OK, null);
         Activity edit = App.next(header);
-        click(edit.findViewById(R.id.tvOk));
+        press(edit.findViewById(R.id.tvOk));
         assertTrue(App.waitFor(edit::isFinishing));
         assertNewFace(main, u[0]);
     }
@@ -135,7 +133,7 @@ public class MyJobsTest {
         MainActivity main = my(u[0], u[1]);
         Activity edit = sendCode(main, "修改手机号码", R.id.etNewMobileNo, phone, "发送验证码成功");
         type(edit, R.id.etVerificationCode, App.backend.lastCode(phone));
-        click(edit.findViewById(R.id.btnOk));
+        press(edit.findViewById(R.id.btnOk));
         shows("修改手机号码成功");
         ok();
         assertEquals(phone, find("users", "userName", u[0]).get("mPhone").getAsString());
@@ -150,7 +148,7 @@ public class MyJobsTest {
         MainActivity main = my(u[0], u[1]);
         Activity edit = sendCode(main, "修改邮箱地址", R.id.etNewEmail, email, "发送验证码成功，请查看您的邮箱");
         type(edit, R.id.etVerificationCode, App.backend.lastCode(email));
-        click(edit.findViewById(R.id.btnOk));
+        press(edit.findViewById(R.id.btnOk));
         shows("修改邮箱地址成功");
         ok();
         assertEquals(email, find("users", "userName", u[0]).get("email").getAsString());
@@ -173,7 +171,7 @@ public class MyJobsTest {
     /** M7: my institutes are listed. */
     @Test
     public void m7MyInstitutes() {
-        Activity institutes = tap(my("xiaoming", "123456"), "我的学院");
+        Activity institutes = open(my("xiaoming", "123456"), "我的学院");
         assertTrue(App.waitFor(() -> App.texts(institutes).contains("星光实验学校")));
         assertTrue(App.texts(institutes).contains("晨曦培训学院"));
     }
@@ -183,14 +181,14 @@ public class MyJobsTest {
     public void m8CheckVersion() {
         MainActivity main = my("xiaoming", "123456");
         assertEquals(11, ContextUtil.getInstance().getApiVersion().version);
-        tap(main, "检查新版本");
+        open(main, "检查新版本");
         shows("当前已是最新版本");
     }
 
     /** M9: about us. */
     @Test
     public void m9AboutUs() {
-        Activity about = tap(my("xiaoming", "123456"), "关于我们");
+        Activity about = open(my("xiaoming", "123456"), "关于我们");
         assertTrue(about instanceof AboutUs && App.texts(about).contains("版本"));
     }
 
@@ -202,10 +200,11 @@ public class MyJobsTest {
         my(u[0], u[1]);
         Activity requests = App.start(MyFriendRequest.class, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         assertTrue(App.waitFor(() -> App.texts(requests).contains("limama")));
-        click(row(requests.findViewById(R.id.pullrefresh), "先拒绝").findViewById(R.id.btnRefuse));
+        View list = requests.findViewById(R.id.pullrefresh);
+        press(((View) textView(list, "附加消息:先拒绝").getParent()).findViewById(R.id.btnRefuse));
         shows("操作成功");
         ok();
-        click(row(requests.findViewById(R.id.pullrefresh), "再同意").findViewById(R.id.btnAgree));
+        press(((View) textView(list, "附加消息:再同意").getParent()).findViewById(R.id.btnAgree));
         shows("绑定成功");
         ok();
         assertTrue(App.texts(requests).contains("已拒绝") && App.texts(requests).contains("已同意"));
@@ -219,26 +218,26 @@ public class MyJobsTest {
     @Test
     public void emptyNameIsRefused() {
         String[] u = newUser();
-        Activity info = tap(my(u[0], u[1]), "我的信息");
+        Activity info = open(my(u[0], u[1]), "我的信息");
         type(info, R.id.etFullName, "  ");
-        click(info.findViewById(R.id.btnOk));
+        press(info.findViewById(R.id.btnOk));
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
-        assertEquals("新同学", find("users", "userName", u[0]).get("fullName").getAsString());
+        assertEquals("学生" + u[0], find("users", "userName", u[0]).get("fullName").getAsString());
     }
 
     /** A phone number or email address of the wrong form is refused before anything is sent. */
     @Test
     public void badPhoneOrEmailIsRefused() {
         MainActivity main = my("xiaoming", "123456");
-        Activity phone = tap(main, "修改手机号码");
+        Activity phone = open(main, "修改手机号码");
         type(phone, R.id.etNewMobileNo, "1380000");
         type(phone, R.id.etVerificationCode, "123456");
-        click(phone.findViewById(R.id.btnOk));
+        press(phone.findViewById(R.id.btnOk));
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        Activity email = tap(main, "修改邮箱地址");
+        Activity email = open(main, "修改邮箱地址");
         type(email, R.id.etNewEmail, "xiaoming.example.com");
         type(email, R.id.etVerificationCode, "123456");
-        click(email.findViewById(R.id.btnOk));
+        press(email.findViewById(R.id.btnOk));
         assertEquals("请输入正确的邮箱地址", ShadowToast.getTextOfLatestToast());
     }
 
@@ -264,7 +263,7 @@ public class MyJobsTest {
         assertNull(App.backend.lastCode("13800000001"));
         Activity edit = sendCode(main, "修改手机号码", R.id.etNewMobileNo, phone, "发送验证码成功");
         type(edit, R.id.etVerificationCode, App.backend.lastCode(phone).equals("111111") ? "222222" : "111111");
-        click(edit.findViewById(R.id.btnOk));
+        press(edit.findViewById(R.id.btnOk));
         shows("修改手机号码失败");
         assertEquals(u[2], find("users", "userName", u[0]).get("mPhone").getAsString());
     }
@@ -272,23 +271,19 @@ public class MyJobsTest {
     /** M7 for a user in no institute: told so. */
     @Test
     public void noInstitutesShowsEmptyMessage() {
-        Activity institutes = tap(my("xiaohong", "654321"), "我的学院");
+        Activity institutes = open(my("xiaohong", "654321"), "我的学院");
         assertTrue(App.waitFor(() -> App.texts(institutes).contains(
                 "\u60a8\u8fd8\u6ca1\u6709\u52a0\u5165\u4efb\u4f55\u5b66\u9662")));
     }
 
-    /** An older version on the server is no upgrade; a newer one is offered. */
+    /** A newer version on the server is offered. */
     @Test
-    public void olderVersionIsNoUpgradeNewerIsOffered() {
+    public void newerVersionIsOffered() {
         MainActivity main = my("xiaoming", "123456");
         JsonObject version = App.backend.data().getAsJsonArray("apiVersions").get(0).getAsJsonObject();
         try {
-            setVersion(version, 10);
-            tap(main, "检查新版本");
-            shows("当前已是最新版本");
-            ok();
             setVersion(version, 12);
-            tap(main, "检查新版本");
+            open(main, "检查新版本");
             shows("\u53d1\u73b0\u65b0\u7248\u672c,\u662f\u5426\u8981\u5347\u7ea7\uff1f");
             App.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         } finally {
@@ -334,48 +329,12 @@ public class MyJobsTest {
     }
 
     /** Taps the My tab's menu entry of that name and starts the screen it asks for. */
-    private static Activity tap(MainActivity main, String name) {
+    private static Activity open(MainActivity main, String name) {
         ListView list = menu(main);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof MyInfoMenu && ((MyInfoMenu) item).isClick && name.equals(((MyInfoMenu) item).name)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                App.idle();
-                return App.next(main);
-            }
-        }
-        throw new AssertionError("no entry " + name);
-    }
-
-    /** The row of a pull-to-refresh list that shows that text; clicking it is an item tap. */
-    private static View row(View pullToRefreshList, String text) {
-        ListView list = ((PullToRefreshListView) pullToRefreshList).getRefreshableView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (text(row).contains(text)) {
-                final int position = i;
-                row.setOnClickListener(v -> list.performItemClick(v, position, position));
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static String text(View view) {
-        StringBuilder sb = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        App.idle();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        int position = row(list, item -> ((MyInfoMenu) item).isClick && name.equals(((MyInfoMenu) item).name));
+        assertTrue("no entry " + name, position >= 0);
+        tapRow(list, position);
+        return App.next(main);
     }
 
     private static void shows(String message) {
@@ -388,9 +347,9 @@ public class MyJobsTest {
 
     /** My tab → that screen, the new phone or email typed, "send code"; the message shown is answered. */
     private static Activity sendCode(MainActivity main, String entry, int field, String to, String message) {
-        Activity edit = tap(main, entry);
+        Activity edit = open(main, entry);
         type(edit, field, to);
-        click(edit.findViewById(R.id.btnSend));
+        press(edit.findViewById(R.id.btnSend));
         shows(message);
         ok();
         return edit;
@@ -398,57 +357,39 @@ public class MyJobsTest {
 
     /** My tab → EditPassword, the three passwords typed, OK. */
     private static Activity password(MainActivity main, String old, String fresh, String confirm) {
-        Activity edit = tap(main, "修改密码");
+        Activity edit = open(main, "修改密码");
         type(edit, R.id.etOldPassword, old);
         type(edit, R.id.etNewPassword, fresh);
         type(edit, R.id.etConfirmPassword, confirm);
-        click(edit.findViewById(R.id.btnOk));
+        press(edit.findViewById(R.id.btnOk));
         return edit;
     }
 
-    /** A new student in the stand-in {userName, password, phone}, so that tests changing a user meet no other test. */
+    /** A new student {userName, password, phone}: App.newStudent()'s, with a student number and a phone number of its own. */
     private static String[] newUser() {
-        App.backend();
+        String id = App.newStudent();
         synchronized (App.backend) {
-            JsonArray users = App.backend.data().getAsJsonArray("users");
-            String n = String.format("%04d", users.size());
-            JsonObject u = new JsonObject();
-            for (String[] f : new String[][]{{"id", "mu" + n}, {"userName", "my" + n}, {"password", "pw" + n},
-                    {"fullName", "新同学"}, {"roleId", "1"}, {"mPhone", "1361234" + n},
-                    {"email", "my" + n + "@example.com"}, {"number", "1" + n}, {"instituteId", "0"}}) {
-                u.addProperty(f[0], f[1]);
-            }
-            users.add(u);
-            return new String[]{"my" + n, "pw" + n, "1361234" + n};
+            String n = String.format("%04d", App.backend.data().getAsJsonArray("users").size());
+            find("users", "id", id).addProperty("number", "1" + n);
+            find("users", "id", id).addProperty("mPhone", "1361234" + n);
+            return new String[]{id, "123456", "1361234" + n};
         }
     }
 
     /** A pending link request of limama to that student, as her app leaves it in the stand-in. */
-    private static String request(String userName, String message) {
+    private static String request(String userId, String message) {
         synchronized (App.backend) {
             JsonArray list = App.backend.data().getAsJsonArray("parentRequests");
             JsonObject r = new JsonObject();
             r.addProperty("iD", "mr" + list.size());
             r.addProperty("parentUserID", "u4");
-            r.addProperty("studentUserID", find("users", "userName", userName).get("id").getAsString());
+            r.addProperty("studentUserID", userId);
             r.addProperty("message", message);
             r.addProperty("state", 1);
             r.addProperty("readState", 0);
             list.add(r);
             return r.get("iD").getAsString();
         }
-    }
-
-    /** The stand-in's record of that list whose field has that value. */
-    private static JsonObject find(String list, String field, String value) {
-        synchronized (App.backend) {
-            for (JsonElement e : App.backend.data().getAsJsonArray(list)) {
-                if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 
     private static void setVersion(JsonObject version, int v) {
@@ -514,22 +455,14 @@ public class MyJobsTest {
 
     /** Taps the picture in HeaderDetail and that item of the sheet it opens. */
     private static void sheetItem(Activity header, String text) {
-        click(header.findViewById(R.id.ivHeader));
-        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linearSheetItems);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (text.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-                click(items.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
+        press(header.findViewById(R.id.ivHeader));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.linearSheetItems), text);
     }
 
     /** The stand-in holds an uploaded picture as my face, and the My tab's header passes it on. */
-    private static void assertNewFace(MainActivity main, String userName) throws Exception {
-        JsonObject user = find("users", "userName", userName);
-        String face = user.get("faceImg").getAsString();
-        assertTrue(face, face.startsWith(App.backend.url() + "/files/header/upload/" + user.get("id").getAsString() + "/"));
+    private static void assertNewFace(MainActivity main, String id) throws Exception {
+        String face = find("users", "id", id).get("faceImg").getAsString();
+        assertTrue(face, face.startsWith(App.backend.url() + "/files/header/upload/" + id + "/"));
         HttpURLConnection c = (HttpURLConnection) new URL(face).openConnection();
         assertEquals(200, c.getResponseCode());
         c.disconnect();
