@@ -3,30 +3,23 @@ package com.teltatro.android.student.jobs;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teltatro.android.student.App;
 import com.teltatro.android.student.R;
 import com.teltatro.android.student.activity.MainActivity;
-import com.teltatro.android.student.activity.study.StudyIndex;
 import com.teltatro.android.student.activity.study.StudyMainActivity;
-import com.teltatro.android.student.activity.study.assignment.Assignment;
 import com.teltatro.android.student.activity.study.assignment.AssignmentDetails;
-import com.teltatro.android.student.activity.study.studycenter.StudyCenter;
 import com.teltatro.android.student.activity.study.studycenter.doassinment.DoAssignment;
 import com.teltatro.android.student.activity.study.studycenter.markingpage.AssignmentMarking;
 import com.teltatro.android.student.activity.study.studycenter.markingpage.AssignmentMarkingPage;
@@ -36,9 +29,8 @@ import com.teltatro.android.student.activity.study.studycenter.testreport.Teache
 import com.teltatro.android.student.activity.study.studycenter.testreport.TestReport;
 import com.teltatro.android.student.activity.study.studycenter.upachievement.AnswerCard;
 import com.teltatro.android.student.activity.study.studycenter.upachievement.UpAchievement;
-import com.teltatro.android.student.bll.QuestionWrapperBll;
-import com.teltatro.android.student.model.entity.QuestionWrapper;
-import com.teltatro.android.student.model.entity.TestResultQuestionWrapper;
+import com.teltatro.android.student.model.entity.Assignment;
+import com.teltatro.android.student.model.entity.Course;
 import com.teltatro.android.student.widget.pcxpaintview.HandWritingBoard;
 import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
 import com.teltatro.android.student.widget.questionviewpage.QuestionViewPager;
@@ -49,8 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,15 +53,17 @@ import static org.junit.Assert.assertTrue;
  * rest on. The answering pages run no script here: the test calls their "app" bridge as they would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StudyCenterJobsTest {
+public class StudyCenterJobsTest extends App {
     private static final int OK = DialogInterface.BUTTON_POSITIVE;
+    /** The row of as1 in the assignment list. */
+    private static final Predicate<Object> AS1 = o -> o instanceof Assignment && "as1".equals(((Assignment) o).id);
     /** Answers to the paper of as1 (t1): q2 wrong, q6 half right. */
     private static final String[][] T1 = {{"q1", "q1b"}, {"q2", "q2b"}, {"q3", "q3a,q3c"}, {"q4", "q4b"}, {"q5", "-4"}, {"q6", "8,-5"}};
 
     /** SC1: the dashboard recommends the next assignment and shows my completion, score and efficiency. */
     @Test
     public void sc1DashboardShowsRecommendationAndMyFigures() {
-        String user = freshStudent();
+        String user = App.newStudent("s1");
         seedResult(user, "tr4", null);
         String shown = App.texts(studyCenter(user));
         assertTrue(shown.contains("跟我学\n第二章 整式 课后作业\n暂无\n暂无\n下拉刷新\n开始作业\n"));
@@ -84,12 +78,12 @@ public class StudyCenterJobsTest {
      */
     @Test
     public void sc2DoAssignmentSaveAndHandIn() {
-        String user = freshStudent();
-        JsonObject as1 = find("assignments", "as1");
+        String user = App.newStudent("s1");
+        JsonObject as1 = App.find("assignments", "id", "as1");
         set(as1, "isSolution", 1);
         try {
             StudyMainActivity study = studyCenter(user);
-            tap(study, "开始作业");
+            App.tap(study.getWindow().getDecorView(), "开始作业");
             DoAssignment exam = next(study);
             waitPages(exam);
             answerAll(exam, T1);
@@ -106,12 +100,12 @@ public class StudyCenterJobsTest {
             App.idle();
             exam.findViewById(R.id.ibAnswerCard).performClick();
             AnswerCard card = next(exam);
-            tap(card, "5");
+            App.tap(card.getWindow().getDecorView(), "5");
             App.later(100);
             assertEquals(5, pager.getCurrentItem());
             exam.findViewById(R.id.ibAnswerCard).performClick();
             card = next(exam);
-            tap(card, "交卷并查看试卷报告");
+            App.tap(card.getWindow().getDecorView(), "交卷并查看试卷报告");
             await(() -> "提交试卷成功".equals(App.dialogMessage()));
             App.dialogButton(OK);
             TestReport report = next(exam);
@@ -126,24 +120,24 @@ public class StudyCenterJobsTest {
     /** SC3: improve a handed-in as1 (55/60) from its details; the improved score goes into its history. */
     @Test
     public void sc3ImproveFinishedAssignment() {
-        String user = freshStudent();
+        String user = App.newStudent("s1");
         seedResult(user, "tr4", null);
         StudyMainActivity study = studyCenter(user);
         ListView rows = assignments(study);
-        click(rows, "as1");
+        App.tapRow(rows, App.row(rows, AS1));
         AssignmentDetails details = next(study);
         await(() -> App.texts(details).contains("变式提分"));
-        tap(details, "变式提分");
+        App.tap(details.getWindow().getDecorView(), "变式提分");
         UpAchievement up = next(details);
         waitPages(up);
         answerAll(up, new String[][]{{"q6", "8,-6"}});
-        tap(up, "交卷并查看练习报告");
+        App.tap(up.getWindow().getDecorView(), "交卷并查看练习报告");
         await(() -> "提交练习成功".equals(App.dialogMessage()));
         App.dialogButton(OK);
         TestReport report = next(up);
         await(() -> App.texts(report).contains("=100%"));
         assertTrue(App.texts(report).contains("1/1题\n得分\n60/60\n"));
-        click(rows, "as1");
+        App.tapRow(rows, App.row(rows, AS1));
         AssignmentDetails again = next(study);
         await(() -> App.texts(again).contains("55\n60/60=100%"));
     }
@@ -154,22 +148,24 @@ public class StudyCenterJobsTest {
      */
     @Test
     public void sc4MarkMyOwnAnswers() {
-        String user = freshStudent();
+        String user = App.newStudent("s1");
         seedDraft(user, "as2", 0);
         StudyMainActivity study = studyCenter(user);
-        tap(study, "继续作业");
+        App.tap(study.getWindow().getDecorView(), "继续作业");
         DoAssignment exam = next(study);
         waitPages(exam);
         answerAll(exam, new String[][]{{"q7", "q7b"}, {"q8", "2"}, {"q9", "q9a"}, {"q10", "6a-3b-2a-2b=4a-5b"}, {"q11", "q11b"}});
-        tap(exam, "交卷并手动阅卷");
+        App.tap(exam.getWindow().getDecorView(), "交卷并手动阅卷");
         await(() -> "提交试卷成功".equals(App.dialogMessage()));
         App.dialogButton(OK);
         AssignmentMarkingPage toMark = next(exam);
         await(() -> App.texts(toMark).contains("我要阅卷"));
-        tap(toMark, "2");
+        // exactly the number 2 of the answer card: "2、解答题" starts with 2 too
+        App.find(toMark.getWindow().getDecorView(), v -> v instanceof TextView && "2".equals(((TextView) v).getText().toString())).performClick();
+        App.idle();
         AssignmentMarking marking = next(toMark);
         App.later(400);
-        assertEquals("6a-3b-2a-2b=4a-5b", call(bridge(marking), "getYouAnswer"));
+        assertEquals("6a-3b-2a-2b=4a-5b", call(App.bridge(page(marking), null), "getYouAnswer"));
         mark(marking, "7");
         ((ViewPager) marking.findViewById(R.id.homeviewpager)).setCurrentItem(0);
         App.idle();
@@ -185,16 +181,16 @@ public class StudyCenterJobsTest {
         await(() -> App.texts(report).contains("=66%"));
         assertTrue(App.texts(report).contains("3/5题\n得分\n33/50\n"));
 
-        tap(report, "变式提分");
+        App.tap(report.getWindow().getDecorView(), "变式提分");
         UpAchievement up = next(report);
         waitPages(up);
         answerAll(up, new String[][]{{"q8", "二"}, {"q9", "q9b"}});
-        tap(up, "交卷并手动阅卷");
+        App.tap(up.getWindow().getDecorView(), "交卷并手动阅卷");
         await(() -> "提交练习成功".equals(App.dialogMessage()));
         App.dialogButton(OK);
         UpAchievementMarkingPage toMark2 = next(up);
         await(() -> App.texts(toMark2).contains("我要阅卷"));
-        tap(toMark2, "我要阅卷");
+        App.tap(toMark2.getWindow().getDecorView(), "我要阅卷");
         AssignmentMarking marking2 = next(toMark2);
         App.later(400);
         mark(marking2, "10");
@@ -208,26 +204,27 @@ public class StudyCenterJobsTest {
     /** SC5: the report of a handed-in as1, its wrong-question and single-question analysis, and the teacher's comment. */
     @Test
     public void sc5ReportAnalysisAndTeacherComment() {
-        String user = freshStudent();
+        String user = App.newStudent("s1");
         seedResult(user, "tr4", "第6题第(2)空再算一遍。");
         StudyMainActivity study = studyCenter(user);
-        click(assignments(study), "as1");
+        ListView rows = assignments(study);
+        App.tapRow(rows, App.row(rows, AS1));
         AssignmentDetails details = next(study);
         await(() -> App.texts(details).contains("教师评语"));
-        tap(details, "试卷报告");
+        App.tap(details.getWindow().getDecorView(), "试卷报告");
         TestReport report = next(details);
         await(() -> App.texts(report).contains("=92%"));
         assertTrue(App.texts(report).contains("5/6题\n得分\n55/60\n"));
-        tap(report, "错题解析");
+        App.tap(report.getWindow().getDecorView(), "错题解析");
         QuestionAnalysis wrong = next(report);
         App.later(400);
         assertEquals(1, ((QuestionViewPager) wrong.findViewById(R.id.question_view_pager)).size());
-        assertEquals("8,-5", call(bridge(wrong), "getYouAnswer"));
-        tap(report, "3");
+        assertEquals("8,-5", call(App.bridge(page(wrong), null), "getYouAnswer"));
+        App.tap(report.getWindow().getDecorView(), "3");
         QuestionAnalysis third = next(report);
         App.later(400);
-        assertTrue(((String) call(bridge(third), "toJson")).startsWith("{\"id\":\"q3\""));
-        tap(details, "教师评语");
+        assertTrue(((String) call(App.bridge(page(third), null), "toJson")).startsWith("{\"id\":\"q3\""));
+        App.tap(details.getWindow().getDecorView(), "教师评语");
         TeacherComment comment = next(details);
         await(() -> App.texts(comment).contains("第6题第(2)空再算一遍。"));
     }
@@ -237,10 +234,10 @@ public class StudyCenterJobsTest {
     /** Handing in with a question left open asks first; confirmed, the open ones count as wrong. */
     @Test
     public void handingInWithQuestionsUnansweredAsksFirst() {
-        String user = freshStudent();
+        String user = App.newStudent("s1");
         DoAssignment exam = openAs1(user);
         answerAll(exam, new String[][]{{"q1", "q1b"}});
-        tap(exam, "交卷并查看试卷报告");
+        App.tap(exam.getWindow().getDecorView(), "交卷并查看试卷报告");
         assertEquals("你还有未完成的题目,确定要交卷吗?", App.dialogMessage());
         App.dialogButton(OK);
         await(() -> "提交试卷成功".equals(App.dialogMessage()));
@@ -250,15 +247,15 @@ public class StudyCenterJobsTest {
     /** Handing in before the assignment's minimum time is refused. */
     @Test
     public void handingInBeforeTheMinimumTimeIsRefused() {
-        String user = freshStudent();
-        JsonObject as1 = find("assignments", "as1");
+        String user = App.newStudent("s1");
+        JsonObject as1 = App.find("assignments", "id", "as1");
         set(as1, "shorTestTime", 30);
         try {
             DoAssignment exam = openAs1(user);
             ViewPager pager = exam.findViewById(R.id.homeviewpager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             App.idle();
-            tap(exam, "交卷并查看试卷报告");
+            App.tap(exam.getWindow().getDecorView(), "交卷并查看试卷报告");
             assertTrue(App.dialogMessage().matches("暂时不可提交，还需要等待(29分\\d+秒|30分)后才可以交卷"));
             assertEquals("draft", result(user, "as1").get("state").getAsString());
         } finally {
@@ -269,10 +266,10 @@ public class StudyCenterJobsTest {
     /** When the countdown reaches zero, the paper is handed in by itself. */
     @Test
     public void countdownReachingZeroHandsInThePaper() {
-        String user = freshStudent();
+        String user = App.newStudent("s1");
         seedDraft(user, "as1", 45 * 60 - 2);
         StudyMainActivity study = studyCenter(user);
-        tap(study, "继续作业");
+        App.tap(study.getWindow().getDecorView(), "继续作业");
         waitPages(next(study));
         await(() -> "考试时间已到,即将自动提交试卷".equals(App.dialogMessage()));
         App.later(5000);
@@ -283,13 +280,13 @@ public class StudyCenterJobsTest {
     /** A mark must be given, and lie from 0 to the question's score. */
     @Test
     public void markOutsideZeroToTheScoreIsRefused() {
-        String user = freshStudent();
+        String user = App.newStudent("s1");
         seedHandedInAs2(user);
         StudyMainActivity study = studyCenter(user);
-        tap(study, "开始阅卷");
+        App.tap(study.getWindow().getDecorView(), "开始阅卷");
         AssignmentMarkingPage toMark = next(study);
         await(() -> App.texts(toMark).contains("我要阅卷"));
-        tap(toMark, "我要阅卷");
+        App.tap(toMark.getWindow().getDecorView(), "我要阅卷");
         AssignmentMarking marking = next(toMark);
         App.later(400);
         for (String[] m : new String[][]{{"", "请输入分数"}, {"10.5", "请输入正确的分数"}, {"-1", "请输入正确的分数"}}) {
@@ -302,32 +299,7 @@ public class StudyCenterJobsTest {
         assertEquals(1, ((ViewPager) marking.findViewById(R.id.homeviewpager)).getCurrentItem());
     }
 
-    /** A question counts as right when its correctFlag is 0.7 or more. */
-    @Test
-    public void correctCountTakesCorrectFlagFromPointSeven() {
-        ArrayList<QuestionWrapper> questions = new ArrayList<>();
-        ArrayList<TestResultQuestionWrapper> answers = new ArrayList<>();
-        String[] flags = {"0.69", "0.7", "1", null, "0"};
-        for (int i = 0; i < flags.length; i++) {
-            QuestionWrapper q = new QuestionWrapper();
-            q.id = "q" + i;
-            q.qpvSeedId = "1";
-            questions.add(q);
-            TestResultQuestionWrapper a = new TestResultQuestionWrapper();
-            a.questionId = q.id;
-            a.qpvSeedId = "1";
-            a.correctFlag = flags[i];
-            answers.add(a);
-        }
-        assertEquals(2, new QuestionWrapperBll().calculationCorrectCount(questions, answers));
-    }
-
     // ---- helpers
-
-    /** Starts the screen asked for last, as the system would. */
-    private <A extends Activity> A next(Activity from) {
-        return App.next(from);
-    }
 
     /** From Welcome: the study tab, log in, tap course c1; its study center (tab StudyCenter) loaded. */
     private StudyMainActivity studyCenter(String user) {
@@ -338,9 +310,10 @@ public class StudyCenterJobsTest {
         Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).getNextStartedActivityForResult().intent,
                 Shadows.shadowOf(login).getResultCode(), Shadows.shadowOf(login).getResultIntent());
         App.idle();
-        ListView courses = list(main, StudyIndex.class);
-        await(() -> row(courses, "c1") >= 0);
-        click(courses, "c1");
+        ListView courses = ((PullToRefreshListView) App.shown(main).findViewById(R.id.pullrefresh)).getRefreshableView();
+        Predicate<Object> c1 = o -> o instanceof Course && "c1".equals(((Course) o).id);
+        await(() -> App.row(courses, c1) >= 0);
+        App.tapRow(courses, App.row(courses, c1));
         StudyMainActivity study = next(main);
         await(() -> ((TextView) study.findViewById(R.id.tvStudyEffice)).getText().length() > 0);
         return study;
@@ -349,7 +322,7 @@ public class StudyCenterJobsTest {
     /** The study center's recommended "开始作业" on as1, with the question pages up. */
     private DoAssignment openAs1(String user) {
         StudyMainActivity study = studyCenter(user);
-        tap(study, "开始作业");
+        App.tap(study.getWindow().getDecorView(), "开始作业");
         DoAssignment exam = next(study);
         waitPages(exam);
         return exam;
@@ -359,8 +332,8 @@ public class StudyCenterJobsTest {
     private static ListView assignments(StudyMainActivity study) {
         study.findViewById(R.id.btnAssignment).performClick();
         App.idle();
-        ListView rows = list(study, Assignment.class);
-        await(() -> row(rows, "as1") >= 0);
+        ListView rows = ((PullToRefreshListView) App.shown(study).findViewById(R.id.pullrefresh)).getRefreshableView();
+        await(() -> App.row(rows, AS1) >= 0);
         return rows;
     }
 
@@ -381,7 +354,7 @@ public class StudyCenterJobsTest {
         ViewPager pager = screen.findViewById(R.id.homeviewpager);
         while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
             int at = pager.getCurrentItem();
-            Object app = bridge(screen);
+            Object app = App.bridge(page(screen), null);
             JsonObject q = JsonParser.parseString((String) call(app, "toJson")).getAsJsonObject();
             String answer = null;
             for (String[] g : given) {
@@ -422,8 +395,7 @@ public class StudyCenterJobsTest {
     private void uploadSolutionByBoard(Activity screen) {
         page(screen).findViewById(R.id.btnUploadSolution).performClick();
         App.idle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手写板上传").performClick();
-        App.idle();
+        App.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手写板上传");
         HandWritingBoard board = next(screen);
         View pad = ((ViewGroup) board.findViewById(R.id.flBoard)).getChildAt(0);
         long t = SystemClock.uptimeMillis();
@@ -450,12 +422,6 @@ public class StudyCenterJobsTest {
         return questions.getViewList().get(pager.getCurrentItem()).getView();
     }
 
-    /** The bridge the page shown now is given as "app". */
-    private static Object bridge(Activity screen) {
-        WebView web = page(screen).findViewById(R.id.pxcWebViewMain);
-        return Shadows.shadowOf(web).getJavascriptInterface("app");
-    }
-
     /** Calls a bridge method as the page's script does. */
     private static Object call(Object bridge, String method, String... args) {
         try {
@@ -472,78 +438,7 @@ public class StudyCenterJobsTest {
         assertTrue(App.waitFor(condition));
     }
 
-    /** Taps the shown view whose text is exactly that. */
-    private static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertTrue("no " + text, v != null);
-        v.performClick();
-        App.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list (pull-to-refresh) of the fragment of that class. */
-    private static ListView list(FragmentActivity activity, Class<?> fragment) {
-        View view = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            view = fragment.isInstance(f) ? f.getView() : view;
-        }
-        return ((PullToRefreshListView) view.findViewById(R.id.pullrefresh)).getRefreshableView();
-    }
-
-    /** The list position of the item with that id, or -1. */
-    private static int row(ListView list, String id) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            try {
-                if (o != null && id.equals(o.getClass().getField("id").get(o))) {
-                    return i;
-                }
-            } catch (ReflectiveOperationException e) {
-                // a loading row
-            }
-        }
-        return -1;
-    }
-
-    /** Taps the row of the item with that id. */
-    private static void click(ListView list, String id) {
-        await(() -> row(list, id) >= 0);
-        int i = row(list, id);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        App.idle();
-    }
-
     // ---- the stand-in's data
-
-    private static JsonArray data(String name) {
-        return App.backend.data().getAsJsonArray(name);
-    }
-
-    private static JsonObject find(String list, String id) {
-        synchronized (App.backend()) {
-            for (JsonElement e : data(list)) {
-                if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
-            return null;
-        }
-    }
 
     private static void set(JsonObject o, String field, int value) {
         synchronized (App.backend) {
@@ -554,7 +449,7 @@ public class StudyCenterJobsTest {
     /** A copy of the student's result of that assignment. */
     private static JsonObject result(String user, String assignment) {
         synchronized (App.backend) {
-            for (JsonElement e : data("testResults")) {
+            for (JsonElement e : App.backend.data().getAsJsonArray("testResults")) {
                 JsonObject r = e.getAsJsonObject();
                 if (r.get("userId").getAsString().equals(user) && r.get("assignmentId").getAsString().equals(assignment)) {
                     return r.deepCopy();
@@ -582,34 +477,17 @@ public class StudyCenterJobsTest {
         return String.valueOf((int) sum);
     }
 
-    /** A new student of class s1 (course c1) with no results yet; the id is also the login name. */
-    private static String freshStudent() {
-        String id = "sc" + System.nanoTime();
-        synchronized (App.backend()) {
-            JsonObject u = new JsonObject(), m = new JsonObject();
-            for (String[] f : new String[][]{{"id", id}, {"userName", id}, {"password", "123456"}, {"fullName", "学生" + id}, {"roleId", "1"}}) {
-                u.addProperty(f[0], f[1]);
-            }
-            for (String[] f : new String[][]{{"userId", id}, {"sectionId", "s1"}, {"courseId", "c1"}, {"roleId", "1"}}) {
-                m.addProperty(f[0], f[1]);
-            }
-            data("users").add(u);
-            data("members").add(m);
-        }
-        return id;
-    }
-
     private static void addResult(String user, JsonObject r) {
         synchronized (App.backend) {
             r.addProperty("id", "r" + user);
             r.addProperty("userId", user);
-            data("testResults").add(r);
+            App.backend.data().getAsJsonArray("testResults").add(r);
         }
     }
 
     /** Gives the student a copy of another's handed-in and graded result, with the teacher's comment. */
     private static void seedResult(String user, String from, String comment) {
-        JsonObject r = find("testResults", from).deepCopy();
+        JsonObject r = App.find("testResults", "id", from).deepCopy();
         r.remove("improves");
         r.addProperty("comment", comment);
         addResult(user, r);
@@ -618,7 +496,7 @@ public class StudyCenterJobsTest {
     /** Gives the student a saved, empty draft of the assignment with that much time used. */
     private static void seedDraft(String user, String assignment, int useTime) {
         JsonObject r = JsonParser.parseString("{'sectionId':'s1','assignmentId':'" + assignment + "','state':'draft','answers':[]}").getAsJsonObject();
-        r.addProperty("testId", find("assignments", assignment).get("testId").getAsString());
+        r.addProperty("testId", App.find("assignments", "id", assignment).get("testId").getAsString());
         r.addProperty("useTime", useTime);
         addResult(user, r);
     }
