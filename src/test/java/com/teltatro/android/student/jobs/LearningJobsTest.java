@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.teltatro.android.student.App;
 import com.teltatro.android.student.R;
 import com.teltatro.android.student.activity.MainActivity;
@@ -55,7 +54,6 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +64,7 @@ import static org.junit.Assert.assertTrue;
  * each from Welcome as a new student of class s1 (course c1, book b1), then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LearningJobsTest {
+public class LearningJobsTest extends App {
     /** SC6: a self test on "1.3" marks the typed answers: 2 of 3 right, 20 of 30 points; the wrong one is analysed. */
     @Test
     public void selfTestScoresTheAnswersGiven() {
@@ -74,7 +72,7 @@ public class LearningJobsTest {
         waitTexts(report, "2/3题", "20/30分");
 
         report.findViewById(R.id.linearErrorAnalysis).findViewById(R.id.btnGreenBottom).performClick();
-        Activity analysis = next(report);
+        Activity analysis = nextOnceAsked(report);
         assertTrue(analysis instanceof SelfTestQuestionAnalysis);
         QuestionViewPager pager = pager(analysis);
         assertEquals(1, pager.size());
@@ -86,42 +84,44 @@ public class LearningJobsTest {
     /** SC7: study, its reference, an example, the path and a path node, then a right and a wrong answer move the state. */
     @Test
     public void learnAndDrillMovesTheStateWithTheAnswers() {
-        Activity study = selfStudyRoom(studyMain(newStudent()));
-        row(study, "第一章 有理数").findViewById(R.id.ivStudy).performClick();
-        Activity ld = learnAndDrill(study);
+        Activity study = selfStudyRoom(studyMain(App.newStudent("s1")));
+        chapterRow(study, "第一章 有理数").findViewById(R.id.ivStudy).performClick();
+        LearnAndDrillMainActivity ld = learnAndDrill(study);
         assertEquals("0", text(ld, R.id.tvOkNumber));
         assertEquals("6", text(ld, R.id.tvErrorNumber));
 
-        LearnAndDrillWebView studyPage = bridge(ld);
+        LearnAndDrillWebView studyPage = bridge(ld.getWindow().getDecorView(), null);
         assertTrue(studyPage.studyKnowledgeItemToJson().contains("正数和负数的意义"));
         assertTrue(studyPage.studyReferenceWrappersToJson().contains("相反意义的量"));
         studyPage.goStudyDetails("sr1");
-        Activity details = next(ld);
+        Activity details = nextOnceAsked(ld);
         assertTrue(details instanceof StudyReferenceWrapperDetails);
-        assertTrue(((StudyReferenceWrapperDetailsWebView) bridge(details)).toJson().contains("0既不是正数也不是负数"));
+        assertTrue(((StudyReferenceWrapperDetailsWebView) bridge(details.getWindow().getDecorView(), null)).toJson().contains("0既不是正数也不是负数"));
 
         ld.findViewById(R.id.btnExample).performClick();
-        assertTrue(((LearnAndDrillExampleWebView) bridge(ld)).toJson().contains("\"id\":\"q22\""));
+        assertTrue(((LearnAndDrillExampleWebView) bridge(ld.getWindow().getDecorView(), null)).toJson().contains("\"id\":\"q22\""));
         ld.findViewById(R.id.btnPath).performClick();
-        LearnAndDrillPathWebView path = bridge(ld);
+        LearnAndDrillPathWebView path = bridge(ld.getWindow().getDecorView(), null);
         assertTrue(path.toKnowledgeJson().contains("\"itemId\":\"lo1\""));
         path.goKnowledgeDetailsClick("lo1");
-        Activity next = next(ld);
+        Activity next = nextOnceAsked(ld);
         assertTrue(next instanceof LearnAndDrillPathNext);
-        LearnAndDrillExampleWebView nodePage = bridge(next.getWindow().getDecorView(), null, w -> !((LearnAndDrillExampleWebView) w).isInit());
+        // The node page is loaded first with a placeholder bridge, then again with the point's.
+        assertTrue(App.waitFor(() -> !((LearnAndDrillExampleWebView) bridge(next.getWindow().getDecorView(), null)).isInit()));
+        LearnAndDrillExampleWebView nodePage = bridge(next.getWindow().getDecorView(), null);
         assertTrue(nodePage.toJson().contains("\"id\":\"q22\""));
 
         ld.findViewById(R.id.btnTest).performClick();
-        LearnAndDrillTestWebView test = bridge(ld);
+        LearnAndDrillTestWebView test = bridge(ld.getWindow().getDecorView(), null);
         test.submitSingleAnswer(test.getCurrentQuestionWrapper().id.equals("q1") ? "q1b" : "q12c");
-        shown(ld, R.id.btnOk).performClick();
+        press(App.shown(ld).findViewById(R.id.btnOk));
         assertTrue(App.waitFor(() -> "1".equals(text(ld, R.id.tvOkNumber))));
         assertTrue(lastUrl(ld).startsWith("javascript:answerAfter(true,'掌握',100.0,"));
 
-        again(shown(ld, R.id.btnOk));
-        test = bridge(ld, test);
+        press(App.shown(ld).findViewById(R.id.btnOk));
+        test = bridge(ld.getWindow().getDecorView(), test);
         test.submitSingleAnswer(test.getCurrentQuestionWrapper().id.equals("q1") ? "q1a" : "q12a");
-        again(shown(ld, R.id.btnOk));
+        press(App.shown(ld).findViewById(R.id.btnOk));
         assertTrue(App.waitFor(() -> "0".equals(text(ld, R.id.tvOkNumber))));
         assertTrue(lastUrl(ld).startsWith("javascript:answerAfter(false,'了解',50.0,"));
     }
@@ -131,7 +131,7 @@ public class LearningJobsTest {
     public void supportQuestionTellsRightAndWrong() {
         Activity report = selfTestReport("-4", "-11", "-5");
         report.findViewById(R.id.linearAllAnalysis).findViewById(R.id.btnGreenBottom).performClick();
-        Activity analysis = next(report);
+        Activity analysis = nextOnceAsked(report);
         QuestionViewPager pager = pager(analysis);
         int q14 = 0;
         while (!pager.getViewList().get(q14).getQuestion().id.equals("q14")) {
@@ -141,22 +141,22 @@ public class LearningJobsTest {
         App.idle();
         AssignmentMarkingWebView page = bridge(pager.getViewList().get(q14).getView(), null);
         page.questionGoDianBoClick("q14");
-        Activity support = next(analysis);
+        Activity support = nextOnceAsked(analysis);
         assertTrue(support instanceof SupportQuestion);
-        assertTrue(((SupportQuestionWebView) bridge(support)).toJson().contains("\"id\":\"q24\""));
+        assertTrue(((SupportQuestionWebView) bridge(support.getWindow().getDecorView(), null)).toJson().contains("\"id\":\"q24\""));
         waitTexts(support, "第1/1题");
 
-        ((TextView) support.findViewById(R.id.tvCompletionAnswer)).setText("-12");
-        support.findViewById(R.id.btnGreenBottom).performClick();
+        type(support, R.id.tvCompletionAnswer, "-12");
+        press(support.findViewById(R.id.btnGreenBottom));
         assertTrue(App.waitFor(() -> "提交成功".equals(App.dialogMessage())));
         App.dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("javascript:answerAfter(1)", lastUrl(support));
 
-        Object first = bridge(support);
-        again(support.findViewById(R.id.btnGreenBottom));
-        bridge(support, first);
-        ((TextView) support.findViewById(R.id.tvCompletionAnswer)).setText("-11");
-        again(support.findViewById(R.id.btnGreenBottom));
+        Object first = bridge(support.getWindow().getDecorView(), null);
+        press(support.findViewById(R.id.btnGreenBottom));
+        bridge(support.getWindow().getDecorView(), first);
+        type(support, R.id.tvCompletionAnswer, "-11");
+        press(support.findViewById(R.id.btnGreenBottom));
         assertTrue(App.waitFor(() -> "提交成功".equals(App.dialogMessage())));
         App.dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("javascript:answerAfter(0)", lastUrl(support));
@@ -165,16 +165,16 @@ public class LearningJobsTest {
     /** SC9: the knowledge point of a practice question opens its tip; a study reference tip stacks on it. */
     @Test
     public void knowledgeTipsShowWhatTheyPointAt() {
-        Activity study = selfStudyRoom(studyMain(newStudent()));
-        row(study, "第一章 有理数").findViewById(R.id.ivStudy).performClick();
+        Activity study = selfStudyRoom(studyMain(App.newStudent("s1")));
+        chapterRow(study, "第一章 有理数").findViewById(R.id.ivStudy).performClick();
         Activity ld = learnAndDrill(study);
         ld.findViewById(R.id.btnTest).performClick();
-        LearnAndDrillTestWebView test = bridge(ld);
+        LearnAndDrillTestWebView test = bridge(ld.getWindow().getDecorView(), null);
         assertTrue(test.toKnowledgeListJson().contains("\"itemId\":\"lo1\""));
         test.onImgPopMsgClick("正数和负数的意义", "lo", "lo1", "");
-        Activity tips = next(ld);
+        Activity tips = nextOnceAsked(ld);
         assertTrue(tips instanceof TipsKnowledges);
-        TipsKnowledgesDetailsWebView details = bridge(tips);
+        TipsKnowledgesDetailsWebView details = bridge(tips.getWindow().getDecorView(), null);
         assertTrue(details.toJson().contains("会用正数和负数表示具有相反意义的量。"));
         assertEquals("1", text(tips, R.id.tvBigResultCount));
 
@@ -186,19 +186,20 @@ public class LearningJobsTest {
     /** SC10: the study center's efficiency opens the class ranking with me in it, and its rules page. */
     @Test
     public void efficiencyRankingListsTheClass() {
-        String me = newStudent();
+        String me = App.newStudent("s1");
         Activity study = studyMain(me);
         assertTrue(App.waitFor(() -> App.texts(study).contains("题总数")));
         study.findViewById(R.id.layoutStudyEfficeMore).performClick();
-        Activity ranking = next(study);
+        Activity ranking = nextOnceAsked(study);
         ListView list = listOf(ranking, EfficiencyEvaluationsAdapter.class);
-        assertEquals(me, text(ranking, R.id.tvUserName));
+        String name = App.find("users", "id", me).get("fullName").getAsString();
+        assertEquals(name, text(ranking, R.id.tvUserName));
         String texts = App.texts(ranking);
-        assertTrue(texts, texts.indexOf(me) != texts.lastIndexOf(me) && texts.contains("张小明") && texts.contains("赵小刚"));
+        assertTrue(texts, texts.indexOf(name) != texts.lastIndexOf(name) && texts.contains("张小明") && texts.contains("赵小刚"));
         assertTrue(unwrap(list.getAdapter()).getCount() >= 3);
 
         ranking.findViewById(R.id.linearRole).performClick();
-        Activity rules = next(ranking);
+        Activity rules = nextOnceAsked(ranking);
         assertTrue(rules instanceof RankRole);
         assertTrue(lastUrl(rules).contains("rankingRules.html?frt="));
     }
@@ -208,7 +209,7 @@ public class LearningJobsTest {
     /** Learn and drill opened from the study center follows the chapter chosen there (2 points in chapter 3, not the book's 10). */
     @Test
     public void learnAndDrillFollowsTheStudyCenterChapter() {
-        Activity study = chapterThree(newStudent());
+        Activity study = chapterThree(App.newStudent("s1"));
         ListView suggest = listOf(study, StudyCenterSuggestAdapter.class);
         View card = find(suggest, v -> v instanceof ViewGroup && v.findViewById(R.id.tvIndex) != null
                 && "3".contentEquals(((TextView) v.findViewById(R.id.tvIndex)).getText()));
@@ -224,31 +225,30 @@ public class LearningJobsTest {
      */
     @Test
     public void recommendedDrillLeadsBackToTheAssignmentAtItsStandard() {
-        Activity study = chapterThree(newStudent());
+        Activity study = chapterThree(App.newStudent("s1"));
         View[] op = new View[1];
         assertTrue(App.waitFor(() -> (op[0] = find(study.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
                 && "边学边练".contentEquals(((TextView) v).getText()) && v.hasOnClickListeners())) != null));
         op[0].performClick();
-        Activity ld = learnAndDrill(study);
+        LearnAndDrillMainActivity ld = learnAndDrill(study);
         assertEquals("0", text(ld, R.id.tvOkNumber));
         assertEquals("未达要求", text(ld, R.id.tvTitleRightErrorLabel));
 
         ld.findViewById(R.id.btnTest).performClick();
-        LearnAndDrillTestWebView test = bridge(ld);
+        LearnAndDrillTestWebView test = bridge(ld.getWindow().getDecorView(), null);
         assertEquals("q18", test.getCurrentQuestionWrapper().id);
         test.submitSingleAnswer("q18c");
-        shown(ld, R.id.btnOk).performClick();
+        press(App.shown(ld).findViewById(R.id.btnOk));
         assertTrue(App.waitFor(() -> "1".equals(text(ld, R.id.tvOkNumber))));
         assertFalse(ld.findViewById(R.id.linearRecommendOp).isShown());
 
         ld.findViewById(R.id.linearErrorNumber).performClick();
         ListView points = listOf(ld, LearnAndDrillMainAdapter.class);
-        int lo10 = position(points, o -> "lo10".equals(((KnowledgeGradesWrapper) o).itemId));
-        points.performItemClick(points.getChildAt(0), lo10, lo10);
-        test = bridge(ld, test);
+        tapRow(points, row(points, o -> "lo10".equals(((KnowledgeGradesWrapper) o).itemId)));
+        test = bridge(ld.getWindow().getDecorView(), test);
         assertEquals("q20", test.getCurrentQuestionWrapper().id);
-        ((TextView) shown(ld, R.id.tvCompletionAnswer)).setText("3");
-        again(shown(ld, R.id.btnOk));
+        ((TextView) App.shown(ld).findViewById(R.id.tvCompletionAnswer)).setText("3");
+        press(App.shown(ld).findViewById(R.id.btnOk));
         assertTrue(App.waitFor(() -> ld.findViewById(R.id.linearRecommendOp).isShown()));
         assertEquals("2", text(ld, R.id.tvOkNumber));
         assertEquals("开始", text(ld, R.id.tvRecommendOpTop));
@@ -318,11 +318,11 @@ public class LearningJobsTest {
      * the self-study room, answered so and handed in: the report.
      */
     private static Activity selfTestReport(String q5, String q14, String q17) {
-        Activity study = selfStudyRoom(studyMain(newStudent()));
-        row(study, "第一章 有理数").findViewById(R.id.llSwitich).performClick();
+        Activity study = selfStudyRoom(studyMain(App.newStudent("s1")));
+        chapterRow(study, "第一章 有理数").findViewById(R.id.llSwitich).performClick();
         App.idle();
-        row(study, "1.3 有理数的加减法").findViewById(R.id.ivImportantTest).performClick();
-        Activity test = next(study);
+        chapterRow(study, "1.3 有理数的加减法").findViewById(R.id.ivImportantTest).performClick();
+        Activity test = nextOnceAsked(study);
         QuestionViewPager pager = pager(test);
         waitTexts(test, "重难点自测", "题量:3题");
         for (QuestionSingleView page : pager.getViewList()) {
@@ -339,7 +339,7 @@ public class LearningJobsTest {
         card.getView().findViewById(R.id.btnOk).performClick();
         assertTrue(App.waitFor(() -> "提交测试成功".equals(App.dialogMessage())));
         App.dialogButton(DialogInterface.BUTTON_POSITIVE);
-        Activity report = next(test);
+        Activity report = nextOnceAsked(test);
         assertTrue(report instanceof SelfTestReport);
         waitTexts(report, "/3题");
         return report;
@@ -349,30 +349,11 @@ public class LearningJobsTest {
     private static Activity chapterThree(String student) {
         Activity study = studyMain(student);
         study.findViewById(R.id.tvChangeChapter).performClick();
-        Activity change = next(study);
-        row(change, "第三章 一元一次方程").findViewById(R.id.ivChange).performClick();
-        Activity chapter = next(change);
+        Activity change = nextOnceAsked(study);
+        chapterRow(change, "第三章 一元一次方程").findViewById(R.id.ivChange).performClick();
+        Activity chapter = nextOnceAsked(change);
         assertTrue(App.waitFor(() -> App.texts(chapter).contains("一元一次方程 小测") && App.texts(chapter).contains("题总数")));
         return chapter;
-    }
-
-    /** A new student of class s1 (course c1), password 123456, named as the id, with nothing done yet. */
-    private static String newStudent() {
-        synchronized (App.backend()) {
-            JsonObject data = App.backend.data();
-            String id = "lj" + Long.toString(System.nanoTime(), 36);
-            JsonObject user = data.getAsJsonArray("users").get(0).getAsJsonObject().deepCopy();
-            user.addProperty("id", id);
-            user.addProperty("userName", id);
-            user.addProperty("fullName", id);
-            user.addProperty("mPhone", "");
-            user.addProperty("email", id + "@example.com");
-            data.getAsJsonArray("users").add(user);
-            JsonObject member = data.getAsJsonArray("members").get(0).getAsJsonObject().deepCopy();
-            member.addProperty("userId", id);
-            data.getAsJsonArray("members").add(member);
-            return id;
-        }
     }
 
     /** From Welcome: the Study tab, log in, tap course c1: its StudyMainActivity (study center). */
@@ -380,31 +361,30 @@ public class LearningJobsTest {
         MainActivity main = App.launch();
         main.findViewById(R.id.btnStudyIndex).performClick();
         App.idle();
-        Activity login = next(main);
+        Activity login = nextOnceAsked(main);
         App.login(login, user, "123456");
         Shadows.shadowOf(main).receiveResult(new Intent(main, login.getClass()), 10001, null);
         App.idle();
         ListView list = listOf(main, StudyIndexAdapter.class);
-        int i = position(list, o -> "c1".equals(((Course) o).id));
-        list.performItemClick(list.getChildAt(0), i, i);
-        Activity study = next(main);
+        tapRow(list, row(list, o -> "c1".equals(((Course) o).id)));
+        Activity study = nextOnceAsked(main);
         // The tabs answer taps once the study center has loaded.
         assertTrue(App.waitFor(() -> study.findViewById(R.id.btnSelfStudyRoom).hasOnClickListeners()));
         return study;
     }
 
     /** The screen that one asked for (once it did), started as the system would. */
-    private static Activity next(Activity from) {
+    private static Activity nextOnceAsked(Activity from) {
         assertTrue(App.waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null));
         return App.next(from);
     }
 
     /** Learn and drill as opened from that screen, once its knowledge points and study page are loaded. */
-    private static Activity learnAndDrill(Activity from) {
-        Activity ld = next(from);
+    private static LearnAndDrillMainActivity learnAndDrill(Activity from) {
+        Activity ld = nextOnceAsked(from);
         assertTrue(ld instanceof LearnAndDrillMainActivity);
-        assertTrue(bridge(ld) instanceof LearnAndDrillWebView);
-        return ld;
+        assertTrue(bridge(ld.getWindow().getDecorView(), null) instanceof LearnAndDrillWebView);
+        return (LearnAndDrillMainActivity) ld;
     }
 
     private static void waitTexts(Activity a, String... texts) {
@@ -421,7 +401,7 @@ public class LearningJobsTest {
     }
 
     /** The chapter-tree row named so (its FrameLayout), once shown. */
-    private static View row(Activity a, String name) {
+    private static View chapterRow(Activity a, String name) {
         View[] found = new View[1];
         assertTrue(name, App.waitFor(() -> (found[0] = find(a.getWindow().getDecorView(), v -> v instanceof TextView
                 && v.getId() == R.id.tvName && name.contentEquals(((TextView) v).getText()))) != null));
@@ -453,88 +433,13 @@ public class LearningJobsTest {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    private static int position(ListView list, Predicate<Object> item) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) != null && item.test(list.getAdapter().getItem(i))) {
-                return i;
-            }
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            sb.append(o instanceof Course ? ((Course) o).id : String.valueOf(o)).append(' ');
-        }
-        throw new AssertionError("no such row: " + sb);
-    }
-
-    /** Taps a button again once its guard against double taps (600 ms) has passed. */
-    private static void again(View button) {
-        try {
-            Thread.sleep(650);
-        } catch (InterruptedException ex) {
-            throw new RuntimeException(ex);
-        }
-        button.performClick();
-        App.idle();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The shown view with that id (fragments on tabs share ids). */
-    private static View shown(Activity a, int id) {
-        return find(a.getWindow().getDecorView(), v -> v.getId() == id && v.isShown());
-    }
-
-    private static WebView web(View root) {
-        return find(root, v -> v instanceof WebView && v.isShown());
-    }
-
     /** What the shown page loaded last (a javascript: call from Java included). */
     private static String lastUrl(Activity a) {
-        return Shadows.shadowOf(web(a.getWindow().getDecorView())).getLastLoadedUrl();
-    }
-
-    private static <T> T bridge(Activity a) {
-        return bridge(a, null);
-    }
-
-    /** The bridge ("app") of the shown page once the page is loaded, another than the one given. */
-    private static <T> T bridge(Activity a, Object old) {
-        return bridge(a.getWindow().getDecorView(), old, js -> true);
-    }
-
-    private static <T> T bridge(View root, Object old) {
-        return bridge(root, old, js -> true);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T bridge(View root, Object old, Predicate<Object> ready) {
-        Object[] js = new Object[1];
-        assertTrue(App.waitFor(() -> {
-            WebView w = web(root);
-            return w != null && Shadows.shadowOf(w).getLastLoadedUrl() != null
-                    && (js[0] = Shadows.shadowOf(w).getJavascriptInterface("app")) != null && js[0] != old && ready.test(js[0]);
-        }));
-        return (T) js[0];
-    }
-
-    /** The live view under root that matches, depth first. */
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V find(View v, Predicate<View> p) {
-        if (p.test(v)) {
-            return (V) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), p);
-                if (f != null) {
-                    return (V) f;
-                }
-            }
-        }
-        return null;
+        return Shadows.shadowOf((WebView) find(a.getWindow().getDecorView(), v -> v instanceof WebView && v.isShown())).getLastLoadedUrl();
     }
 
     private static KnowledgeGradesWrapper grade(String score) {
