@@ -243,7 +243,7 @@ public class CourseJobsTest extends App {
     /** Paying with the preselected method unticked asks for a method. */
     @Test
     public void payWithoutAMethodAsksForOne() {
-        CoursePay pay = payScreen(App.newStudent("s15"));
+        CoursePay pay = payScreen(studyTab(App.newStudent("s15")));
         ListView methods = ((PullToRefreshListView) pay.findViewById(R.id.pullrefresh)).getRefreshableView();
         App.tapRow(methods, methods.getHeaderViewsCount() + 1); // unticks 学习卡
         pay.findViewById(R.id.btnRedBottom).performClick();
@@ -269,7 +269,8 @@ public class CourseJobsTest extends App {
     @Test
     public void refusedStudyCardLeavesTheCourseShut() {
         String user = App.newStudent("s15");
-        CoursePay pay = payScreen(user);
+        MainActivity main = studyTab(user);
+        CoursePay pay = payScreen(main);
         pay.findViewById(R.id.btnRedBottom).performClick();
         TeltaTroPay cardPay = cardScreen(pay);
         App.type(cardPay, R.id.etCardCode, "12340002"); // used
@@ -277,7 +278,7 @@ public class CourseJobsTest extends App {
         await("支付失败,请检查所输入的密码", App::dialogMessage);
         assertFalse(order(user, "s15").get("paid").getAsBoolean());
 
-        App.start(StudyMainActivity.class, new Intent().putExtra("intentPutExtraNameCourseId", "c12"));
+        studyCourse(main, "c12");
         await(MUST_PAY, App::dialogMessage);
     }
 
@@ -382,9 +383,9 @@ public class CourseJobsTest extends App {
         return join;
     }
 
-    /** From Welcome: the Study tab's must-pay course 数学竞赛入门, 是, then the CoursePay it opens, its order shown. */
-    private static CoursePay payScreen(String user) {
-        StudyMainActivity study = studyCourse(studyTab(user), "c12");
+    /** The Study tab's must-pay course 数学竞赛入门, 是, then the CoursePay it opens, its order shown. */
+    private static CoursePay payScreen(MainActivity main) {
+        StudyMainActivity study = studyCourse(main, "c12");
         await(MUST_PAY, App::dialogMessage);
         App.dialogButton(BUTTON_POSITIVE); // 是
         CoursePay pay = App.next(study);
