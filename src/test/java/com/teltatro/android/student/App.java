@@ -27,6 +27,9 @@ import com.teltatro.android.student.activity.Welcome;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -86,6 +89,17 @@ public class App {
         screens.add(activity);
         idle();
         return activity;
+    }
+
+    /** The system's part of finishAffinity (robolectric.properties): the screens of the app's task end. */
+    @Implements(Activity.class)
+    public static class Task extends ShadowActivity {
+        @Implementation
+        protected void finishAffinity() {
+            for (Activity screen : screens) {
+                screen.finish();
+            }
+        }
     }
 
     /** A first start as a user makes it: Welcome, the slides' "go main", then MainActivity. */

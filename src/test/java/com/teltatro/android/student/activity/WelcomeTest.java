@@ -10,10 +10,6 @@ import com.teltatro.android.student.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +37,6 @@ public class WelcomeTest extends App {
 
     /** Back on the slides asks 确定要退出应用?; OK ends the app, the Welcome under the slides too. */
     @Test
-    @Config(shadows = Task.class)
     public void backThenOkEndsTheApp() {
         Welcome welcome = App.start(Welcome.class);
         App.later(1500);
@@ -53,16 +48,5 @@ public class WelcomeTest extends App {
         App.dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(slides.isFinishing());
         assertTrue(welcome.isFinishing());
-    }
-
-    /** The system's part of finishAffinity: the screens of the app's task end with the one that asks. */
-    @Implements(Activity.class)
-    public static class Task extends ShadowActivity {
-        @Implementation
-        protected void finishAffinity() {
-            for (Activity screen : App.screens) {
-                screen.finish();
-            }
-        }
     }
 }
