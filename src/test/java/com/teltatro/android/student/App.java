@@ -118,8 +118,7 @@ public class App {
     public static void login(Activity login, String userName, String password) {
         ((EditText) login.findViewById(R.id.etUserName)).setText(userName);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.btnOk).performClick();
-        idle();
+        press(login.findViewById(R.id.btnOk));
     }
 
     /** The message of the dialog shown last, or null. */

@@ -144,13 +144,10 @@ public class AccountJobsTest extends App {
             dialogButton(DialogInterface.BUTTON_POSITIVE);
             assertTrue(reset.isFinishing());
 
-            type(login, R.id.etUserName, "xiaogang");
-            type(login, R.id.etPassword, "123456");
-            press(login.findViewById(R.id.btnOk));
+            login(login, "xiaogang", "123456");
             assertTrue(waitFor(() -> dialogMessage() != null));
             assertEquals("登录失败!请检查你的账号和密码是否正确!", dialogMessage());
-            type(login, R.id.etPassword, "newpass5");
-            press(login.findViewById(R.id.btnOk));
+            login(login, "xiaogang", "newpass5");
             assertTrue(waitFor(login::isFinishing));
         } finally {
             synchronized (backend) {
@@ -200,15 +197,11 @@ public class AccountJobsTest extends App {
     @Test
     public void loginRules() {
         Login login = myTabLogin(launch());
-        type(login, R.id.etPassword, "123456");
-        press(login.findViewById(R.id.btnOk));
+        login(login, "", "123456");
         assertEquals("请输入账号！", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.etUserName, "xiaoming");
-        type(login, R.id.etPassword, "  ");
-        press(login.findViewById(R.id.btnOk));
+        login(login, "xiaoming", "  ");
         assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.etPassword, "wrong1");
-        press(login.findViewById(R.id.btnOk));
+        login(login, "xiaoming", "wrong1");
         assertTrue(waitFor(() -> dialogMessage() != null));
         assertEquals("登录失败!请检查你的账号和密码是否正确!", dialogMessage());
         assertNull(Util.readLoginInfo(login));
