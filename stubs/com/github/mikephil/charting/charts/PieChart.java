@@ -48,10 +48,6 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public PieData getData() {
-        return mData;
-    }
-
     public void setNoDataText(String text) {
         mNoDataText = text;
     }
