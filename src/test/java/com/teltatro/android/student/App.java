@@ -121,6 +121,26 @@ public class App {
         press(login.findViewById(R.id.btnOk));
     }
 
+    /** Logs in on the Login screen that the caller asked for a result, and hands the result back as the system does. */
+    public static void loginFor(Activity caller, String userName, String password) {
+        Activity login = next(caller);
+        login(login, userName, password);
+        if (!waitFor(login::isFinishing)) {
+            throw new AssertionError("not logged in: " + dialogMessage());
+        }
+        Shadows.shadowOf(caller).receiveResult(login.getIntent(), Shadows.shadowOf(login).getResultCode(),
+                Shadows.shadowOf(login).getResultIntent());
+        idle();
+    }
+
+    /** From Welcome: the Study tab, logged in as that user (password 123456), showing my courses. */
+    public static MainActivity studyTab(String userName) {
+        MainActivity main = launch();
+        main.findViewById(R.id.btnStudyIndex).performClick();
+        loginFor(main, userName, "123456");
+        return main;
+    }
+
     /** The message of the dialog shown last, or null. */
     public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,7 +143,7 @@ public class CourseJobsTest extends App {
     @Test
     public void c6JoinAClassByItsNumber() {
         String user = App.newStudent();
-        FromSectionNumberJoin join = joinByNumber(studyTab(user), "9001");
+        FromSectionNumberJoin join = joinByNumber(App.studyTab(user), "9001");
         await("确定要加入课程《外研版英语同步课》下的班级外研1班?", App::dialogMessage);
         App.dialogButton(BUTTON_POSITIVE);
         await("加入成功", App::dialogMessage);
@@ -181,7 +180,7 @@ public class CourseJobsTest extends App {
     public void c8PayWithAStudyCard() {
         String user = App.newStudent();
         String card = newCard();
-        MainActivity main = studyTab(user);
+        MainActivity main = App.studyTab(user);
         FromSectionNumberJoin join = joinByNumber(main, "1201"); // 数学竞赛入门, 竞赛班: must pay
         await("确定要加入课程《数学竞赛入门》下的班级竞赛班?", App::dialogMessage);
         App.dialogButton(BUTTON_POSITIVE);
@@ -222,7 +221,7 @@ public class CourseJobsTest extends App {
     /** An empty class number asks for one and sends nothing. */
     @Test
     public void emptyClassNumberAsksForOne() {
-        FromSectionNumberJoin join = numberScreen(studyTab(App.newStudent()));
+        FromSectionNumberJoin join = numberScreen(App.studyTab(App.newStudent()));
         join.findViewById(R.id.btnOk).performClick();
         App.idle();
         assertEquals("请输入班级号", ShadowToast.getTextOfLatestToast());
@@ -243,7 +242,7 @@ public class CourseJobsTest extends App {
     /** Paying with the preselected method unticked asks for a method. */
     @Test
     public void payWithoutAMethodAsksForOne() {
-        CoursePay pay = payScreen(studyTab(App.newStudent("s15")));
+        CoursePay pay = payScreen(App.studyTab(App.newStudent("s15")));
         ListView methods = ((PullToRefreshListView) pay.findViewById(R.id.pullrefresh)).getRefreshableView();
         App.tapRow(methods, methods.getHeaderViewsCount() + 1); // unticks 学习卡
         pay.findViewById(R.id.btnRedBottom).performClick();
@@ -256,7 +255,7 @@ public class CourseJobsTest extends App {
     @Test
     public void trialClassJoinsWithDaysToPay() {
         String user = App.newStudent();
-        FromSectionNumberJoin join = joinByNumber(studyTab(user), "2001"); // 培优A班: 10 days' trial
+        FromSectionNumberJoin join = joinByNumber(App.studyTab(user), "2001"); // 培优A班: 10 days' trial
         await("确定要加入课程《七年级数学培优课》下的班级培优A班?", App::dialogMessage);
         App.dialogButton(BUTTON_POSITIVE);
         await("加入成功!你有10天可以试用,请及时付费!", App::dialogMessage);
@@ -269,7 +268,7 @@ public class CourseJobsTest extends App {
     @Test
     public void refusedStudyCardLeavesTheCourseShut() {
         String user = App.newStudent("s15");
-        MainActivity main = studyTab(user);
+        MainActivity main = App.studyTab(user);
         CoursePay pay = payScreen(main);
         pay.findViewById(R.id.btnRedBottom).performClick();
         TeltaTroPay cardPay = cardScreen(pay);
@@ -346,16 +345,8 @@ public class CourseJobsTest extends App {
         App.tapRow(classes, classes.getHeaderViewsCount() + classRow);
         will.findViewById(R.id.btnOrangeBottom).performClick();
         App.idle();
-        logIn(will, user);
+        App.loginFor(will, user, "123456");
         return will;
-    }
-
-    /** From Welcome: the Study tab, logging in as that user. */
-    private static MainActivity studyTab(String user) {
-        MainActivity main = App.launch();
-        main.findViewById(R.id.btnStudyIndex).performClick();
-        logIn(main, user);
-        return main;
     }
 
     /** The Study tab's row of that course, once listed, tapped: the study screen it opens. */
@@ -398,17 +389,6 @@ public class CourseJobsTest extends App {
         TeltaTroPay cardPay = App.next(pay);
         assertTrue(App.waitFor(() -> cardPay.getFirstValues().userExtend != null));
         return cardPay;
-    }
-
-    /** Logs in on the Login screen {@code from} opened for a result and hands that result back. */
-    private static void logIn(Activity from, String user) {
-        Activity login = App.next(from);
-        App.login(login, user, "123456");
-        assertTrue(App.waitFor(login::isFinishing));
-        ShadowActivity caller = Shadows.shadowOf(from);
-        caller.receiveResult(caller.getNextStartedActivityForResult().intent,
-                Shadows.shadowOf(login).getResultCode(), Shadows.shadowOf(login).getResultIntent());
-        App.idle();
     }
 
     /** Runs the main looper until the app shows what is expected (10 s at most), then compares. */

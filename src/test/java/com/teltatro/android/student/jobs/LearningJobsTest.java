@@ -358,13 +358,7 @@ public class LearningJobsTest extends App {
 
     /** From Welcome: the Study tab, log in, tap course c1: its StudyMainActivity (study center). */
     private static Activity studyMain(String user) {
-        MainActivity main = App.launch();
-        main.findViewById(R.id.btnStudyIndex).performClick();
-        App.idle();
-        Activity login = nextOnceAsked(main);
-        App.login(login, user, "123456");
-        Shadows.shadowOf(main).receiveResult(new Intent(main, login.getClass()), 10001, null);
-        App.idle();
+        MainActivity main = App.studyTab(user);
         ListView list = listOf(main, StudyIndexAdapter.class);
         tapRow(list, row(list, o -> "c1".equals(((Course) o).id)));
         Activity study = nextOnceAsked(main);

@@ -297,11 +297,7 @@ public class MyJobsTest extends App {
     private static MainActivity my(String user, String password) {
         MainActivity main = App.launch();
         main.findViewById(R.id.btnMyIndex).performClick();
-        Intent toLogin = Shadows.shadowOf(main).peekNextStartedActivity();
-        Activity login = App.next(main);
-        App.login(login, user, password);
-        assertTrue(App.waitFor(login::isFinishing));
-        Shadows.shadowOf(main).receiveResult(toLogin, Shadows.shadowOf(login).getResultCode(), null);
+        App.loginFor(main, user, password);
         assertTrue(App.waitFor(() -> rows(main).contains("用户ID：1")
                 && main.getSilenceCheckApiVersionDownloadOkMilliSeconds() > 0));
         return main;

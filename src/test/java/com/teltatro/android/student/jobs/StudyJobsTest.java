@@ -550,18 +550,6 @@ public class StudyJobsTest extends App {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** From Welcome: the Study tab, logged in as that user (password 123456), showing my courses. */
-    private static MainActivity studyTab(String user) {
-        MainActivity main = launch();
-        main.findViewById(R.id.btnStudyIndex).performClick();
-        Activity login = next(main);
-        login(login, user, "123456");
-        Shadows.shadowOf(main).receiveResult(login.getIntent(), Shadows.shadowOf(login).getResultCode(),
-                Shadows.shadowOf(login).getResultIntent());
-        idle();
-        return main;
-    }
-
     /** From Welcome: logs in, taps the course on the Study tab and waits for its study shell. */
     private static StudyMainActivity enter(String user, String course) {
         MainActivity main = studyTab(user);
