@@ -130,8 +130,13 @@ public class Util {
      */
     public static void showSoftInput(final Activity activity, final EditText editText) {
         editText.requestFocus();
-        editText.postDelayed(() -> ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT), 200);
+        editText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }, 200);
     }
 
     /* 资源 */
@@ -151,7 +156,12 @@ public class Util {
     /* 提示与对话框 */
 
     public static void toastMakeText(final Context context, final String text, final int duration) {
-        runOnMain(() -> Toast.makeText(context, text, duration).show());
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, duration).show();
+            }
+        });
     }
 
     public static void showError(Context context, String message, OpAfterHandler handler) {
@@ -175,17 +185,28 @@ public class Util {
      * once.
      */
     private static void showTip(final Context context, final String message, final OpAfterHandler handler, final int waitMillis) {
-        runOnMain(() -> {
-            final AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message)
-                    .setPositiveButton(okText, null).create();
-            dialog.setOnDismissListener(d -> {
-                if (handler != null) {
-                    handler.onOk(d);
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                final AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message)
+                        .setPositiveButton(okText, null).create();
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        if (handler != null) {
+                            handler.onOk(d);
+                        }
+                    }
+                });
+                dialog.show();
+                if (waitMillis > 0) {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                        }
+                    }, waitMillis);
                 }
-            });
-            dialog.show();
-            if (waitMillis > 0) {
-                new Handler(Looper.getMainLooper()).postDelayed(dialog::dismiss, waitMillis);
             }
         });
     }
@@ -199,9 +220,24 @@ public class Util {
      */
     public static void showConfirm(final Context context, final String title, final String message, final boolean cancelable,
                                    final String cancel, final String ok, final OpAfterHandler handler) {
-        runOnMain(() -> new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
-                .setNegativeButton(cancel, (d, w) -> handler.onCancel())
-                .setPositiveButton(ok, (d, w) -> handler.onOk(d)).show());
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
+                        .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                handler.onCancel();
+                            }
+                        })
+                        .setPositiveButton(ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                handler.onOk(d);
+                            }
+                        }).show();
+            }
+        });
     }
 
     /**
@@ -209,15 +245,21 @@ public class Util {
      */
     public static void showMessage(final Context context, final String title, final String message, final boolean cancelable,
                                    final OpAfterHandler handler, final String ok, final Integer gravity) {
-        runOnMain(() -> {
-            AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
-                    .setPositiveButton(stringIsEmpty(ok) ? okText : ok, (d, w) -> {
-                        if (handler != null) {
-                            handler.onOk(d);
-                        }
-                    }).show();
-            if (gravity != null) {
-                ((TextView) dialog.findViewById(android.R.id.message)).setGravity(gravity);
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
+                        .setPositiveButton(stringIsEmpty(ok) ? okText : ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                if (handler != null) {
+                                    handler.onOk(d);
+                                }
+                            }
+                        }).show();
+                if (gravity != null) {
+                    ((TextView) dialog.findViewById(android.R.id.message)).setGravity(gravity);
+                }
             }
         });
     }
@@ -228,14 +270,27 @@ public class Util {
      */
     public static void showDialog(final Context context, final String title, final String tips, @LayoutRes final int body,
                                   final boolean cancelable, final OpAfterHandler handler) {
-        runOnMain(() -> {
-            View bodyView = View.inflate(context, body, null);
-            final AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title)
-                    .setMessage(stringIsEmpty(tips) ? null : tips).setView(bodyView).setCancelable(cancelable)
-                    .setNegativeButton(cancelText, (d, w) -> handler.onCancel())
-                    .setPositiveButton(okText, null).show();
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> handler.onOk(dialog));
-            handler.onShow(bodyView);
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                View bodyView = View.inflate(context, body, null);
+                final AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title)
+                        .setMessage(stringIsEmpty(tips) ? null : tips).setView(bodyView).setCancelable(cancelable)
+                        .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                handler.onCancel();
+                            }
+                        })
+                        .setPositiveButton(okText, null).show();
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        handler.onOk(dialog);
+                    }
+                });
+                handler.onShow(bodyView);
+            }
         });
     }
 
@@ -244,28 +299,34 @@ public class Util {
      */
     public static void showDialogRightTopClose(final Context context, @DrawableRes final int image, final boolean cancelable,
                                                final CommonClickHandler handler) {
-        runOnMain(() -> {
-            final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            FrameLayout root = new FrameLayout(context);
-            ImageView iv = new ImageView(context);
-            iv.setAdjustViewBounds(true);
-            iv.setImageResource(image);
-            root.addView(iv);
-            ImageView close = new ImageView(context);
-            close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-            root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
-            close.setOnClickListener(v -> {
-                dialog.dismiss();
-                if (handler != null) {
-                    handler.onClick(v);
-                }
-            });
-            dialog.setContentView(root);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.setCancelable(cancelable);
-            dialog.show();
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                final Dialog dialog = new Dialog(context);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                FrameLayout root = new FrameLayout(context);
+                ImageView iv = new ImageView(context);
+                iv.setAdjustViewBounds(true);
+                iv.setImageResource(image);
+                root.addView(iv);
+                ImageView close = new ImageView(context);
+                close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+                root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+                close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        if (handler != null) {
+                            handler.onClick(v);
+                        }
+                    }
+                });
+                dialog.setContentView(root);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.setCancelable(cancelable);
+                dialog.show();
+            }
         });
     }
 
@@ -507,26 +568,32 @@ public class Util {
             return;
         }
         final String fullUrl = url.startsWith("http") ? url : Config.webImgRoot + (url.startsWith("/") ? "" : "/") + url;
-        new Thread(() -> {
-            Bitmap bitmap = null;
-            try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(fullUrl).openConnection();
-                try (InputStream in = conn.getInputStream()) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    conn.disconnect();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(fullUrl).openConnection();
+                    try (InputStream in = conn.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        conn.disconnect();
+                    }
+                } catch (Exception ex) {
+                    doException(ex);
                 }
-            } catch (Exception ex) {
-                doException(ex);
+                final Bitmap result = bitmap;
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null) {
+                            imageView.setImageBitmap(result);
+                        } else if (failImage != 0) {
+                            imageView.setImageResource(failImage);
+                        }
+                    }
+                });
             }
-            final Bitmap result = bitmap;
-            runOnMain(() -> {
-                if (result != null) {
-                    imageView.setImageBitmap(result);
-                } else if (failImage != 0) {
-                    imageView.setImageResource(failImage);
-                }
-            });
         }).start();
     }
 
