@@ -82,10 +82,7 @@ public class StudyCenterJobsTest extends App {
         JsonObject as1 = App.find("assignments", "id", "as1");
         set(as1, "isSolution", 1);
         try {
-            StudyMainActivity study = studyCenter(user);
-            App.tap(study.getWindow().getDecorView(), "开始作业");
-            DoAssignment exam = next(study);
-            waitPages(exam);
+            DoAssignment exam = openAs1(user);
             answerAll(exam, T1);
             exam.findViewById(R.id.tvTitleRightSave).performClick();
             await(() -> "保存成功".equals(App.dialogMessage()));

@@ -147,9 +147,7 @@ public class StudyJobsTest extends App {
         assertEquals(View.GONE, rowOf(shown(study), "第二章 整式的加减", R.id.tvWeakPointNum)
                 .findViewById(R.id.tvWeakPointNum).getVisibility());
         chapter.findViewById(R.id.ivStudy).performClick();
-        android.content.Intent learn = Shadows.shadowOf(study).getNextStartedActivity();
-        assertTrue(learn.getComponent().getClassName().endsWith("LearnAndDrillMainActivity"));
-        assertEquals("b1-1", learn.getStringExtra("intentPutExtraSelfStudyRoomChapterStructureId"));
+        assertLearnAndDrill(study, "b1-1");
     }
 
     /** S9: the knowledge map of a chapter; a node opens learn and drill of that point. */
@@ -164,9 +162,7 @@ public class StudyJobsTest extends App {
         assertTrue(app.toKnowledgeJson().contains("\"extStateName\":\"入门\""));
         assertTrue(app.toMapJson().contains("\"id\":\"lo6\""));
         app.toLearnAndDrill("lo2");
-        android.content.Intent learn = Shadows.shadowOf(map).getNextStartedActivity();
-        assertTrue(learn.getComponent().getClassName().endsWith("LearnAndDrillMainActivity"));
-        assertEquals("lo2", learn.getStringExtra("intentPutExtraSelfStudyRoomChapterStructureId"));
+        assertLearnAndDrill(map, "lo2");
     }
 
     /** S10: a point of the tree in its details; the knowledge tab's states, a point's details and 我要学习. */
@@ -189,9 +185,7 @@ public class StudyJobsTest extends App {
         assertTrue(((KnowledgeAnalysisDetailsWebView) bridge(details.findViewById(android.R.id.content), null)).toJson()
                 .contains("\"extStateName\":\"入门\""));
         details.findViewById(R.id.btnOrangeBottom).performClick();
-        android.content.Intent learn = Shadows.shadowOf(details).getNextStartedActivity();
-        assertTrue(learn.getComponent().getClassName().endsWith("LearnAndDrillMainActivity"));
-        assertEquals("lo1", learn.getStringExtra("intentPutExtraSelfStudyRoomChapterStructureId"));
+        assertLearnAndDrill(details, "lo1");
     }
 
     /** S11: a wrong question answered right while clearing leaves the list; the count drops. */
@@ -448,6 +442,13 @@ public class StudyJobsTest extends App {
         assertTrue(runUntil(() -> list.toJson().contains("是方程2x")));
         assertTrue(list.toJson().contains("3a与3b是同类项") && !list.toJson().contains("支出30元"));
         return history;
+    }
+
+    /** The screen asked for learn and drill of that chapter or knowledge point. */
+    private static void assertLearnAndDrill(Activity from, String structureId) {
+        android.content.Intent learn = Shadows.shadowOf(from).getNextStartedActivity();
+        assertTrue(learn.getComponent().getClassName().endsWith("LearnAndDrillMainActivity"));
+        assertEquals(structureId, learn.getStringExtra("intentPutExtraSelfStudyRoomChapterStructureId"));
     }
 
     /** From Welcome: the study shell of 七年级数学同步课 on its error questions tab, loaded; the tab's view. */
