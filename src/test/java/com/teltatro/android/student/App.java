@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +75,10 @@ public class App {
     /** The screens started in the running test. */
     public static final List<Activity> screens = new ArrayList<>();
 
-    /** Ends the test's screens, as the system ends a closed app's, so that their receivers and timers stop. */
+    /**
+     * Ends the test's screens, as the system ends a closed app's, so that their receivers and timers stop; the
+     * app's local broadcast receivers end with its process: the next test gets a new LocalBroadcastManager.
+     */
     @After
     public void endScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) {
@@ -82,6 +87,7 @@ public class App {
             }
         }
         screens.clear();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     private static <A extends Activity> A started(Class<A> activityClass, Intent intent) {
