@@ -24,6 +24,9 @@ import com.google.gson.JsonParser;
 import com.teltatro.android.student.activity.InitSlide;
 import com.teltatro.android.student.activity.MainActivity;
 import com.teltatro.android.student.activity.Welcome;
+import com.teltatro.android.student.activity.study.StudyMainActivity;
+import com.teltatro.android.student.model.entity.Course;
+import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -147,6 +150,16 @@ public class App {
         return main;
     }
 
+    /** Taps my course with that id on the Study tab, once listed: the study screen it opens. */
+    public static StudyMainActivity studyCourse(MainActivity main, String courseId) {
+        ListView courses = ((PullToRefreshListView) shown(main).findViewById(R.id.pullrefresh)).getRefreshableView();
+        if (!waitFor(() -> row(courses, c -> courseId.equals(((Course) c).id)) >= 0)) {
+            throw new AssertionError("no course " + courseId);
+        }
+        tapRow(courses, row(courses, c -> courseId.equals(((Course) c).id)));
+        return next(main);
+    }
+
     /** The message of the dialog shown last, or null. */
     public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -207,6 +220,11 @@ public class App {
     public static void later(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         idle();
+    }
+
+    /** The text of the screen's TextView with that id. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The texts a screen shows, in view order. */

@@ -79,7 +79,7 @@ public class CourseJobsTest extends App {
         main.findViewById(R.id.tvKeySearch).performClick();
 
         await(Arrays.asList("八年级物理入门", "物理实验探究课", "沪科版物理同步课"), () -> names(courseList(main)));
-        assertEquals("物理", ((TextView) main.findViewById(R.id.tvHintKey)).getText().toString());
+        assertEquals("物理", text(main, R.id.tvHintKey));
     }
 
     /**
@@ -350,13 +350,6 @@ public class CourseJobsTest extends App {
     }
 
     /** The Study tab's row of that course, once listed, tapped: the study screen it opens. */
-    private static StudyMainActivity studyCourse(MainActivity main, String courseId) {
-        ListView courses = ((PullToRefreshListView) App.shown(main).findViewById(R.id.pullrefresh)).getRefreshableView();
-        assertTrue(App.waitFor(() -> App.row(courses, c -> courseId.equals(((Course) c).id)) >= 0));
-        App.tapRow(courses, App.row(courses, c -> courseId.equals(((Course) c).id)));
-        return App.next(main);
-    }
-
     /** The Study tab's "+" screen. */
     private static FromSectionNumberJoin numberScreen(MainActivity main) {
         View add = main.findViewById(R.id.btnAddItemDetails);

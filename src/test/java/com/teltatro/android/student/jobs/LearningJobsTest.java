@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.teltatro.android.student.App;
 import com.teltatro.android.student.R;
-import com.teltatro.android.student.activity.MainActivity;
 import com.teltatro.android.student.activity.study.studycenter.doassinment.DoAssignment;
 import com.teltatro.android.student.activity.study.studycenter.efficiencyevaluations.RankRole;
 import com.teltatro.android.student.activity.study.studycenter.learnanddrill.LearnAndDrillMainActivity;
@@ -35,10 +34,8 @@ import com.teltatro.android.student.activity.study.studycenter.tips.webview.Tips
 import com.teltatro.android.student.adapter.EfficiencyEvaluationsAdapter;
 import com.teltatro.android.student.adapter.LearnAndDrillMainAdapter;
 import com.teltatro.android.student.adapter.StudyCenterSuggestAdapter;
-import com.teltatro.android.student.adapter.StudyIndexAdapter;
 import com.teltatro.android.student.bll.KnowledgeBll;
 import com.teltatro.android.student.bll.QuestionWrapperBll;
-import com.teltatro.android.student.model.entity.Course;
 import com.teltatro.android.student.model.entity.KnowledgeGradesWrapper;
 import com.teltatro.android.student.model.entity.QuestionWrapper;
 import com.teltatro.android.student.model.entity.TestResultQuestionWrapper;
@@ -358,10 +355,7 @@ public class LearningJobsTest extends App {
 
     /** From Welcome: the Study tab, log in, tap course c1: its StudyMainActivity (study center). */
     private static Activity studyMain(String user) {
-        MainActivity main = App.studyTab(user);
-        ListView list = listOf(main, StudyIndexAdapter.class);
-        tapRow(list, row(list, o -> "c1".equals(((Course) o).id)));
-        Activity study = nextOnceAsked(main);
+        Activity study = App.studyCourse(App.studyTab(user), "c1");
         // The tabs answer taps once the study center has loaded.
         assertTrue(App.waitFor(() -> study.findViewById(R.id.btnSelfStudyRoom).hasOnClickListeners()));
         return study;
@@ -425,10 +419,6 @@ public class LearningJobsTest extends App {
 
     private static android.widget.ListAdapter unwrap(android.widget.ListAdapter a) {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** What the shown page loaded last (a javascript: call from Java included). */

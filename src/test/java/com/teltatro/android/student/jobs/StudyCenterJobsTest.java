@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teltatro.android.student.App;
 import com.teltatro.android.student.R;
-import com.teltatro.android.student.activity.MainActivity;
 import com.teltatro.android.student.activity.study.StudyMainActivity;
 import com.teltatro.android.student.activity.study.assignment.AssignmentDetails;
 import com.teltatro.android.student.activity.study.studycenter.doassinment.DoAssignment;
@@ -30,7 +29,6 @@ import com.teltatro.android.student.activity.study.studycenter.testreport.TestRe
 import com.teltatro.android.student.activity.study.studycenter.upachievement.AnswerCard;
 import com.teltatro.android.student.activity.study.studycenter.upachievement.UpAchievement;
 import com.teltatro.android.student.model.entity.Assignment;
-import com.teltatro.android.student.model.entity.Course;
 import com.teltatro.android.student.widget.pcxpaintview.HandWritingBoard;
 import com.teltatro.android.student.widget.pulltorefreshlist.PullToRefreshListView;
 import com.teltatro.android.student.widget.questionviewpage.QuestionViewPager;
@@ -38,7 +36,6 @@ import com.teltatro.android.student.widget.questionviewpage.QuestionViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -300,19 +297,8 @@ public class StudyCenterJobsTest extends App {
 
     /** From Welcome: the study tab, log in, tap course c1; its study center (tab StudyCenter) loaded. */
     private StudyMainActivity studyCenter(String user) {
-        MainActivity main = App.launch();
-        main.findViewById(R.id.btnStudyIndex).performClick();
-        Activity login = next(main);
-        App.login(login, user, "123456");
-        Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).getNextStartedActivityForResult().intent,
-                Shadows.shadowOf(login).getResultCode(), Shadows.shadowOf(login).getResultIntent());
-        App.idle();
-        ListView courses = ((PullToRefreshListView) App.shown(main).findViewById(R.id.pullrefresh)).getRefreshableView();
-        Predicate<Object> c1 = o -> o instanceof Course && "c1".equals(((Course) o).id);
-        await(() -> App.row(courses, c1) >= 0);
-        App.tapRow(courses, App.row(courses, c1));
-        StudyMainActivity study = next(main);
-        await(() -> ((TextView) study.findViewById(R.id.tvStudyEffice)).getText().length() > 0);
+        StudyMainActivity study = studyCourse(studyTab(user), "c1");
+        await(() -> text(study, R.id.tvStudyEffice).length() > 0);
         return study;
     }
 

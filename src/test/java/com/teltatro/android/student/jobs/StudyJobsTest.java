@@ -49,7 +49,7 @@ public class StudyJobsTest extends App {
         tapRow(shown(main), "七年级数学同步课");
         StudyMainActivity study = next(main);
         assertTrue(runUntil(() -> texts(shown(study)).contains("完成率")));
-        assertEquals("七年级数学同步课", title(study));
+        assertEquals("七年级数学同步课", text(study, R.id.tvSubActivityTitle));
     }
 
     /** S2: the study shell shows the course as title, its tabs and, on a tap of the title, the class. */
@@ -73,7 +73,7 @@ public class StudyJobsTest extends App {
         tapRow(change.findViewById(android.R.id.content), "八年级物理入门");
         assertTrue(study.isFinishing());
         StudyMainActivity other = next(change);
-        assertTrue(runUntil(() -> "八年级物理入门".equals(title(other)) && texts(shown(other)).contains("还没有作业")));
+        assertTrue(runUntil(() -> "八年级物理入门".equals(text(other, R.id.tvSubActivityTitle)) && texts(shown(other)).contains("还没有作业")));
     }
 
     /** S4: a chapter picked in ChangeChapter scopes every tab, not just the first one shown. */
@@ -547,16 +547,12 @@ public class StudyJobsTest extends App {
         return details;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** From Welcome: logs in, taps the course on the Study tab and waits for its study shell. */
     private static StudyMainActivity enter(String user, String course) {
         MainActivity main = studyTab(user);
         tapRow(shown(main), course);
         StudyMainActivity study = next(main);
-        assertTrue(runUntil(() -> course.equals(title(study)) && study.findViewById(R.id.tvChangeChapter).isEnabled()));
+        assertTrue(runUntil(() -> course.equals(text(study, R.id.tvSubActivityTitle)) && study.findViewById(R.id.tvChangeChapter).isEnabled()));
         return study;
     }
 
@@ -584,10 +580,6 @@ public class StudyJobsTest extends App {
             return true;
         });
         assertTrue("expected " + java.util.Arrays.toString(parts) + " in:\n" + texts.get(), ok);
-    }
-
-    private static String title(Activity study) {
-        return ((TextView) study.findViewById(R.id.tvSubActivityTitle)).getText().toString();
     }
 
     /** Taps the row of the (first) list under root that shows that text. */
