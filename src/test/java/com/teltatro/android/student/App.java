@@ -134,11 +134,16 @@ public class App {
     public static void loginFor(Activity caller, String userName, String password) {
         Activity login = next(caller);
         login(login, userName, password);
-        if (!waitFor(login::isFinishing)) {
-            throw new AssertionError("not logged in: " + dialogMessage());
+        back(caller, login);
+    }
+
+    /** Hands the result of the screen, once it finishes, back to the screen that asked for it, as the system does. */
+    public static void back(Activity caller, Activity screen) {
+        if (!waitFor(screen::isFinishing)) {
+            throw new AssertionError("not finished: " + dialogMessage());
         }
-        Shadows.shadowOf(caller).receiveResult(login.getIntent(), Shadows.shadowOf(login).getResultCode(),
-                Shadows.shadowOf(login).getResultIntent());
+        Shadows.shadowOf(caller).receiveResult(screen.getIntent(), Shadows.shadowOf(screen).getResultCode(),
+                Shadows.shadowOf(screen).getResultIntent());
         idle();
     }
 

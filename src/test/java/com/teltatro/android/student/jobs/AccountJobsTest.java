@@ -291,14 +291,6 @@ public class AccountJobsTest extends App {
         return open(main, R.id.btnMyIndex);
     }
 
-    /** Hands Login's result back to the screen that asked for it, as the system would. */
-    private static void back(Activity caller, Activity login) {
-        assertTrue(waitFor(login::isFinishing));
-        Shadows.shadowOf(caller).receiveResult(login.getIntent(), Shadows.shadowOf(login).getResultCode(),
-                Shadows.shadowOf(login).getResultIntent());
-        idle();
-    }
-
     private static void emailMode(Register register) {
         ((RadioGroup) register.findViewById(R.id.segmentedGroup)).getChildAt(1).performClick();
     }
