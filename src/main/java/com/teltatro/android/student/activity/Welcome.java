@@ -48,6 +48,9 @@ public class Welcome extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (finishInstance == this) {
+            finishInstance = null;
+        }
         super.onDestroy();
     }
 }
