@@ -372,7 +372,7 @@ public class Register extends BaseActivity implements RadioGroup.OnCheckedChange
 
                         register3(users);
                     } else {
-                        tempSaveFailure("注册失败,该邮箱地址已经被注册");
+                        tempSaveFailure(isPhoneNumberRegister ? "注册失败,该手机号码已经被注册" : "注册失败,该邮箱地址已经被注册");
                     }
 
                 } else {
