@@ -214,8 +214,8 @@ public class MyInfo extends BaseActivity {
                         }
                     });
                 } else {
-                    // On an error reply the empty view is hidden and the fields stay blank.
-                    mContentView.hideEmptyView();
+                    // On an error reply the empty view is shown, as on a failed request.
+                    mContentView.showEmptyView();
                 }
             }
 
