@@ -261,6 +261,12 @@ public class Assignment extends StudyMainActivityFragment {
                     }
                 }
 
+                @Override
+                public void onFailure(String s, Throwable e) {
+                    super.onFailure(s, e);
+                    fUniqueScrollView.setItemsEnabled(true);
+                }
+
                 // Left empty so the default finish does not run after the first request. In the
                 // scoring path, downloadWrapper finishes the load instead.
                 @Override
