@@ -161,9 +161,9 @@ public class AssignmentDetails extends BaseTestOrAssignmentAfterActivity {
         layoutNoRecommend.setVisibility(View.VISIBLE);
         layoutRecommend.setVisibility(View.GONE);
         ArrayList<RecommendOp> recommendOps = assignmentBll.getRecommendOp(result, tempAssignment, null, false, null);
-        // This reads the field, not the tempAssignment parameter. postResult assigns the field
-        // before calling here, so the title is shown in that path.
-        if (assignment != null) {
+        // This reads the field, not the tempAssignment parameter. The title is shown only when
+        // no no-recommendation text is computed.
+        if (Util.stringIsEmpty(assignmentBll.getNoRecommendOpText(recommendOps)) && assignment != null) {
             StringUtil.displayHtml(tvNoRecommend, assignment.title);
         } else {
             StringUtil.displayHtml(tvNoRecommend, assignmentBll.getNoRecommendOpText(recommendOps));
