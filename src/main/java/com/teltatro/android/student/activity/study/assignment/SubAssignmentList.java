@@ -311,6 +311,12 @@ public class SubAssignmentList extends BaseTestOrAssignmentAfterActivity {
 							}
 						}
 
+						@Override
+						public void onFailure(String message, Throwable throwable) {
+							super.onFailure(message, throwable);
+							fUniqueScrollView.setItemsEnabled(true);
+						}
+
 						// Empty so the pager is not finished before the test results request
 						// completes.
 						@Override
