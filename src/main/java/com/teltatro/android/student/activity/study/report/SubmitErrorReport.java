@@ -218,6 +218,7 @@ public class SubmitErrorReport extends BaseStudyActivity {
     private void uploadImages() {
         images = pcxPhone.getImageList();
         imageLoopCounter = 0;
+        uploadOkImageUrls.clear();
         if (Util.listNoEmpty(images)) {
             uploadImage(images.get(imageLoopCounter));
         } else {
