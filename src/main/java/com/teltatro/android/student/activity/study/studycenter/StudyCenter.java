@@ -134,6 +134,9 @@ public class StudyCenter extends StudyMainActivityFragment {
             public void onSingleClick(View v) {
                 // The full efficiency list goes through ContextUtil shared data. Only the current
                 // user's entry goes into the bundle as a Serializable.
+                if (allEfficiency == null || allEfficiency.result == null) {
+                    return;
+                }
                 Intent intent = new Intent(StudyCenter.this.mContext, EfficiencyEvaluations.class);
                 Bundle bundle = new Bundle();
                 ContextUtil contextUtil = ContextUtil.getInstance();
@@ -233,8 +236,9 @@ public class StudyCenter extends StudyMainActivityFragment {
 
         ReceiveGetSelfStudyDetailByUser receiveGetSelfStudyDetailByUser = (ReceiveGetSelfStudyDetailByUser) handler.getReceive(pResults, keyGetSelfStudyDetailByUser);
         // Keeps the first entry whose userId matches the logged-in user. If none matches,
-        // myStudyDetail is not changed here.
+        // myStudyDetail is left null.
         if (listReceiveNoError(receiveGetSelfStudyDetailByUser)) {
+            myStudyDetail = null;
             for (SelfStudyDetailWrapper temp : receiveGetSelfStudyDetailByUser.result) {
                 if (temp.userId.equals(mValues.userExtend.userId)) {
                     myStudyDetail = temp;
@@ -249,6 +253,7 @@ public class StudyCenter extends StudyMainActivityFragment {
         allEfficiency = (ReceiveGetEfficiencyEvaluations) handler.getReceive(pResults, keyEfficiency);
         if (listReceiveNoError(allEfficiency)) {
             ArrayList<StudyCenterSuggest> listSuggest = new ArrayList<>();
+            myEfficiency = null;
             for (EfficiencyEvaluationWrapper temp : allEfficiency.result) {
                 // The user id comparison ignores case here, unlike the study detail match above.
                 if (temp.userId.equalsIgnoreCase(currentUser.userId)) {
