@@ -132,7 +132,7 @@ public class LearnAndDrillExample extends LearnAndDrillMainActivityFragment {
 
     private void changeExampleQuestion() {
         if (Util.listNoEmpty(exampleQuestionWrappers)) {
-            btnOk.setClickable(true);
+            btnOk.setClickable(false);
             // Advance and wrap. With 3 examples the index goes 2, then 3, then 0.
             currentQuestionIndex++;
             currentQuestionIndex %= exampleQuestionWrappers.size();
