@@ -1109,7 +1109,12 @@ public class LearnAndDrillMainActivity extends BaseStudyActivity {
 				knowledgeGradesWrappers = receiveKnowledgeGradesOfLoList.result;
 				// With an empty currentKnowledgeId this picks the first item not yet up to
 				// standard, or the first item if all are.
-				currentKnowledgeId = getCurrentKnowledgeGradesWrapper().itemId;
+				KnowledgeGradesWrapper firstKnowledge = getCurrentKnowledgeGradesWrapper();
+				if (firstKnowledge == null) {
+					currentKnowledgeId = "";
+					firstKnowledge = getCurrentKnowledgeGradesWrapper();
+				}
+				currentKnowledgeId = firstKnowledge.itemId;
 
 				ReceiveGetStudyReferenceAllListForLoIds receiveGetStudyReferenceAllListForLoIds = (ReceiveGetStudyReferenceAllListForLoIds) handler
 						.getReceive(pResults, keyGetStudyReferenceAllListForLoIds);
