@@ -53,13 +53,22 @@ public class LearnAndDrillTestTips {
             // extShowGoldenKeyCount to be 0, and the count is raised once a dialog is shown. Only
             // recommendFlag 2 or 4 shows a dialog, each with its own image.
             if (recommend != null && mActivity.getCurrentKnowledgeGradesWrapper().extShowGoldenKeyCount == 0) {
+                // The follow-up handler is chosen further down, so it is looked up when the dialog closes.
+                CommonClickHandler closeHandler = new CommonClickHandler() {
+                    @Override
+                    public void onClick(View view) {
+                        if (dialogRightTopCloseHandler != null) {
+                            dialogRightTopCloseHandler.onClick(view);
+                        }
+                    }
+                };
                 if (recommend.recommendFlag == 2) {
                     isShowGoldenKey = true;
-                    Util.showDialogRightTopClose(learnAndDrillTest.mContext, R.drawable.img_begin_assignment, true, dialogRightTopCloseHandler);
+                    Util.showDialogRightTopClose(learnAndDrillTest.mContext, R.drawable.img_begin_assignment, true, closeHandler);
                 }
                 if (recommend.recommendFlag == 4) {
                     isShowGoldenKey = true;
-                    Util.showDialogRightTopClose(learnAndDrillTest.mContext, R.drawable.img_golden_key, true, dialogRightTopCloseHandler);
+                    Util.showDialogRightTopClose(learnAndDrillTest.mContext, R.drawable.img_golden_key, true, closeHandler);
                 }
                 // The count rises only when a dialog was actually shown, so other flags leave the
                 // wrapper eligible for a later call.
@@ -82,7 +91,7 @@ public class LearnAndDrillTestTips {
                 } else {
                     confirmGoPath();
                 }
-            } else if (knowledgeGradesWrapper.extIsUp == 1) {
+            } else if (knowledgeGradesWrapper.extStandardIsUp == 1) {
                 if (isShowGoldenKey) {
                     dialogRightTopCloseHandler = new CommonClickHandler() {
                         @Override
@@ -93,7 +102,7 @@ public class LearnAndDrillTestTips {
                 } else {
                     confirmGoNextNoOkKnowledge(knowledgeGradesWrapper);
                 }
-            } else if (knowledgeGradesWrapper.extIsUp == -1) {
+            } else if (knowledgeGradesWrapper.extStandardIsUp == -1) {
                 if (isShowGoldenKey) {
                     dialogRightTopCloseHandler = new CommonClickHandler() {
                         @Override
@@ -109,15 +118,15 @@ public class LearnAndDrillTestTips {
                     boolean okIsAllMaster = true;
                     boolean errorIsStudy = true;
                     for (KnowledgeGradesWrapper wrapper : mActivity.getKnowledgeGradesWrappers()) {
-                        if (knowledgeBll.isStandardOfLearnAndDrill(knowledgeGradesWrapper, mActivity.getImproveStandardOrKpStandardState(), isOver40)) {
+                        if (knowledgeBll.isStandardOfLearnAndDrill(wrapper, mActivity.getImproveStandardOrKpStandardState(), isOver40)) {
                             if (okIsAllMaster) {
-                                if (!knowledgeBll.isMasterOfLearnAndDrill(knowledgeGradesWrapper)) {
+                                if (!knowledgeBll.isMasterOfLearnAndDrill(wrapper)) {
                                     okIsAllMaster = false;
                                 }
                             }
                         } else {
                             if (errorIsStudy) {
-                                if (!knowledgeGradesWrapper.extIsStudy) {
+                                if (!wrapper.extIsStudy) {
                                     errorIsStudy = false;
                                 }
                             }
