@@ -96,6 +96,7 @@ public class AssignmentMarking extends BaseStudyActivity {
         } catch (Exception ex) {
             Util.doException(ex);
             showErrorAndFinish(getString(R.string.error_param));
+            return false;
         }
         if (!result) {
             showErrorAndFinish(getString(R.string.error_param));
