@@ -45,6 +45,9 @@ import com.teltatro.android.student.model.send.study.errorquestions.SendGetRefer
 import com.teltatro.android.student.model.send.study.knowledge.SendKnowledgeGradesByQuestionId;
 import com.teltatro.android.student.model.send.study.knowledge.SendSubmitOfflineQuestions;
 import com.teltatro.android.student.model.send.study.knowledge.SendSubmitOnlineQuestions;
+import com.teltatro.android.student.widget.pcxselect.PcxSelect;
+import com.teltatro.android.student.widget.pcxselect.PcxSelectHandler;
+import com.teltatro.android.student.widget.pcxselect.PcxSelectItem;
 import com.teltatro.android.student.widget.pcxwebview.PcxWebView;
 
 import java.util.ArrayList;
@@ -118,6 +121,25 @@ public class SupportQuestion extends BaseStudyActivity {
         tvUserSelectScore = (TextView) findViewById(R.id.tvUserSelectScore);
         linearSelectScore = findViewById(R.id.linearSelectScore);
         tvCompletionAnswer = (TextView) linearClear.findViewById(R.id.tvCompletionAnswer);
+        // The picked score goes into tvCompletionAnswer, which the submit reads for self-scored types.
+        final PcxSelect pcxSelect = new PcxSelect(mActivity, questionWrapperBll.getPcxSelectItems(), -1, new PcxSelectHandler() {
+            @Override
+            public void onOk(PcxSelectItem item) {
+                if (item != null) {
+                    StringUtil.setText(tvUserSelectScore, "请选择你的得分(" + item.name + ")");
+                    StringUtil.setText(tvCompletionAnswer, NumberUtil.doubleToString(Double.valueOf(item.value)));
+                } else {
+                    StringUtil.setText(tvCompletionAnswer, "");
+                    StringUtil.setText(tvUserSelectScore, "请选择你的得分");
+                }
+            }
+        });
+        linearSelectScore.setOnClickListener(new OnSingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                pcxSelect.show();
+            }
+        });
 
         btnOk = (Button) linearClear.findViewById(R.id.btnGreenBottom);
         btnOk.setClickable(false);
