@@ -240,6 +240,7 @@ public class TipsKnowledges extends BaseTipsActivity {
 				currnetResultIndex = 0;
 			}
 			final TipsResult tempTipsResult = results.get(currnetResultIndex);
+			requestedTipsResult = tempTipsResult;
 
 			if (bll.isQuestion(tempTipsResult.type) && tempTipsResult.questionWrapper != null) {
 				// question types "1", "2" and "3" fetch reference answers; any other type gets none
@@ -270,6 +271,9 @@ public class TipsKnowledges extends BaseTipsActivity {
 						sender.send(new ApiReceiveHandler<ReceiveGetReferenceAnswersList>(mActivity) {
 							@Override
 							public void onSuccess(ReceiveGetReferenceAnswersList receive) {
+								if (tempTipsResult != requestedTipsResult) {
+									return;
+								}
 								if (listReceiveNoError(receive)) {
 									tempTipsResult.setAnswersWrappers(receive.result);
 								} else {
@@ -281,6 +285,9 @@ public class TipsKnowledges extends BaseTipsActivity {
 							@Override
 							public void onFailure(String message, Throwable throwable) {
 								super.onFailure(message, throwable);
+								if (tempTipsResult != requestedTipsResult) {
+									return;
+								}
 								tempTipsResult.setAnswersWrappers(new ArrayList<>());
 								loadDetailsHtml(tempTipsResult);
 							}
@@ -297,6 +304,8 @@ public class TipsKnowledges extends BaseTipsActivity {
 			}
 		}
 	}
+
+	private TipsResult requestedTipsResult = null;
 
 	private TipsKnowledgesDetailsWebView tipsKnowledgesDetailsWebView = null;
 
