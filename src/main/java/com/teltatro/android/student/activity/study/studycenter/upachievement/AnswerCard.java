@@ -129,7 +129,7 @@ public class AnswerCard extends BaseActivity implements AutoSaveAssignmentHandle
 
 	@Override
 	protected void initView() {
-		// These two receivers are released in superFinish, not in onDestroy.
+		// These two receivers are released in superFinish, and again in onDestroy.
 		Util.registerBroadcastReceiver(mActivity, broadcastReceiverAssignmentAutoSaveStart, "broadcastAssignmentAutoSaveStartAfterAction");
 		Util.registerBroadcastReceiver(mActivity, broadcastReceiverAssignmentAutoSaveFinish, "broadcastAssignmentAutoSaveFinishAfterAction");
 
@@ -347,9 +347,10 @@ public class AnswerCard extends BaseActivity implements AutoSaveAssignmentHandle
 
 	@Override
 	protected void onDestroy() {
-		// Only the remaining-time receiver is released here. The auto-save receivers are released
-		// in superFinish.
+		// The remaining-time receiver is released here. The auto-save receivers are released in
+		// superFinish and also here, for when the screen is destroyed without finish().
 		Util.unregisterReceiver(mActivity, broadcastReceiverAssigmentRemainTimeIsZero);
+		unregisterAutoSaveReceiver();
 		super.onDestroy();
 	}
 
