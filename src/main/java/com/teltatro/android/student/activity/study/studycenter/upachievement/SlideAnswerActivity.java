@@ -420,7 +420,7 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                 }
             });
             if (questionSingleView.getQuestion().questionTypeId.equals("8")) {
-                tvCompletionAnswer.setInputType(12288);
+                tvCompletionAnswer.setInputType(12290);
                 tvCompletionAnswer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             } else {
                 tvCompletionAnswer.setInputType(1);
