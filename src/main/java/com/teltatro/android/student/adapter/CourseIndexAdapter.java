@@ -40,8 +40,8 @@ public class CourseIndexAdapter extends PcxBaseAdapter {
             viewHolder.originalPrice = (TextView) convertView.findViewById(R.id.course_original_price);
             // Set once when the row is created. Recycled rows keep the strike-through, so getView
             // does not reapply it.
-            viewHolder.originalPrice.getPaint().setFlags(
-                    Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.originalPrice.setPaintFlags(
+                    viewHolder.originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             convertView.setTag(viewHolder);
         } else {
