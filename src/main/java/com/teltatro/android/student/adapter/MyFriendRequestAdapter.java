@@ -88,6 +88,9 @@ public class MyFriendRequestAdapter<T extends ParentAddStudentHistory> extends P
         if (item.parent != null) {
             Util.netImageLoaderHeadPic(mContext, item.parent.faceImg, holder.ivParentsHeader, true);
             StringUtil.setText(holder.tvName, item.parent.userName);
+        } else {
+            holder.ivParentsHeader.setImageResource(R.drawable.icon_efficiency_header);
+            StringUtil.setText(holder.tvName, "");
         }
         StringUtil.setText(holder.tvMessage, "附加消息:" + item.message);
         StringUtil.setText(holder.tvMessageTypeName, "家长绑定申请");
@@ -133,6 +136,10 @@ public class MyFriendRequestAdapter<T extends ParentAddStudentHistory> extends P
                     StringUtil.setText(holder.tvOpResultTips, "");
                 }
             }
+        } else {
+            holder.linearBtns.setVisibility(View.GONE);
+            holder.linearOpResultTips.setVisibility(View.VISIBLE);
+            StringUtil.setText(holder.tvOpResultTips, "");
         }
         return convertView;
     }
