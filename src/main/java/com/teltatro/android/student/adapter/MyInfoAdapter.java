@@ -27,9 +27,11 @@ public class MyInfoAdapter extends PcxBaseAdapter {
         final MyInfoMenu item = (MyInfoMenu) mList.get(position);
 
         final ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null
+                || ((ViewHolder) convertView.getTag()).isGroup != item.isGroup) {
             holder = new ViewHolder();
-            // The layout is picked from the item at the position the view is first created for.
+            holder.isGroup = item.isGroup;
+            // The layout is picked from the item's kind; a recycled view of the other kind is replaced.
             if (item.isGroup) {
                 convertView = mInflater.inflate(
                         R.layout.activity_myinfo_menu_section, null);
@@ -47,16 +49,20 @@ public class MyInfoAdapter extends PcxBaseAdapter {
         View lineEnd = convertView.findViewById(R.id.lineEnd);
         if (item.isLastGroup || item.isLastItem) {
             lineEnd.setVisibility(View.GONE);
+        } else {
+            lineEnd.setVisibility(View.VISIBLE);
         }
 
         holder.name = (TextView) convertView.findViewById(R.id.myinfo_name);
 
         // Group rows get no text from item.name here. The arrow is shown only for clickable items.
         if (!item.isGroup) {
+            holder.fangxiang = (ImageView) convertView
+                    .findViewById(R.id.table_row_jiantou);
             if (item.isClick) {
-                holder.fangxiang = (ImageView) convertView
-                        .findViewById(R.id.table_row_jiantou);
                 holder.fangxiang.setVisibility(View.VISIBLE);
+            } else {
+                holder.fangxiang.setVisibility(View.GONE);
             }
             holder.name.setText(item.name);
         }
@@ -73,6 +79,7 @@ public class MyInfoAdapter extends PcxBaseAdapter {
     static class ViewHolder {
         public TextView name;
         public ImageView fangxiang;
+        public boolean isGroup;
     }
 
 }
