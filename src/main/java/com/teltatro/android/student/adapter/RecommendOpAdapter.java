@@ -90,6 +90,7 @@ public class RecommendOpAdapter<T extends DoubleRecommendOp> extends PcxBaseAdap
      */
     private void setClick(View linear, TextView button, ImageView imageView, final RecommendOp recommendOp) {
         button.setText(recommendOp.btnText);
+        button.setOnClickListener(null);
         button.setClickable(recommendOp.clickable);
         if (recommendOp.isRecommendStyle) {
             button.setTextColor(Util.getColor(mContext, R.color.main_white));
