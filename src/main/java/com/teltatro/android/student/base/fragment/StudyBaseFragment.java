@@ -274,8 +274,6 @@ public abstract class StudyBaseFragment extends BaseFragment {
 			
 			@Override
 			public boolean onFinish(final List<Parallel> pResults) {
-				//子接口执行完
-				doChildrenApiFinish();
 				return false;
 			};
 		}).send();
@@ -350,11 +348,14 @@ public abstract class StudyBaseFragment extends BaseFragment {
 			@Override
 			public boolean onFailure(List<Parallel> pResults) {
 				mContentView.showEmptyView();
+				webViewRefreshFinish();
 				return false;
 			}
 
 			@Override
 			public boolean onFinish(final List<Parallel> pResults) {
+				//子接口执行完
+				doChildrenApiFinish();
 				return super.onFinish(pResults);
 			}
 		}).send();
