@@ -597,6 +597,7 @@ public class AssignmentBll {
             if (studentRecommend.adjustScore != null
                     && studentRecommend.adjustScore >= 0
                     && studentRecommend.testFlag
+                    && studentRecommend.testType != null
                     && studentRecommend.testType == 5
                     && !forRecommendOpTestFlag.isAddedTestReport
                     && appendRecommendOp(result, setRecommendOpTestReport(studentRecommend, assignment))) {
