@@ -21,6 +21,7 @@ import com.teltatro.android.student.model.entity.ApiVersion;
 import com.teltatro.android.student.model.receive.apiversion.ReceiveGetApiVersionByCPType;
 import com.teltatro.android.student.model.send.apiversion.SendGetApiVersionByCPType;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -236,14 +237,15 @@ public class AppUpgrade {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(mApiVersion.upgradeURL);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     Util.createDir(downloadPath);
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     int length = (int) entity.getContentLength();
                     mProgressDialog.setMax(length);
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
                         File file = new File(downloadPath, apkFileName);
                         fileOutputStream = new FileOutputStream(file);
@@ -264,12 +266,26 @@ public class AppUpgrade {
                 } catch (Exception e) {
                     dismissPBar();
                     showSelfMessage("\u4e0b\u8f7d\u6587\u4ef6\u51fa\u9519");
+                } finally {
+                    closeQuietly(fileOutputStream);
+                    closeQuietly(is);
+                    client.getConnectionManager().shutdown();
                 }
             }
         }.start();
     }
 
     private ProgressDialog mProgressDialog = null;
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ex) {
+                Util.doException(ex);
+            }
+        }
+    }
 
     void down() {
         updateHandler.post(new Runnable() {
