@@ -195,7 +195,7 @@ public class NumberUtil {
 	// 获得随机数，min为最小值，max为最大值
 	public static int randomBetween(int min, int max) {
 		Random random = new Random();
-		int tmpResult = (random.nextInt(max) % (max - min + 1) + min);
+		int tmpResult = (random.nextInt(max - min + 1) + min);
 		return tmpResult;
 	}
 
