@@ -279,7 +279,7 @@ public class ChapterTree extends LinearLayout {
 		if (mIsShowState) {
 			final ImageView ivKnowledgeState = (ImageView) noEndItemLayout
 					.findViewById(R.id.ivKnowledgeState);
-			if(!item.extIsSetPersonalKnowledgeScore){
+			if(!item.extIsSetPersonalKnowledgeScore && mCharterTreeDataKnowledgeGradesWrappers != null){
 				// Looks up this node's grades by key only once. The result is cached on the item
 				// and guarded by extIsSetPersonalKnowledgeScore, so redrawing the icon on expand
 				// or collapse does not rescan the list.
