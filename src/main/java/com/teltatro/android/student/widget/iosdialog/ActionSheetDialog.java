@@ -97,6 +97,7 @@ public class ActionSheetDialog {
 	 */
 	public void show() {
 		float density = context.getResources().getDisplayMetrics().density;
+		linearSheetItems.removeAllViews();
 		for (int i = 0; i < sheetItems.size(); i++) {
 			final int which = i;
 			final SheetItem item = sheetItems.get(i);
