@@ -112,6 +112,12 @@ public class HandWritingBoard extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        Util.unregisterReceiver(mActivity, uploadSolutionAfterReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Draws finger strokes in black on a white bitmap the size of the view.
      */
