@@ -208,18 +208,22 @@ public class PcxPhone {
 	}
 	
 	/**
-	 * The list is changed on a new thread. The grid refresh and resize are then posted through
-	 * imageHandler.
+	 * The list change, grid refresh and resize are posted together through imageHandler.
 	 */
 	public void paiZhaoLoading(final SelectImageItem path,final boolean isClear){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(isClear)
-					imageAdapter.mData.clear();
-				imageAdapter.mData.add(path);
-				Message message = new Message();		
-				imageHandler.sendMessage(message);
+				imageHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(isClear)
+							imageAdapter.mData.clear();
+						imageAdapter.mData.add(path);
+						Message message = new Message();		
+						imageHandler.handleMessage(message);
+					}
+				});
 			}
 		}).start();
 	}
