@@ -129,12 +129,13 @@ public class SelectedImgGridViewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Decode errors are swallowed, so the view keeps whatever bitmap it showed before.
+	 * On a decode error the view is cleared, so it does not keep the previous item's bitmap.
 	 */
 	private void displayImg(ImageView iv, String path) {
 		try {
 			iv.setImageBitmap(Util.reCutImageSize(path, 256));
 		} catch (Exception e) {
+			iv.setImageBitmap(null);
 		}
 	}
 }
