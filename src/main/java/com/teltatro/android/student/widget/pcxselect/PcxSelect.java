@@ -63,7 +63,7 @@ public class PcxSelect extends OnSingleClickListener implements OnWheelChangedLi
 	}
 	
 	/**
-	 * The delegated call passes a null value, so the wheel starts at row 0 whatever itemIndex is.
+	 * The delegated call passes a null value; the wheel is then moved to itemIndex when it is in range.
 	 * An out-of-range index leaves mCurrentItem null, and OK then falls back to the first item.
 	 */
 	public PcxSelect(BaseActivity activity,ArrayList<PcxSelectItem> items,int itemIndex,PcxSelectHandler pcxSelectHandler){
@@ -75,6 +75,7 @@ public class PcxSelect extends OnSingleClickListener implements OnWheelChangedLi
 			temp = new PcxSelectItem(psi.id, psi.name, psi.value);
 		}
 		mCurrentItem = temp;
+		if (temp!=null) {mViewItems.setCurrentItem(itemIndex);}
 		
 	}
 	
