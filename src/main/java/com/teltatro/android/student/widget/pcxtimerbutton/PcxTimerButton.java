@@ -71,6 +71,7 @@ public class PcxTimerButton extends TextView {
      * existing cooldown is only resumed. Ticks start immediately and repeat every second.
      */
     private void getVerificationCodeAfter(boolean isWrite){
+    	stopTimer();
     	getVerificationCodeTimer = new Timer();
     	getVerificationCodeAfterTask = createTask();
     	if (isWrite)
@@ -163,6 +164,15 @@ public class PcxTimerButton extends TextView {
         	try { getVerificationCodeTimer.purge();  } 
 			catch (Exception ex) { Util.doException(ex); }
         }
+    }
+    
+    /**
+     * Restarts ticks when the view is attached again during or right after a countdown.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	if (isTimeLimit || isDoTimeLimit()) {getVerificationCodeAfter(false);}
     }
     
     /**
