@@ -23,6 +23,7 @@ public class PcxViewPagerAdapter extends PagerAdapter implements ViewPager.OnPag
 	private int[] mPics;
 	private int mCount;
 	private ImageView[] mImageViews;
+	private int mViewCount;
 	
 	private ImageView[] dots;
 	private LinearLayout mHotLine;
@@ -47,7 +48,13 @@ public class PcxViewPagerAdapter extends PagerAdapter implements ViewPager.OnPag
 		dots = new ImageView[mCount];
 		// Only the first 1000 images and dots are built, although the arrays keep full length.
 		if (mCount>1000) {mCount=1000;}
-		for (int i=0;i<mCount;i++) { initAddImage(i); }
+		mViewCount = mCount;
+		while (mCount > 0 && mViewCount < 2 * mViewPager.getOffscreenPageLimit() + 1) { mViewCount += mCount; }
+		if (mViewCount > mImageViews.length) { mImageViews = new ImageView[mViewCount]; }
+		for (int i=0;i<mViewCount;i++) { initAddImage(i); }
+		if (mViewPager.getAdapter() instanceof PcxViewPagerAdapter) {
+			mViewPager.removeOnPageChangeListener((PcxViewPagerAdapter) mViewPager.getAdapter());
+		}
 		mViewPager.setAdapter(this);
 		mViewPager.addOnPageChangeListener(this);
 		initDots();
@@ -59,7 +66,7 @@ public class PcxViewPagerAdapter extends PagerAdapter implements ViewPager.OnPag
 	}
 	
 	private void initAddImage(int index){
-		int picUrl = mPics[index];
+		int picUrl = mPics[index % mCount];
 		ImageView iv = new ImageView(mContext);
 		iv.setLayoutParams(mParams);
 		iv.setImageResource(picUrl);
@@ -72,7 +79,7 @@ public class PcxViewPagerAdapter extends PagerAdapter implements ViewPager.OnPag
 	public Object instantiateItem(ViewGroup container, int position) {
 		// One ImageView serves every position with the same remainder. A view can have only one
 		// parent, so it is detached before being added again.
-		View view = mImageViews[position % mCount];
+		View view = mImageViews[position % mViewCount];
 		if (view.getParent() != null) {
 			((ViewPager) view.getParent()).removeView(view);
 		}
