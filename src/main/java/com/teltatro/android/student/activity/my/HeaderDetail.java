@@ -116,6 +116,12 @@ public class HeaderDetail extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        Util.unregisterReceiver(mActivity, userInfoEditedBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         Util.unregisterReceiver(mActivity, userInfoEditedBroadcastReceiver);
         super.finish();

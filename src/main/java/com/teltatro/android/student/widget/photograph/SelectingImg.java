@@ -238,6 +238,12 @@ public class SelectingImg extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        Util.unregisterReceiver(mActivity, userInfoEditedBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         Util.unregisterReceiver(mActivity, userInfoEditedBroadcastReceiver);
         super.finish();

@@ -693,6 +693,12 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterAutoSaveReceiver();
+        super.onDestroy();
+    }
+
+    @Override
     public void subBackClick(View view) {
         cancelAutoSaveTimer();
         unregisterAutoSaveReceiver();
