@@ -87,7 +87,7 @@ public class CourseInfo extends BaseActivity
 
 		tvOriginalPrice = (TextView) findViewById(R.id.course_original_price);
 		// setFlags replaces the paint's existing flags rather than adding to them.
-		tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		segmentedGroup = (SegmentedGroup) findViewById(R.id.segmentedGroup);
 		segmentedGroup.setOnCheckedChangeListener(this);
