@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.teltatro.android.student.App;
 import com.teltatro.android.student.R;
 import com.teltatro.android.student.activity.study.studycenter.doassinment.DoAssignment;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,6 +128,47 @@ public class LearningJobsTest extends App {
     /** SC8: from the self test's analysis, the support question of q14 is answered right, then again wrong. */
     @Test
     public void supportQuestionTellsRightAndWrong() {
+        Activity support = supportOfQ14();
+
+        type(support, R.id.tvCompletionAnswer, "-12");
+        press(support.findViewById(R.id.btnGreenBottom));
+        assertTrue(App.waitFor(() -> "提交成功".equals(App.dialogMessage())));
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("javascript:answerAfter(1)", lastUrl(support));
+
+        Object first = bridge(support.getWindow().getDecorView(), null);
+        press(support.findViewById(R.id.btnGreenBottom));
+        bridge(support.getWindow().getDecorView(), first);
+        type(support, R.id.tvCompletionAnswer, "-11");
+        press(support.findViewById(R.id.btnGreenBottom));
+        assertTrue(App.waitFor(() -> "提交成功".equals(App.dialogMessage())));
+        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("javascript:answerAfter(0)", lastUrl(support));
+    }
+
+    /** SC8 with q24 self-scored (解答题): the score picked goes with the answer, which is then sent. */
+    @Test
+    public void selfScoredSupportQuestionTakesThePickedScore() {
+        JsonObject q24 = App.find("questions", "id", "q24");
+        synchronized (App.backend()) {
+            q24.addProperty("questionTypeId", "11");
+        }
+        try {
+            Activity support = supportOfQ14();
+            support.findViewById(R.id.linearSelectScore).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_cascade_ok).performClick();
+            assertEquals("0", text(support, R.id.tvCompletionAnswer));
+            press(support.findViewById(R.id.btnGreenBottom));
+            assertTrue(App.waitFor(() -> "提交成功".equals(App.dialogMessage())));
+        } finally {
+            synchronized (App.backend()) {
+                q24.addProperty("questionTypeId", "8");
+            }
+        }
+    }
+
+    /** From the self test's analysis, q14's support question q24, loaded. */
+    private static Activity supportOfQ14() {
         Activity report = selfTestReport("-4", "-11", "-5");
         report.findViewById(R.id.linearAllAnalysis).findViewById(R.id.btnGreenBottom).performClick();
         Activity analysis = nextOnceAsked(report);
@@ -142,21 +185,7 @@ public class LearningJobsTest extends App {
         assertTrue(support instanceof SupportQuestion);
         assertTrue(((SupportQuestionWebView) bridge(support.getWindow().getDecorView(), null)).toJson().contains("\"id\":\"q24\""));
         waitTexts(support, "第1/1题");
-
-        type(support, R.id.tvCompletionAnswer, "-12");
-        press(support.findViewById(R.id.btnGreenBottom));
-        assertTrue(App.waitFor(() -> "提交成功".equals(App.dialogMessage())));
-        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("javascript:answerAfter(1)", lastUrl(support));
-
-        Object first = bridge(support.getWindow().getDecorView(), null);
-        press(support.findViewById(R.id.btnGreenBottom));
-        bridge(support.getWindow().getDecorView(), first);
-        type(support, R.id.tvCompletionAnswer, "-11");
-        press(support.findViewById(R.id.btnGreenBottom));
-        assertTrue(App.waitFor(() -> "提交成功".equals(App.dialogMessage())));
-        App.dialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("javascript:answerAfter(0)", lastUrl(support));
+        return support;
     }
 
     /** SC9: the knowledge point of a practice question opens its tip; a study reference tip stacks on it. */
