@@ -80,7 +80,7 @@ public class LearningJobsTest extends App {
         assertEquals("-5", page.getYouAnswer());
     }
 
-    /** SC7: study, its reference, an example, the path and a path node, then a right and a wrong answer move the state. */
+    /** SC7: study, its reference, an example, the path and a path node, then a right and a wrong answer move the state (the right one meets the standard, which the tips tell). */
     @Test
     public void learnAndDrillMovesTheStateWithTheAnswers() {
         Activity study = selfStudyRoom(studyMain(App.newStudent("s1")));
@@ -116,6 +116,7 @@ public class LearningJobsTest extends App {
         press(App.shown(ld).findViewById(R.id.btnOk));
         assertTrue(App.waitFor(() -> "1".equals(text(ld, R.id.tvOkNumber))));
         assertTrue(lastUrl(ld).startsWith("javascript:answerAfter(true,'掌握',100.0,"));
+        assertTrue(App.waitFor(() -> "该知识点练习已达标，是否继续去练习未达标的知识点".equals(App.dialogMessage())));
 
         press(App.shown(ld).findViewById(R.id.btnOk));
         test = bridge(ld.getWindow().getDecorView(), test);
