@@ -158,10 +158,6 @@ public abstract class ApiReceiveHandler<T extends BaseReceive> implements Serial
      */
     public Type getReceiveClass() {
         Class<T> entityClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-
-        Class<T> entityClasss = (Class<T>) ((ParameterizedType) getClass()
-                .getGenericSuperclass()).getActualTypeArguments()[0];
 
         return entityClass;
     }
