@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.teltatro.android.student.activity.study.report.SubmitErrorReport;
 import com.teltatro.android.student.activity.study.studycenter.supportquestion.SupportQuestion;
@@ -38,7 +39,7 @@ public class BaseWebViewJs {
 
     @JavascriptInterface
     public void toastMakeText(String message) {
-        Util.toastMakeText(this.mContext, message, 0);
+        Util.toastMakeText(this.mContext, message, Toast.LENGTH_SHORT);
     }
 
     @JavascriptInterface

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.teltatro.android.student.R;
 import com.teltatro.android.student.base.BaseActivity;
@@ -68,9 +69,9 @@ public class FromSectionNumberJoin extends BaseActivity {
 			final String sectionNumber = etSectionNumber.getText().toString()
 					.trim();
 			if (Util.stringIsEmpty(sectionNumber)) {
-				Util.toastMakeText(mContext, "请输入班级号", 1);
+				Util.toastMakeText(mContext, "请输入班级号", Toast.LENGTH_LONG);
 			} else if (sectionNumber.length() > 16) {
-				Util.toastMakeText(mContext, "请输入正确的班级号", 1);
+				Util.toastMakeText(mContext, "请输入正确的班级号", Toast.LENGTH_LONG);
 			} else {
 				Util.hideSoftInput(mActivity);
 				// The section number is the only filter sent; all other query fields are null.

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.teltatro.android.student.R;
 import com.teltatro.android.student.common.Util;
@@ -241,7 +242,7 @@ public class PcxPhone {
 	}
 
 	private void toastMakeText(String msg) {
-		Util.toastMakeText(currentActivity, msg, 1);
+		Util.toastMakeText(currentActivity, msg, Toast.LENGTH_LONG);
 	}
 	
 	public ArrayList<SelectImageItem> getImageList()
@@ -264,7 +265,7 @@ public class PcxPhone {
 
 	private static void paiZhaoImgClick(Activity mActivity) {
 			if (!Util.sdCardExist())
-				Util.toastMakeText(mActivity, "sd卡不可用！", 1);
+				Util.toastMakeText(mActivity, "sd卡不可用！", Toast.LENGTH_LONG);
 			else {
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				String path = Util.appSaveMediaDirectoryDcimRoot();

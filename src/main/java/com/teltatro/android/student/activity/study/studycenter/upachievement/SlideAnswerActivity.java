@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -420,10 +421,10 @@ public abstract class SlideAnswerActivity extends BaseStudyActivity implements A
                 }
             });
             if (questionSingleView.getQuestion().questionTypeId.equals("8")) {
-                tvCompletionAnswer.setInputType(12290);
+                tvCompletionAnswer.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 tvCompletionAnswer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
             } else {
-                tvCompletionAnswer.setInputType(1);
+                tvCompletionAnswer.setInputType(InputType.TYPE_CLASS_TEXT);
                 tvCompletionAnswer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3000)});
             }
             if (Util.listNoEmpty(questionSingleView.getQuestion().extUserAnswerIds)) {
