@@ -190,7 +190,7 @@ public class TipsKnowledges extends BaseTipsActivity {
 
 	private void changeBigOk(TipsParam tempParam, boolean isAdd) {
 		// Every switch starts on the first result.
-		currnetResultIndex = 0;
+		currentResultIndex = 0;
 		currentTipsParam = tempParam;
 		if (isAdd) {
 			addBigReulsts(currentTipsParam);
@@ -214,9 +214,9 @@ public class TipsKnowledges extends BaseTipsActivity {
 				if (Util.listNoEmpty(results)) {
 					int count = results.size();
 					if (item.id >= 0 && item.id < count) {
-						currnetResultIndex = item.id;
+						currentResultIndex = item.id;
 					} else {
-						currnetResultIndex = 0;
+						currentResultIndex = 0;
 					}
 					loadDetailsHtml();
 				}
@@ -236,10 +236,10 @@ public class TipsKnowledges extends BaseTipsActivity {
 	private void loadDetailsHtml() {
 		if (Util.listNoEmpty(results)) {
 			// Keeps the index within results; anything out of range means the first result.
-			if (currnetResultIndex < 0 || currnetResultIndex >= results.size()) {
-				currnetResultIndex = 0;
+			if (currentResultIndex < 0 || currentResultIndex >= results.size()) {
+				currentResultIndex = 0;
 			}
-			final TipsResult tempTipsResult = results.get(currnetResultIndex);
+			final TipsResult tempTipsResult = results.get(currentResultIndex);
 			requestedTipsResult = tempTipsResult;
 
 			if (bll.isQuestion(tempTipsResult.type) && tempTipsResult.questionWrapper != null) {
@@ -414,7 +414,7 @@ public class TipsKnowledges extends BaseTipsActivity {
 		super.onDestroy();
 	}
 
-	private int currnetResultIndex = 0;
+	private int currentResultIndex = 0;
 
 	private TipsSlideMenuHandler changeHandler = new TipsSlideMenuHandler() {
 		@Override
