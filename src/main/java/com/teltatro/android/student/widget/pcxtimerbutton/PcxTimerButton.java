@@ -91,7 +91,7 @@ public class PcxTimerButton extends TextView {
             public void run() {
                 // 执行下面的程序，需要用handler处理（还需要消息机制）
                 Message msg = new Message();
-                autoSaveTimeHandler.sendMessage(msg);
+                countdownTickHandler.sendMessage(msg);
             }
         };
 
@@ -116,7 +116,7 @@ public class PcxTimerButton extends TextView {
      * Timer ticks arrive on a background thread, so they are posted here to update the view on the
      * thread that created it.
      */
-    private Handler autoSaveTimeHandler = new Handler(){
+    private Handler countdownTickHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {changeBtnText();}
         };
