@@ -79,14 +79,20 @@ public class App {
     public static final List<Activity> screens = new ArrayList<>();
 
     /**
-     * Ends the test's screens, as the system ends a closed app's, so that their receivers and timers stop; the
-     * app's local broadcast receivers end with its process: the next test gets a new LocalBroadcastManager.
+     * Ends the test's screens, as the system ends a closed app's, so that their receivers and timers stop and
+     * their windows go (no late tick or image redraws them in the next test); the app's local broadcast
+     * receivers end with its process: the next test gets a new LocalBroadcastManager.
      */
     @After
     public void endScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).isDestroyed()) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screens.get(i));
+            Activity screen = screens.get(i);
+            if (!screen.isDestroyed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            }
+            View window = screen.getWindow().peekDecorView();
+            if (window != null && window.isAttachedToWindow()) {
+                screen.getWindowManager().removeViewImmediate(window);
             }
         }
         screens.clear();
