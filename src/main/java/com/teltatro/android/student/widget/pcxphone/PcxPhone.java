@@ -209,24 +209,20 @@ public class PcxPhone {
 	}
 	
 	/**
-	 * The list change, grid refresh and resize are posted together through imageHandler.
+	 * The list is changed on the main thread, through imageHandler, which then refreshes and resizes the
+	 * grid.
 	 */
 	public void paiZhaoLoading(final SelectImageItem path,final boolean isClear){
-		new Thread(new Runnable() {
+		imageHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				imageHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if(isClear)
-							imageAdapter.mData.clear();
-						imageAdapter.mData.add(path);
-						Message message = new Message();		
-						imageHandler.handleMessage(message);
-					}
-				});
+				if(isClear)
+					imageAdapter.mData.clear();
+				imageAdapter.mData.add(path);
+				Message message = new Message();		
+				imageHandler.sendMessage(message);
 			}
-		}).start();
+		});
 	}
 	/**
 	 * Only posts a refresh message. No images are loaded on this thread.
