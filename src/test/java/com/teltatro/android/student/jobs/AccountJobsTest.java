@@ -112,15 +112,21 @@ public class AccountJobsTest extends App {
         assertTrue(login.isFinishing());
     }
 
-    /** A5: the terms link on Register opens Protocol, which asks for the terms page. */
+    /** A5: the terms link on Register opens Protocol, which asks for the terms page; its links to the same site open there, others in the browser. */
     @Test
     public void a5_readTerms() {
         Register register = open(myTabLogin(launch()), R.id.btnRegister);
         TextView terms = register.findViewById(R.id.tvProtocol);
         ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
         Protocol protocol = next(register);
-        String url = Shadows.shadowOf((WebView) find(protocol.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
+        WebView page = find(protocol.getWindow().getDecorView(), v -> v instanceof WebView);
+        String url = Shadows.shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://www.service-site.example/app/student/serviceTerms.html?frt="));
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/");
+        assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/", Shadows.shadowOf(protocol).getNextStartedActivity().getDataString());
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.service-site.example/app/student/privacy.html");
+        assertEquals("http://www.service-site.example/app/student/privacy.html", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
     /** A6: reset a forgotten password by phone and SMS code; the new password logs in, the old one no longer. */

@@ -1,10 +1,13 @@
 package com.teltatro.android.student.widget.pcxwebview;
 
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -155,7 +158,17 @@ public class PcxWebView extends BasePager {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    // Only the open page's own site loads here, where the app's JavaScript bridge
+                    // may be attached; a link to another site opens in the browser.
+                    if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                        view.loadUrl(url);
+                    } else {
+                        try {
+                            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception ex) {
+                            Util.doException(ex);
+                        }
+                    }
                     return true;
                 }
 
