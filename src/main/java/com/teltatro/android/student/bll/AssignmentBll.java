@@ -1084,11 +1084,13 @@ public class AssignmentBll {
                                 AssignmentImproveHistory item = new AssignmentImproveHistory();
                                 // Field 0 is the adjusted score, field 1 the improved score and
                                 // field 2 the total, which becomes 100.0 when unparsable. The
-                                // creation time is read from field 4.
+                                // creation time is read from field 4; an item without it keeps an empty one.
                                 item.adjustScore = NumberUtil.stringToDouble(improveHistoryItemArr.get(0), 0.0);
                                 item.improvedScore = NumberUtil.stringToDouble(improveHistoryItemArr.get(1), 0.0);
                                 item.totalScore = NumberUtil.stringToDouble(improveHistoryItemArr.get(2), 100.0);
-                                item.createdTime = DateUtil.stringToString(improveHistoryItemArr.get(4), "yyyy-MM-dd HH:mm:ss");
+                                if (improveHistoryItemArr.size() > 4) {
+                                    item.createdTime = DateUtil.stringToString(improveHistoryItemArr.get(4), "yyyy-MM-dd HH:mm:ss");
+                                }
                                 result.add(item);
                             }
                         } catch (Exception ex) {
