@@ -73,9 +73,9 @@ public class Api {
             }
         };
         if (sender.isAsync()) {
-            HttpUtil.syncPost(sender.apiRoot(), params, responseHandler);
-        } else {
             HttpUtil.post(sender.apiRoot(), params, responseHandler);
+        } else {
+            HttpUtil.syncPost(sender.apiRoot(), params, responseHandler);
         }
     }
 

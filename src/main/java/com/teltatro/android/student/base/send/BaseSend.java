@@ -10,7 +10,7 @@ import com.teltatro.android.student.model.send.SendDataContainer;
 
 public abstract class BaseSend implements IBaseSend {
 
-    private boolean isAsync = false;
+    private boolean isAsync = true;
 
     public boolean isAsync() {
         return isAsync;
