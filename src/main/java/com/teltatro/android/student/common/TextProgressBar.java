@@ -29,11 +29,11 @@ public class TextProgressBar {
 	}
 
 	public void show(String message) {
-		if (!Util.stringIsEmpty(message) && aTextView != null) {
-			aTextView.setText(message);
-		}
 		if (aDialog == null) {
 			create();
+		}
+		if (!Util.stringIsEmpty(message) && aTextView != null) {
+			aTextView.setText(message);
 		}
 		if (aDialog != null) {
 			aDialog.show();
